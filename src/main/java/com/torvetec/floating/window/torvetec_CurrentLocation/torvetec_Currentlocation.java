@@ -1,0 +1,211 @@
+package com.torvetec.floating.window.torvetec_CurrentLocation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.torvetec.floating.window.FloatingApplication;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
+import com.torvetec.floating.window.R;
+import com.torvetec.floating.window.torvetec_CategoryActivity;
+import com.torvetec.floating.window.torvetec_FavouriteActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import floatflags.WindowFlags;
+import floatview.FragmentHost;
+import floatwindow.FloatingWindowBase;
+
+/**
+ * Floating window that lists the address, city, country, postal code and coordinates, and has a
+ * button that opens a map.
+ */
+public class torvetec_Currentlocation extends FloatingWindowBase {
+
+    String mapQuery;
+    ListView locationList;
+    List<String> labels = new ArrayList<String>();
+    List<String> values = new ArrayList<String>();
+    String latitudeText,longitudeText;
+    Button mapButton;
+    Context context;
+    @Override
+    public void createAndAttachView(int id, FrameLayout frame) {
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view=inflater.inflate(R.layout.torvetec_currentlocation, frame, true);
+        context =this;
+        locationList = (ListView) view.findViewById(R.id.locationinfolist);
+        // Both lists are cleared so a window created again does not show duplicate rows.
+        values.clear();
+        labels.clear();
+        GpsLocator googleServicesConnection = new GpsLocator(this);
+
+        boolean isLocation = googleServicesConnection.isLocationAvailable();
+
+        if (isLocation) {
+            // Get New Coordinates
+            if (FloatingApplication.latitude == 0.0 || FloatingApplication.longitude == 0.0) {
+                // Any of these strings may be null if the Geocoder lookup fails.
+                FloatingApplication.greeting = googleServicesConnection.getAddressLine2(this);
+                FloatingApplication.selectedName = googleServicesConnection.getLocality2(this);
+                FloatingApplication.selectedAddress = googleServicesConnection.getCountryName2(this);
+                FloatingApplication.selectedId = googleServicesConnection.getPostalCode2(this);
+                // If there is no fix this stores 0.0 again, so the next window tries the lookup
+                // again.
+                FloatingApplication.latitude = googleServicesConnection.getLatitude();
+                FloatingApplication.longitude = googleServicesConnection.getLongitude();
+            }
+
+            // values and labels are added in pairs so their indexes stay matched. The adapter
+            // takes details as its first argument, so values is passed first.
+            values.add(FloatingApplication.greeting);
+            labels.add("Address : ");
+            values.add(FloatingApplication.selectedName);
+            labels.add("City : ");
+            values.add(FloatingApplication.selectedAddress);
+            labels.add("Country : ");
+            values.add(FloatingApplication.selectedId);
+            labels.add("PostalCode :");
+            latitudeText = String.valueOf(FloatingApplication.latitude);
+            values.add(latitudeText);
+            labels.add("Latitude : ");
+            longitudeText = String.valueOf(FloatingApplication.longitude);
+            values.add(longitudeText);
+            labels.add("Longitude : ");
+            LocationInfoAdapter adapter = new LocationInfoAdapter(this,values,labels);
+            locationList.setAdapter(adapter);
+        } else {
+            // This dialog is built with the service as its context.
+            googleServicesConnection.showGpsDialog();
+        }
+
+        mapButton=(Button)view.findViewById(R.id.googlemap);
+        // The listener is attached whether or not a location was found.
+        mapButton.setOnClickListener(new MapClickListener());
+    }
+
+    @Override
+    public int getFlags(int id) {
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
+    }
+
+    @Override
+    public FloatingWindowBase.PageInfo getParams(int id, FragmentHost fragmentHost) {
+        if (torvetec_FavouriteActivity.openedFromFavourites == 1) {
+            return new FloatingWindowBase.PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, -2147483647, -2147483647, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
+        }
+        return new FloatingWindowBase.PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647, -2147483647, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+    }
+
+    @Override
+    public int getAppIcon() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    @Override
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.getShowAnimation(id);
+    }
+
+    @Override
+    public Animation getHideAnimation(int id) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public String getAppName() {
+        return "Current location";
+    }
+
+    @Override
+    public String getWindowTitle(int id) {
+        return getAppName() + " ";
+    }
+
+    @Override
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
+        // Data sent from other windows is only logged and never acted on.
+        Log.d("torvetec_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    public List<FloatingWindowBase.MenuEntry> getMenuEntries(int id) {
+        List<FloatingWindowBase.MenuEntry> items = new ArrayList();
+        FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
+        String cName=getAppName();
+        Boolean isFav=db.isFavorite(cName);
+        if (isFav){
+            FloatingWindowBase.MenuEntry item = new FloatingWindowBase.MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask());
+            items.add(item);
+        }else{
+            FloatingWindowBase.MenuEntry item = new FloatingWindowBase.MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask());
+            items.add(item);
+        }
+        return items;
+    }
+    class AddFavouriteTask implements Runnable {
+
+        @Override
+        public void run() {
+            FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Currentlocation.this);
+            String cName = getAppName();
+            Boolean isFav = db.isFavorite(cName);
+            // The state is checked again before insert to avoid adding the same name twice.
+            if (isFav) {
+                Toast.makeText(torvetec_Currentlocation.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(torvetec_Currentlocation.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+            db.insertFavorite(cName);
+        }
+    }
+    class RemoveFavouriteTask implements Runnable {
+
+        @Override
+        public void run() {
+            FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Currentlocation.this);
+            db.deleteFavorite(getAppName());
+            Toast.makeText(torvetec_Currentlocation.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            onDestroy();
+            torvetec_FavouriteActivity.refreshFavourites(context);
+        }
+    }
+    class MapClickListener implements View.OnClickListener{
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // mapQuery is appended as it is, with no encoding. If it is never assigned, the query
+            // text is "null".
+            intent.setData(Uri.parse("http://maps.google.co.in/maps?q=" + mapQuery));
+            // The intent is started only when some app can handle it, so devices without a browser
+            // or map app do nothing instead of crashing.
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent);
+            }
+        }
+    }
+}

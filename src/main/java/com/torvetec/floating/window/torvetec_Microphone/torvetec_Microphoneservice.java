@@ -1,0 +1,513 @@
+package com.torvetec.floating.window.torvetec_Microphone;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.torvetec.floating.window.FloatingDatabaseHelper;
+import com.torvetec.floating.window.R;
+import com.torvetec.floating.window.torvetec_CategoryActivity;
+import com.torvetec.floating.window.torvetec_FavouriteActivity;
+import com.torvetec.floating.window.torvetec_Paint.PaintImageItem;
+
+import floatingwindow.FloatingWindowBase;
+import windowflags.Flags;
+import windowui.FragmentHost;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Floating window that records microphone audio to external storage and lists, plays, shares and
+ * deletes the files in the AudioRecord/Audio folder.
+ */
+public class torvetec_Microphoneservice extends FloatingWindowBase {
+	File recordDirectory;
+	/**
+	 * Static, so every instance shares the same storage directory and current file path.
+	 */
+	private static String recordDir = null;
+	private ArrayList<PaintImageItem> items;
+	private File[] files;
+	private String[] filePaths,fileNames;
+	long lastUpdate = 0;
+	RecordListAdapter adapter;
+	ListView recordList;
+	private MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener();
+	private boolean playing = false;
+	private boolean recording = false;
+	private MediaPlayer player = null;
+	private Button playButton = null;
+	private Button recordButton = null;
+	private MediaRecorder recorder = null;
+	/**
+	 * Single path used both as the next recording's output and as the file to play back; a list
+	 * tap overwrites it with the chosen file.
+	 */
+	private static String currentPath = null;
+	LinearLayout buttonBar;
+	RelativeLayout listLayout, deleteShareLayout;
+	ImageView deleteButton,shareButton;
+	Context context;
+	private static Long timestamp;
+	@Override
+	public String getTitle() {
+		return "Microphone";
+	}
+
+	@Override
+	public int getFlags(int windowId) {
+		return Flags.DECORATION_SYSTEM | Flags.BODY_MOVE_ENABLE | Flags.WINDOW_HIDE_ENABLE
+				| Flags.BRING_TO_FRONT_ON_TAP | Flags.EDGE_LIMITS_ENABLE | Flags.PINCH_RESIZE_ENABLE;
+	}
+
+	@Override
+	public Animation getEnterAnimation(int windowId) {
+		if (isExistingWindow(windowId))
+			return AnimationUtils.loadAnimation(this,
+					android.R.anim.slide_in_left);
+		else
+			return super.getEnterAnimation(windowId);
+
+	}
+
+	@Override
+	public Animation getExitAnimation(final int windowId) {
+		return AnimationUtils.loadAnimation(this,
+				android.R.anim.slide_out_right);
+	}
+
+	@Override
+	public int getIconResId() {
+		return android.R.drawable.ic_menu_add;
+	}
+	@Override
+	public String getSubtitle(int windowId) {
+		return getTitle() + " ";
+	}
+
+	@Override
+	public PageInfo getPageInfo(int windowId, FragmentHost host) {
+		// -2147483647 lets the window pick its own position
+		if(torvetec_FavouriteActivity.favouriteMode== 1) {
+			// In favourite mode the size comes from the favourites screen, otherwise from the
+			// category screen.
+			return new PageInfo(windowId, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, -2147483647,
+					-2147483647, torvetec_FavouriteActivity.minWidth, torvetec_FavouriteActivity.minHeight);
+
+		}
+		return new PageInfo(windowId, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647,
+				-2147483647, torvetec_CategoryActivity.minWidth, torvetec_CategoryActivity.minHeight);
+
+	}
+	private void setRecording(boolean play) {
+		if (play) {
+			startRecording();
+		} else {
+			stopRecording();
+		}
+	}
+
+	private void setPlaying(boolean play) {
+		if (play) {
+			startPlayback();
+		} else {
+			stopPlayback();
+		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops recording and playback when the service goes away, so the recorder and player are
+		// released.
+		stopRecording();
+		stopPlayback();
+	}
+
+	private void initStoragePaths() {
+		// Builds external storage/AudioRecord/Audio one level at a time, because mkdir creates
+		// only the last folder; recordDir ends up as the inner folder.
+		recordDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		File f = new File(recordDir, "AudioRecord");
+
+		if (f.exists() == false) {
+			f.mkdir();
+		}
+
+		File f2 = new File(f.getAbsolutePath(), "Audio");
+		if (f2.exists() == false) {
+			f2.mkdir();
+		}
+
+		recordDir = f2.getAbsolutePath();
+	}
+
+	/**
+	 * A new player is created for every start. If opening or preparing the file throws
+	 * IOException, the trace is printed and nothing plays.
+	 */
+	private void startPlayback() {
+		// Start and configure the media player.
+		player = new MediaPlayer();
+		try {
+			player.setDataSource(currentPath);
+			player.setOnCompletionListener(completionListener);
+			player.prepare();
+			player.start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Records 44.1 kHz AAC-ELD in an MPEG-4 container at 96 kbit/s, writing to currentPath. The
+	 * settings must come before prepare(), and the output format before the encoder.
+	 */
+	private void startRecording() {
+		recorder = new MediaRecorder();
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC_ELD);
+		recorder.setAudioSamplingRate(44100);
+		recorder.setAudioEncodingBitRate(96000);
+		recorder.setOutputFile(currentPath);
+		try {
+			recorder.prepare();
+			recorder.start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Releases the recorder but keeps the reference, so a later call releases it again and runs
+	 * the stop callback again.
+	 */
+	private void stopRecording() {
+		if (recorder != null) {
+			recorder.release();
+			onRecordingStopped();
+		}
+
+	}
+
+	private void stopPlayback() {
+		if (player != null) {
+			// Resets the player rather than releasing it, so it could be reused; the stop callback
+			// then restores the play button.
+			player.reset();
+			onPlaybackStopped();
+		}
+	}
+
+	@Override
+	public void populateLayout(int windowId, FrameLayout container) {
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	View view=	inflater.inflate(R.layout.torvetec_microphone, container, true);
+		context=this;
+		deleteButton = (ImageView)view.findViewById(R.id.deletemusic);
+		shareButton = (ImageView)view.findViewById(R.id.sharemusic);
+		buttonBar = (LinearLayout)view.findViewById(R.id.buttomid);
+		listLayout = (RelativeLayout) view.findViewById(R.id.rellistmusic);
+		deleteShareLayout = (RelativeLayout) view.findViewById(R.id.delsharemusic);
+		recordList = (ListView) view.findViewById(R.id.recordlist);
+		recordButton = (Button) view.findViewById(R.id.record_button);
+		playButton = (Button) view.findViewById(R.id.play_button);
+		playButton.setVisibility(View.GONE);
+		recordButton.setOnClickListener(new RecordClickListener());
+		playButton.setOnClickListener(new PlayClickListener());
+		initStoragePaths();
+		// File names start with the creation time in milliseconds, for example
+		// 1700000000000audio.mp4, which keeps names unique per window opening.
+		timestamp = Calendar.getInstance().getTimeInMillis();
+		currentPath = recordDir + "/" + timestamp + "audio.mp4";
+	}
+	/**
+	 * Rescans the recording folder and appends one item per file to the items list. Callers clear
+	 * items first, or entries would repeat.
+	 */
+	private void loadRecordings() {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
+			recordDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/AudioRecord"+"/Audio");
+			recordDirectory.mkdirs();
+		} else {
+			Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG)
+					.show();
+		}
+
+		// If storage is not mounted, recordDirectory keeps whatever value it had before, and may
+		// be null.
+		if (recordDirectory.isDirectory()) {
+			files = recordDirectory.listFiles();
+			// Sorts by last-modified time, newest first, so list positions match the order in
+			// filePaths.
+			Arrays.sort(files, new FileDateComparator());
+			filePaths = new String[files.length];
+			fileNames = new String[files.length];
+			// newest recordings first
+			for (int i = 0; i < files.length; i++) {
+				filePaths[i] = files[i].getAbsolutePath();
+				fileNames[i] = files[i].getName();
+			}
+		}
+		int len = filePaths.length;
+		for (int i = 0; i < len; i++) {
+			PaintImageItem imageItem = new PaintImageItem();
+			imageItem.setPath(filePaths[i].toString());
+			imageItem.setTitle(fileNames[i].toString());
+            items.add(imageItem);
+		}
+		// A new adapter is built on every reload, so the list always reflects the current contents
+		// of items.
+		adapter = new RecordListAdapter(torvetec_Microphoneservice.this, items);
+		recordList.setAdapter(adapter);
+		recordList.setOnItemClickListener(new ItemClickListener());
+		recordList.setOnItemLongClickListener(new ItemLongClickListener());
+	}
+
+	private void onRecordingStopped() {
+		resetState();
+		recordButton
+				.setBackgroundResource(R.drawable.start_recording_btn);
+		playButton.setBackgroundResource(R.drawable.start_playing_btn);
+		playButton.setEnabled(true);
+		playButton.setVisibility(View.VISIBLE);
+	}
+
+	private void onPlaybackStopped() {
+		resetState();
+
+		playButton.setBackgroundResource(R.drawable.start_playing_btn);
+		recordButton.setEnabled(true);
+	}
+
+	private void resetState() {
+		recording = false;
+		playing = false;
+	}
+
+	/**
+	 * Orders files by descending modification time; files with equal times compare as 0.
+	 */
+	class FileDateComparator implements Comparator {
+		@Override
+		public int compare(Object obj1, Object obj2) {
+			long l1 = ((File) obj1).lastModified();
+			long l2 = ((File) obj2).lastModified();
+			if (l1 > l2)
+				return -1;
+			else if (((File) obj1).lastModified() < ((File) obj2)
+					.lastModified())
+				return 1;
+			else
+				return 0;
+		}
+	}
+
+	class ItemLongClickListener implements
+			android.widget.AdapterView.OnItemLongClickListener {
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View itemView,
+				final int position, long id) {
+			buttonBar.setVisibility(View.GONE);
+			listLayout.setVisibility(View.GONE);
+			deleteShareLayout.setVisibility(View.VISIBLE);
+
+			// The listeners capture this row's position. Delete removes the file, then reloads the
+			// list so positions match filePaths again.
+			deleteButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View clicked) {
+					File file = new File(filePaths[position]);
+					file.delete();
+					items.clear();
+					loadRecordings();
+					listLayout.setVisibility(View.VISIBLE);
+					deleteShareLayout.setVisibility(View.GONE);
+				}
+			});
+			shareButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View clicked) {
+					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+					// The share intent uses type image/jpeg even though the files are MPEG-4
+					// audio.
+					intent.setType("image/jpeg");
+					intent.putExtra(Intent.EXTRA_STREAM,
+							Uri.fromFile(new File(filePaths[position])));
+					startActivity(Intent.createChooser(intent, "Share image using"));
+
+					listLayout.setVisibility(View.VISIBLE);
+					deleteShareLayout.setVisibility(View.GONE);
+				}
+			});
+
+			return true;
+		}
+	}
+
+	class ItemClickListener implements
+			android.widget.AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View itemView, int position,
+				long id) {
+
+			buttonBar.setVisibility(View.VISIBLE);
+			listLayout.setVisibility(View.GONE);
+			deleteShareLayout.setVisibility(View.GONE);
+			playButton.setVisibility(View.VISIBLE);
+			// The tapped file becomes currentPath, so later playback uses it instead of the path
+			// for a new recording.
+			currentPath =	filePaths[position].toString();
+			playButton
+			.setBackgroundResource(R.drawable.stop_playing_btn);
+			// Toggles playback: the first tap starts it, the next stops it. Recording is disabled
+			// while playing.
+			playing = !playing;
+			setPlaying(playing);
+			recordButton.setEnabled(!playing);
+		}
+
+	}
+
+	class ReloadTask implements Runnable {
+		@Override
+		public void run() {
+			// Starts from a fresh list and cleared arrays, so the reload does not add to the
+			// earlier entries.
+			items=new ArrayList<>();
+			recordDirectory= null;
+			filePaths= null;
+			files= null;
+			items.clear();
+			loadRecordings();
+
+			buttonBar.setVisibility(View.GONE);
+			 listLayout.setVisibility(View.VISIBLE);
+			deleteShareLayout.setVisibility(View.GONE);
+		}
+	}
+
+	class FavouriteAddTask implements Runnable {
+		@Override
+		public void run() {
+			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
+			// The window title is used as the favourites key, so renaming the title changes which
+			// favourite record is matched.
+			String url = 	getTitle();
+			Boolean isFoveruite = db.isFavorite(url);
+			if(isFoveruite)
+			{
+				Toast.makeText(torvetec_Microphoneservice.this, " Already in Favourite." , Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+				Toast.makeText(torvetec_Microphoneservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+				db.insertFavorite(url);
+			}
+		}
+	}
+
+	class FavouriteRemoveTask implements Runnable {
+		@Override
+		public void run() {
+			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
+			db.deleteFavorite(getTitle());
+			Toast.makeText(torvetec_Microphoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+			// Calls onDestroy directly, which stops any recording or playback before the
+			// favourites screen refreshes.
+			onDestroy();
+			torvetec_FavouriteActivity.refreshFavourites(context);
+		}
+	}
+
+	@Override
+	public List<MenuEntry> getMenuItems(final int windowId) {
+		List<MenuEntry> menuItems = new ArrayList<MenuEntry>();
+
+
+		menuItems.add(new MenuEntry(R.drawable.load, "Load", new ReloadTask()));
+		final FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
+		// Shows Remove or Add depending on whether the title is already stored as a favourite.
+		if (db.isFavorite(getTitle()))
+			menuItems.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new FavouriteRemoveTask()));
+		else menuItems.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new FavouriteAddTask()));
+		return menuItems;
+	}
+
+	@Override
+	public void onReceiveData(int windowId, int requestCode, Bundle data,
+			Class<? extends FloatingWindowBase> callbackWindow, int callbackId) {
+		Log.d("torvetec_MultiWindow", "Unexpected data received.");
+	}
+
+	class PlaybackCompletionListener implements
+			MediaPlayer.OnCompletionListener {
+		@Override
+		public void onCompletion(MediaPlayer mediaPlayer) {
+		// When a file finishes playing, the player is reset and the play button goes back to its
+		// start icon.
+		stopPlayback();
+		}
+	}
+
+	class PlayClickListener implements Button.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			playButton
+					.setBackgroundResource(R.drawable.stop_playing_btn);
+			playing = !playing;
+			setPlaying(playing);
+			recordButton.setEnabled(!playing);
+		}
+	}
+
+	class RecordClickListener implements Button.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			recordButton
+					.setBackgroundResource(R.drawable.stop_recording_btn);
+			playButton.setVisibility(View.GONE);
+			// Toggles recording. The play button is hidden and disabled while recording, and shown
+			// again once recording stops.
+			recording = !recording;
+			setRecording(recording);
+			playButton.setEnabled(!recording);
+		}
+	}
+
+}

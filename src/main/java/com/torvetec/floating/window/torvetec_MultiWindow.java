@@ -1,0 +1,155 @@
+package com.torvetec.floating.window;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.torvetec.floating.window.ServiceStarter;
+
+/**
+ * Tool window for "Torch"; its geometry and favourite menu depend on which activity opened it.
+ */
+public class torvetec_MultiWindow extends ServiceStarter {
+    public static boolean enabled = false;
+    Context context;
+    int counter = 0;
+
+    @Override
+    public PageInfo getParams(int pageId, toolhost.FragmentHost host) {
+        // The static flag picks which activity's stored geometry is used; any value other than 1
+        // falls back to the category activity's fields.
+        if (torvetec_FavouriteActivity.openedFromFavourite == 1) {
+
+            // The same pair of -2147483647 values is passed in both branches, so only position and
+            // size differ between them.
+            return new PageInfo(pageId, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
+                    -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth,
+                    torvetec_FavouriteActivity.windowHeight);
+        } else {
+            return new PageInfo(pageId, com.torvetec.floating.window.torvetec_CategoryActivity.windowX,
+                    com.torvetec.floating.window.torvetec_CategoryActivity.windowY, -2147483647,
+                    -2147483647, com.torvetec.floating.window.torvetec_CategoryActivity.windowWidth,
+                    com.torvetec.floating.window.torvetec_CategoryActivity.windowHeight);
+        }
+    }
+
+    @Override
+    public void createAndAttachView(int pageId, FrameLayout container) {
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        context = this;
+
+    }
+
+    @Override
+    public String getTitle(int pageId) {
+        return getAppName() + " ";
+    }
+
+    @Override
+    public void onReceiveData(int requestCode, int resultCode, Bundle data,
+                              Class<? extends ServiceStarter> fromServiceClass, int fromPageId) {
+        Log.d("torvetec_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public int getFlags(int pageId) {
+        // The same flag set is returned for every pageId.
+        return toolflags.WindowFlags.DECORATION_SYSTEM
+                | toolflags.WindowFlags.BODY_MOVE_ENABLE
+                | toolflags.WindowFlags.WINDOW_HIDE_ENABLE
+                | toolflags.WindowFlags.BRING_TO_FRONT_ON_TAP
+                | toolflags.WindowFlags.EDGE_LIMITS_ENABLE
+                | toolflags.WindowFlags.PINCH_RESIZE_ENABLE;
+    }
+
+    @Override
+    public Animation getShowAnimation(int pageId) {
+        if (isExistingId(pageId))
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        else
+            return super.getShowAnimation(pageId);
+    }
+
+    @Override
+    public Animation getHideAnimation(int pageId) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public String getAppName() {
+        return "Torch";
+    }
+
+    @Override
+    public int getAppIcon() {
+        return android.R.drawable.ic_menu_add;
+
+    }
+
+    @Override
+    public List<MenuEntry> getDropDownItems(int pageId) {
+        List<MenuEntry> list = new ArrayList<>();
+        // Exactly one entry is offered, chosen by how the window was opened rather than by what
+        // the store holds.
+        if (torvetec_FavouriteActivity.openedFromFavourite == 1) {
+            list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new com.torvetec.floating.window.RemoveFavouriteTask()));
+        } else {
+            list.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new com.torvetec.floating.window.AddFavouriteTask()));
+        }
+        return list;
+    }
+
+    /**
+     * Adds this tool to the favourite store, keyed by its app name.
+     */
+    class AddFavouriteTask implements Runnable {
+
+        @Override
+        public void run() {
+            FavouriteStore db = new FavouriteStore(torvetec_MultiWindow.this);
+            // The app name is the store key, so renaming getAppName changes which stored entry is
+            // matched.
+            String id = getAppName();
+            Boolean bool = db.isFavorite(id);
+            // Checking first keeps a second tap from inserting the same name twice; a duplicate
+            // only shows a toast.
+            if (bool.booleanValue()) {
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(torvetec_MultiWindow.this, " Already in Favourite.", 0).show();
+            } else {
+                Toast.makeText(torvetec_MultiWindow.this, " Add to Favourite.", 0).show();
+                db.insertFavorite(id);
+            }
+        }
+    }
+
+    /**
+     * Removes this tool from the favourites, closes the window and asks the favourites activity to
+     * reload.
+     */
+    class RemoveFavouriteTask implements Runnable {
+
+        @Override
+        public void run() {
+            FavouriteStore db = new FavouriteStore(torvetec_MultiWindow.this);
+            String id = getAppName();
+            db.deleteFavorite(id);
+            Toast.makeText(torvetec_MultiWindow.this, "Remove From Favourite.", 0).show();
+            // onDestroy runs before refresh, so the window is torn down by the time the list is
+            // rebuilt.
+            onDestroy();
+            // context is only set in createAndAttachView, so this relies on the view having been
+            // attached first.
+            torvetec_FavouriteActivity.refresh(context);
+
+        }
+    }
+}

@@ -1,0 +1,288 @@
+package com.torvetec.floating.window.torvetec_Speedometer;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.location.LocationManager;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.R;
+import com.torvetec.floating.window.torvetec_CategoryActivity;
+import com.torvetec.floating.window.torvetec_FavouriteActivity;
+
+import constants.WindowFlags;
+import servicelauncher.FloatingWindowBase;
+import ui.FragmentHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Floating speedometer window. A ride runs from Start Ride to Stop Ride, and the phone-state
+ * receiver is registered only for that span.
+ */
+public class torvetec_Speedometerservice extends FloatingWindowBase {
+    TextView averageSpeedText;
+    TextView averageText;
+    /**
+     * True only while phoneStateReceiver is registered. onDestroy checks it so it never
+     * unregisters a receiver that is not registered.
+     */
+    boolean boole;
+    Context context;
+    TextView locationText;
+    public static String labelFontAsset = "lato.ttf";
+    Typeface labelTypeface;
+    LocationManager locationManager;
+    BroadcastReceiver phoneStateReceiver;
+    IntentFilter phoneStateFilter;
+    RideInfo rideInfo;
+    Button startRideButton;
+    Button stopRideButton;
+    com.github.anastr.speedviewlib.a_2 speedometer;
+    TextView topSpeedText;
+
+    public static String valueFontAsset = "lato.ttf";
+    Typeface valueTypeface;
+    TextView topText;
+    TextView totalDistanceLabel;
+    TextView totalDistanceText;
+
+    /**
+     * Incremented on every Start Ride tap, even when GPS is off, so each stop notification gets a
+     * new id and does not replace the previous one.
+     */
+    private int notificationId = 0;
+
+    @Override
+    public PageInfo getPageInfo(int id, FragmentHost host) {
+        // A window opened from the favourites screen takes its position and size from there. Any
+        // other value of fromFavourite falls back to the category screen's geometry.
+        if (torvetec_FavouriteActivity.fromFavourite == 1)
+            return new PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+        return new PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+    }
+
+    @Override
+    public String getName() {
+        return "Speedometer";
+    }
+
+    @Override
+    public String getSubtitle(int id) {
+        return getName() + " ";
+    }
+
+    @Override
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
+        Log.d("torvetec_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public void onCreateView(int id, FrameLayout root_layout) {
+        // The layout is attached to root_layout by the inflater, so the returned view is the root
+        // and is used for every findViewById below.
+        View view = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.torvetec_speedometer, root_layout, true);
+        context = this;
+        this.phoneStateReceiver = new PhoneStateReceiver();
+        // The filter matches both the "phone" action and PHONE_STATE, so either broadcast reaches
+        // the receiver.
+        this.phoneStateFilter = new IntentFilter("phone");
+        this.phoneStateFilter.addAction("android.intent.action.PHONE_STATE");
+        this.speedometer = (com.github.anastr.speedviewlib.a_2)view.findViewById(R.id.speedometer);
+        this.totalDistanceLabel = (TextView)view.findViewById(R.id.textTotalDistance);
+        this.totalDistanceText = (TextView)view.findViewById(R.id.totalDistance);
+        this.averageText = (TextView)view.findViewById(R.id.average);
+        this.averageSpeedText = (TextView)view.findViewById(R.id.averageSpeed);
+        this.topText = (TextView)view.findViewById(R.id.top);
+        this.topSpeedText = (TextView)view.findViewById(R.id.topSpeed);
+        this.locationText = (TextView)view.findViewById(R.id.location);
+        this.startRideButton = (Button)view.findViewById(R.id.startRideButton);
+        this.stopRideButton = (Button)view.findViewById(R.id.stopRideButton);
+        this.locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        this.context.getAssets();
+        this.labelTypeface = Typeface.createFromAsset(this.context.getAssets(), labelFontAsset);
+        this.valueTypeface = Typeface.createFromAsset(this.context.getAssets(), valueFontAsset);
+        this.totalDistanceText.setTypeface(this.valueTypeface);
+        this.topSpeedText.setTypeface(this.valueTypeface);
+        this.averageSpeedText.setTypeface(this.valueTypeface);
+        this.locationText.setTypeface(this.labelTypeface);
+        this.averageText.setTypeface(this.labelTypeface);
+        this.topText.setTypeface(this.labelTypeface);
+        this.totalDistanceLabel.setTypeface(this.labelTypeface);
+        this.speedometer.setTextTypeface(this.valueTypeface);
+        this.speedometer.setSpeedTextTypeface(this.valueTypeface);
+        this.speedometer.setTextSize(24.0F);
+        this.speedometer.setSpeedTextSize(32.0F);
+        this.speedometer.setUnit("KM/HR");
+        this.speedometer.setTrembleDuration(2000);
+        this.startRideButton.setOnClickListener(new StartRideListener());
+        this.stopRideButton.setOnClickListener(new StopRideListener());
+    }
+
+    @Override
+    public int getIconResId() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    @Override
+    public int getWindowFlags(int id) {
+        return (WindowFlags.DECORATION_SYSTEM | WindowFlags.BODY_MOVE_ENABLE | WindowFlags.WINDOW_HIDE_ENABLE | WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.WINDOW_PINCH_RESIZE_ENABLE);
+    }
+
+    @Override
+    public Animation onCreateEnterAnimation(int id) {
+        if (isExistingWindow(id))
+            return AnimationUtils.loadAnimation((Context)this, 17432576);
+        return super.onCreateEnterAnimation(id);
+    }
+
+    /**
+     * This must be called after onCreateView, because locationManager is set only there. When it
+     * returns false it has already shown the toast, so callers show nothing more.
+     */
+    public boolean isGpsEnabled() {
+        if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+            return true;
+        Toast.makeText(this, "Turn on Location Services", 0).show();
+        return false;
+    }
+
+    @Override
+    public Animation onCreateExitAnimation(int id) {
+        return AnimationUtils.loadAnimation((Context)this, 17432577);
+    }
+
+    @Override
+    public List<MenuEntry> getMenuEntries(int documentId) {
+        List<MenuEntry> arrayList = new ArrayList<MenuEntry>();
+        // Only one menu entry is offered, chosen by the current favourite state. It is built fresh
+        // each time the menu is requested.
+        if (new FavouriteStore(this).isFavorite(getName())) {
+            arrayList.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+        } else {
+            arrayList.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+        }
+        return arrayList;
+    }
+
+
+    class AddFavouriteTask implements Runnable {
+        AddFavouriteTask() {
+        }
+
+        @Override
+        public void run() {
+            FavouriteStore favouriteStore = new FavouriteStore(torvetec_Speedometerservice.this);
+            String name = torvetec_Speedometerservice.this.getName();
+            // The toggle re-checks the stored state so that a stale menu cannot insert the same
+            // name twice.
+            if (Boolean.valueOf(favouriteStore.isFavorite(name)).booleanValue()) {
+                Toast.makeText(torvetec_Speedometerservice.this, " Already in Favourite.", 0).show();
+                return;
+            }
+            Toast.makeText(torvetec_Speedometerservice.this, " Add to Favourite.", 0).show();
+            favouriteStore.insertFavorite(name);
+        }
+    }
+
+    class RemoveFavouriteTask implements Runnable {
+        RemoveFavouriteTask() {
+        }
+
+        @Override
+        public void run() {
+            new FavouriteStore(torvetec_Speedometerservice.this).deleteFavorite(torvetec_Speedometerservice.this.getName());
+            Toast.makeText(torvetec_Speedometerservice.this, "Remove From Favourite.", 0).show();
+            // onDestroy runs before the favourites list refresh. It also unregisters the phone
+            // receiver if a ride is still running.
+            torvetec_Speedometerservice.this.onDestroy();
+            torvetec_FavouriteActivity.refreshFavourites(torvetec_Speedometerservice.this.context);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // super.onDestroy runs first. The receiver is unregistered only if Start Ride registered
+        // it, because unregistering a receiver that is not registered throws
+        // IllegalArgumentException.
+        if (this.phoneStateReceiver != null && this.boole)
+            unregisterReceiver(this.phoneStateReceiver);
+    }
+
+    class StartRideListener implements View.OnClickListener {
+        StartRideListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The counter is incremented before the GPS check, so an attempt that fails still uses
+            // up an id.
+            torvetec_Speedometerservice.this.notificationId++ ;
+            if (torvetec_Speedometerservice.this.isGpsEnabled()) {
+                torvetec_Speedometerservice.this.startRideButton.setVisibility(8);
+                torvetec_Speedometerservice.this.stopRideButton.setVisibility(0);
+                // Registration happens only once GPS is confirmed. The boole flag set next records
+                // that the receiver must be unregistered later.
+                torvetec_Speedometerservice.this.context.registerReceiver(torvetec_Speedometerservice.this.phoneStateReceiver, torvetec_Speedometerservice.this.phoneStateFilter);
+                torvetec_Speedometerservice.this.boole = true;
+                return;
+            }
+        }
+    }
+
+    class StopRideListener implements View.OnClickListener {
+        StopRideListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            Log.e("", "onClick: asasas");
+
+            torvetec_Speedometerservice.this.startRideButton.setVisibility(0);
+            torvetec_Speedometerservice.this.speedometer.e();
+            torvetec_Speedometerservice.this.stopRideButton.setVisibility(8);
+
+            // The phoneStateReceiver != null test does not depend on boole. Stop Ride is reachable
+            // only while it is visible, which happens after Start Ride.
+            if (torvetec_Speedometerservice.this.phoneStateReceiver != null) {
+                torvetec_Speedometerservice.this.context.unregisterReceiver(torvetec_Speedometerservice.this.phoneStateReceiver);
+                torvetec_Speedometerservice.this.boole = false;
+            }
+
+            // The text reads rideInfo, which is never assigned in this class. Its end location is
+            // whatever locationText shows at the moment Stop Ride is tapped.
+            Notification notification = new Notification.Builder(torvetec_Speedometerservice.this)
+                    .setSmallIcon(R.drawable.speedometer)
+                    .setContentTitle("SPEEDOMETER")
+                    .setVibrate(new long[]{20L, 30L, 40L})
+                    .setSound(RingtoneManager.getActualDefaultRingtoneUri(torvetec_Speedometerservice.this, 2))
+                    .setPriority(0)
+                    .setContentText("Start Location " + torvetec_Speedometerservice.this.rideInfo.getStartLocation() + "\nEnd Location " + torvetec_Speedometerservice.this.locationText.getText().toString() + "\nTime Elapsed" + torvetec_Speedometerservice.this.rideInfo.getTimeElapsed() + "\n")
+                    .build();
+            ((NotificationManager) torvetec_Speedometerservice.this.getSystemService(NOTIFICATION_SERVICE)).notify(torvetec_Speedometerservice.this.notificationId, notification);
+
+        }
+    }
+
+}

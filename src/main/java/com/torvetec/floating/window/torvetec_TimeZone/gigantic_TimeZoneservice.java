@@ -1,0 +1,260 @@
+package com.torvetec.floating.window.torvetec_TimeZone;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import ServiceLauncher.FloatingWindowBase;
+import ServiceLauncher.FloatingWindowBase.MenuEntry;
+import ServiceLauncher.FloatingWindowBase.PageInfo;
+import windowflags.WindowFlags;
+import windowhost.FragmentHost;
+import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.R;
+import com.torvetec.floating.window.torvetec_CategoryActivity;
+import com.torvetec.floating.window.torvetec_FavouriteActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Floating window that shows the device's current time and the time in a zone picked from a
+ * spinner listing every zone ID the runtime reports.
+ */
+public class gigantic_TimeZoneservice extends FloatingWindowBase {
+    private ArrayAdapter<String> zoneAdapter;
+    private TextView currentTimeText, timeZoneTimeText, zoneText;
+    private Spinner zoneSpinner;
+    private long t;
+    private SimpleDateFormat df;
+    private Date res;
+    private Calendar c;
+
+    Context context;
+
+    @Override
+    public PageInfo createTabInfo(int tabOrder, FragmentHost host) {
+        // Position and size come from static fields of whichever screen launched the window;
+        // favouriteMode 1 selects the favourites screen's values.
+        if (torvetec_FavouriteActivity.favouriteMode == 1) {
+            return new PageInfo(tabOrder,torvetec_FavouriteActivity.windowX,torvetec_FavouriteActivity.windowY,-0x7fffffff,-0x7fffffff,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight);
+        } else {
+            PageInfo pageInfo = new PageInfo(tabOrder, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -0x7fffffff, -0x7fffffff, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            return pageInfo;
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return "Time zone";
+    }
+
+    @Override
+    public String getDisplayTitle(int tabOrder) {
+        return getTitle() + " ";
+    }
+
+    @Override
+    public void onDataReceived(int tabOrder, int action, Bundle data, Class<? extends FloatingWindowBase> cls, int callerTabOrder) {
+        Log.d("torvetec_MultiWindow","Unexpected data received.");
+    }
+
+    @Override
+    public void onCreateView(int tabOrder, FrameLayout root) {
+
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.torvetec_timezone, root, true);
+
+
+        // Stored so RemoveFavouriteAction can pass it to refreshFavourites after the window is
+        // torn down.
+        context = gigantic_TimeZoneservice.this;
+        zoneSpinner = (Spinner) v.findViewById(R.id.availableID);
+        zoneText = (TextView) v.findViewById(R.id.timezone);
+        currentTimeText = (TextView) v.findViewById(R.id.txtCurrentTime);
+        timeZoneTimeText = (TextView) v.findViewById(R.id.txtTimeZoneTime);
+
+        String[] availableZoneIds = TimeZone.getAvailableIDs();
+        TimeZone zone = TimeZone.getDefault();
+
+        // No locale is given, so day and month names follow the device's default locale.
+        df = new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss");
+        zoneAdapter =
+                new ArrayAdapter<String>(
+                        this, android.R.layout.simple_spinner_item, availableZoneIds);
+        zoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        zoneSpinner.setAdapter(zoneAdapter);
+
+        c = Calendar.getInstance();
+
+        // Preselects the device's own zone; indexOf yields -1 when that ID is not among the
+        // available IDs.
+        ArrayList<String> list = new ArrayList<String>(Arrays.asList(availableZoneIds));
+        int position = list.indexOf(c.getTimeZone().getID().toString());
+        zoneSpinner.setSelection(position);
+        // Fills t with the UTC-shifted time before the selection listener is attached.
+        refreshTime();
+
+        zoneSpinner.setOnItemSelectedListener(new TimeZoneSelectionListener());
+
+
+    }
+
+    private void refreshTime() {
+        // A fresh Calendar reads the clock now, so every call starts from the current instant
+        // rather than the last one.
+        c = Calendar.getInstance();
+        currentTimeText.setText(c.getTime() + "");
+
+        t = c.getTimeInMillis();
+        TimeZone tz = c.getTimeZone();
+
+        // Raw offset plus DST savings while daylight time is in force gives the total offset; e.g.
+        // +3,600,000 raw and +3,600,000 DST gives 7,200,000 ms.
+        int offset = tz.getRawOffset();
+        if (tz.inDaylightTime(new Date())) {
+            offset = offset + tz.getDSTSavings();
+        }
+
+        // Shift the local time back to UTC
+        t = t - offset;
+        // res is only used for the log line here; the displayed zone time is built in the
+        // listener.
+        res = new Date(t);
+        System.out.println(df.format(res));
+
+    }
+
+    @Override
+    public int getIconResource() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    @Override
+    public int getFlags(int tabOrder) {
+        return WindowFlags.DECORATED | WindowFlags.MOVABLE | WindowFlags.HIDEABLE | WindowFlags.FRONT_ON_TAP | WindowFlags.EDGE_LIMITED | WindowFlags.PINCH_RESIZABLE;
+    }
+
+
+    @Override
+    public Animation getEnterAnimation(int tabOrder) {
+        if (isExistingTab(tabOrder)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.getEnterAnimation(tabOrder);
+    }
+
+    @Override
+    public Animation getExitAnimation(int tabOrder) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    class AddFavouriteAction implements Runnable {
+
+        @Override
+        public void run() {
+            FavouriteStore fs = new FavouriteStore(gigantic_TimeZoneservice.this);
+            String title = getTitle();
+            // The title string is the favourite key, so changing getTitle leaves earlier stored
+            // entries unmatched.
+            if (fs.isFavorite(title)) {
+                Toast.makeText( gigantic_TimeZoneservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(gigantic_TimeZoneservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+                fs.insertFavorite(title);
+            }
+        }
+    }
+
+    @Override
+    public List<MenuEntry> getMenuItems(int tabOrder) {
+        List<MenuEntry> menuEntryList = new ArrayList<MenuEntry>();
+        FavouriteStore fs = new FavouriteStore(this);
+        // Offers the opposite of the current favourite state, read from the store each time the
+        // menu is built.
+        menuEntryList.add((fs.isFavorite(getTitle())) ?
+                new MenuEntry(R.drawable.unfav, "Remove From Favourite",
+                        new RemoveFavouriteAction()) :
+                new MenuEntry(R.drawable.favouritebtn, "Add to Favourite",
+                        new AddFavouriteAction()));
+        return menuEntryList;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    class TimeZoneSelectionListener implements AdapterView.OnItemSelectedListener {
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view,
+                                   int position, long id) {
+            // t must be reset to UTC first; otherwise adding the offset would stack on the
+            // previous selection's shift.
+            refreshTime();
+
+            TimeZone tz =
+                    TimeZone.getTimeZone((String) parent.getItemAtPosition(position));
+            String zoneName = tz.getDisplayName();
+            int offset = tz.getRawOffset();
+            // Integer division truncates toward zero: -19,800,000 ms gives -5 hours and -30
+            // minutes, shown as "GMT -5.30" because the minutes go through Math.abs.
+            int offsetHrs = offset / 1000 / 60 / 60;
+            int offsetMins = offset / 1000 / 60 % 60;
+
+            // Shift the UTC time by the selected zone's raw offset
+            t = t + tz.getRawOffset();
+            res = new Date(t);
+            System.out.println(df.format(res));
+
+            zoneText.setText(zoneName + " : GMT " + offsetHrs
+                    + "." + Math.abs(offsetMins));
+            timeZoneTimeText.setText(df.format(res)+"");
+
+            // Cleared after use; the next selection rebuilds it through refreshTime.
+            t=0;
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> arg0) {
+            // Comments: Do nothing
+        }
+
+    }
+
+    class RemoveFavouriteAction implements Runnable {
+
+        @Override
+        public void run() {
+            FavouriteStore fs = new FavouriteStore(gigantic_TimeZoneservice.this);
+            String title = getTitle();
+            fs.deleteFavorite(title);
+            Toast.makeText(gigantic_TimeZoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            // After removal the window closes and the favourites list reloads using the stored
+            // context.
+            onDestroy();
+            torvetec_FavouriteActivity.refreshFavourites(context);
+        }
+    }
+}

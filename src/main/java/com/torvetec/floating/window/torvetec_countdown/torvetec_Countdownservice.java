@@ -1,0 +1,273 @@
+package com.torvetec.floating.window.torvetec_countdown;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.alexfu.countdownview.CountDownView;
+import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.R;
+import com.torvetec.floating.window.torvetec_CategoryActivity;
+import com.torvetec.floating.window.torvetec_FavouriteActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowframe.FragmentHost;
+
+/**
+ * Floating countdown window: hour, minute and second fields set a duration, and Start, Stop and
+ * Reset drive the CountDownView.
+ */
+public class torvetec_Countdownservice extends FloatingWindowBase {
+    private CountDownView countDownControl;
+    CountDownView countDownDisplay;
+    long durationMillis;
+    private Button startButton;
+    private Button resetButton;
+    private Button stopButton;
+
+    EditText hrInput;
+    EditText minuteInput;
+    EditText secondInput;
+    LinearLayout setTimeLayout;
+    Context context;
+
+    /**
+     * Position and size come from the favourites screen when favouriteMode is 1, and from the
+     * category screen otherwise.
+     */
+    @Override
+    public FloatingWindowBase.PageInfo getPageInfo(int num_page, FragmentHost fragmentHost) {
+        if (torvetec_FavouriteActivity.favouriteMode == 1) {
+            return new PageInfo(num_page, torvetec_FavouriteActivity.windowX,
+                    torvetec_FavouriteActivity.windowY, -2147483647,
+                    -2147483647, torvetec_FavouriteActivity.windowWidth,
+                    torvetec_FavouriteActivity.windowHeight);
+        } else {
+            return new PageInfo(num_page, torvetec_CategoryActivity.windowX,
+                    torvetec_CategoryActivity.windowY, -2147483647,
+                    -2147483647, torvetec_CategoryActivity.windowWidth,
+                    torvetec_CategoryActivity.windowHeight);
+        }
+    }//getPageInfo
+
+
+    @Override
+    public String getPageTitle() {
+        return "Countdown";
+    }//getPageTitle
+
+    @Override
+    public String getPageSubtitle(int num_page) {
+        return getPageTitle() + " ";
+    }//getPageSubtitle
+
+    @Override
+    public void onReceiveData(int num_page, int fromPageNumber, Bundle payloadData, Class<? extends FloatingWindowBase> c, int id_Service) {
+        Log.d("torvetec_MultiWindow", "Unexpected data received.");
+    }//onReceiveData
+
+    @Override
+    public void onCreateContentView(int fragmentId, FrameLayout content) {
+
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.torvetec_countdown, content, true);
+
+        // Kept so RemoveFavouriteTask can pass this window to refreshFavourites.
+        context = this;
+
+        // countDownControl and countDownDisplay are found by the same id, so both fields refer to
+        // one view.
+        countDownControl = (CountDownView) v.findViewById(R.id.view_count_down);
+
+        startButton = (Button) v.findViewById(R.id.button_start);
+        resetButton = (Button) v.findViewById(R.id.button_reset);
+        stopButton = (Button) v.findViewById(R.id.button_stop);
+
+        countDownDisplay = (CountDownView) v.findViewById(R.id.view_count_down);
+        hrInput = (EditText) v.findViewById(R.id.hr);
+        minuteInput = (EditText) v.findViewById(R.id.minute);
+        secondInput = (EditText) v.findViewById(R.id.sec);
+        setTimeLayout = (LinearLayout) v.findViewById(R.id.setitme);
+        startButton.setOnClickListener(new StartClickListener());
+        resetButton.setOnClickListener(new ResetClickListener());
+        stopButton.setOnClickListener(new StopClickListener());
+
+    }//onCreateContentView
+
+    /**
+     * Reads the three fields, starts the countdown, and swaps the time entry row for the running
+     * display.
+     */
+    class StartClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // Converts the fields to milliseconds. For example, 1 h, 2 min and 3 s give 3,600,000
+            // + 120,000 + 3,000 = 3,723,000 ms. Long.parseLong throws NumberFormatException if any
+            // field is empty or not a number, and the listener does not catch it. Negative values
+            // are accepted as typed.
+            durationMillis = (long) Long.parseLong(hrInput.getText()
+                    .toString()) * 60 * 60 * 1000
+                    + (long) Long.parseLong(minuteInput.getText()
+                    .toString()) * 60 * 1000
+                    + (long) Long.parseLong(secondInput.getText()
+                    .toString()) * 1000;
+            // The duration is set before a() is called, so a() sees the newly entered time.
+            countDownDisplay.setStartDuration(durationMillis);
+            countDownDisplay.setVisibility(View.VISIBLE);
+            setTimeLayout.setVisibility(View.GONE);
+            countDownControl.a();
+        }
+
+    }
+
+    class StopClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            countDownControl.c();
+        }
+
+    }
+
+    /**
+     * Hides the display and shows the time entry fields again, so the next Start reads fresh
+     * input.
+     */
+    class ResetClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // Visibility is switched before b() is called. Neither this listener nor Stop clears
+            // the entered fields.
+            countDownDisplay.setVisibility(View.GONE);
+            setTimeLayout.setVisibility(View.VISIBLE);
+            countDownControl.b();
+        }
+
+    }
+
+    @Override
+    public int getAppIconResource() {
+        return android.R.drawable.ic_menu_add;
+    }//getAppIconResource
+
+    @Override
+    public int getFlags(int num_page) {
+        return WindowFlags.DECORATION_SYSTEM
+                | WindowFlags.BODY_MOVE_ENABLE
+                | WindowFlags.WINDOW_HIDE_ENABLE
+                | WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP
+                | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE
+                | WindowFlags.WINDOW_PINCH_RESIZE_ENABLE;
+    }
+
+    @Override
+    public Animation onGetShowAnimation(int num_page) {
+        if (isExistingPage(num_page)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        } else {
+            return super.onGetShowAnimation(num_page);
+        }
+    }//onGetShowAnimation
+
+    @Override
+    public Animation onGetHideAnimation(int num_page) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }//onGetHideAnimation
+
+    @Override
+    public List<MenuEntry> onGetAdditionalMenuEntries(int num_page) {
+        List<MenuEntry> entries = new ArrayList<MenuEntry>();
+
+        FavouriteStore favouriteStore = new FavouriteStore(this);
+        // The menu entry is rebuilt on each request, so it follows the stored favourite state:
+        // remove if present, add if not.
+        Boolean itsFav = favouriteStore.isFavourite(getPageTitle());
+
+        if (itsFav)
+            entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+        else
+            entries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+        return entries;
+    }//onGetAdditionalMenuEntries
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /**
+     * Nothing is released here beyond what the base class does. No listener is registered by this
+     * window.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Shows a toast and adds the title only if it is not already stored, so the same title is
+     * never added twice.
+     */
+    class AddFavouriteTask implements Runnable {
+
+        @Override
+        public void run() {
+            FavouriteStore favouriteStore = new FavouriteStore(torvetec_Countdownservice.this);
+            String pname = getPageTitle();
+            if (Boolean.valueOf(favouriteStore.isFavourite(pname))) {
+                Toast.makeText(
+                        torvetec_Countdownservice.this,
+                        " Already in Favourite.", Toast.LENGTH_SHORT)
+                        .show();
+
+            } else {
+                Toast.makeText(
+                        torvetec_Countdownservice.this,
+                        " Add to Favourite.",
+                        Toast.LENGTH_SHORT).show();
+                favouriteStore.addFavourite(pname);
+            }
+
+
+        }
+    }
+
+    /**
+     * Removes the title from the store, tears down the window, then refreshes the favourites list
+     * using the stored context.
+     */
+    class RemoveFavouriteTask implements Runnable {
+
+        @Override
+        public void run() {
+            FavouriteStore favouriteStore = new FavouriteStore(torvetec_Countdownservice.this);
+            favouriteStore.removeFavourite(getPageTitle());
+
+            Toast.makeText(
+                    torvetec_Countdownservice.this,
+                    "Remove From Favourite.", Toast.LENGTH_SHORT)
+                    .show();
+
+            // The window is torn down before the favourites list is refreshed.
+            onDestroy();
+            torvetec_FavouriteActivity.refreshFavourites(context);
+        }
+    }
+
+}

@@ -1,0 +1,262 @@
+package com.torvetec.floating.window.torvetec_torch;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.torvetec.floating.window.FloatingDatabaseHelper;
+import com.torvetec.floating.window.R;
+import com.torvetec.floating.window.torvetec_CategoryActivity;
+import com.torvetec.floating.window.torvetec_FavouriteActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import flags.WindowFlags;
+import ui.FragmentHost;
+import window.FloatingWindowBase;
+
+/**
+ * Floating window with a single torch toggle. The camera, its parameters and torchOn are static,
+ * so the lit state outlives this view and this instance.
+ */
+public class gigantic_torchservice extends FloatingWindowBase {
+    Context context;
+    public static Camera camera;
+    public static Camera.Parameters cameraParams;
+    public static boolean torchOn = false;
+    /**
+     * Per-instance toggle state. 0 means the next tap turns the torch on, and 1 means it turns it
+     * off. It is separate from the static torchOn.
+     */
+    int state = 0;
+
+
+    public gigantic_torchservice() {
+    }
+
+
+    /**
+     * Opens the camera only when none is held. If opening fails, camera stays null and a toast is
+     * shown, so a later turnOn does nothing.
+     */
+    private void openCamera() {
+        if (camera == null) {
+            try {
+                camera = Camera.open();
+                cameraParams = camera.getParameters();
+            } catch (RuntimeException ex) {
+                Toast.makeText(this, "Camera unavailable", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Does nothing if the torch is already on or the camera never opened. Preview starts on an
+     * off-screen SurfaceTexture, so no visible view is needed before torch mode is applied.
+     */
+    private void turnOn() throws IOException {
+        if (!torchOn) {
+            if (camera != null && cameraParams != null) {
+                camera.setPreviewTexture(new SurfaceTexture(0));
+                camera.startPreview();
+                cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(cameraParams);
+                torchOn = true;
+            }
+        }
+    }
+
+    private void turnOff() {
+        // The camera may never have opened, e.g. when another app holds it.
+        if (camera == null) {
+            torchOn = false;
+            return;
+        }
+        // Parameters are read fresh from the camera rather than reusing the cached copy.
+        cameraParams = camera.getParameters();
+        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(cameraParams);
+        // The order is flash off, stop preview, then release. Nulling the camera afterwards lets
+        // openCamera open it again on the next tap.
+        camera.stopPreview();
+        torchOn = false;
+        camera.release();
+        camera = null;
+    }
+
+
+    @Override
+    public PageInfo buildTab(int i, FragmentHost fragmentHost) {
+
+        // Window size comes from the favourites screen when favouriteMode is 1, otherwise from the
+        // category screen.
+        if (torvetec_FavouriteActivity.favouriteMode == 1) {
+            return new PageInfo(i, com.torvetec.floating.window.torvetec_FavouriteActivity.windowWidth, com.torvetec.floating.window.torvetec_FavouriteActivity.windowHeight, -2147483647, -2147483647, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
+        } else {
+            return new PageInfo(i, com.torvetec.floating.window.torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647, -2147483647, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+        }
+
+    }
+
+
+    @Override
+    public String getTitle() {
+        return "Torch";
+    }
+
+    @Override
+    public String getTabLabel(int i) {
+
+
+
+        return getTitle() + " ";
+    }
+
+    @Override
+    public void onPageChanged(int i, int i1, Bundle bundle, Class<? extends FloatingWindowBase> aClass, int i2) {
+    }
+
+    RelativeLayout flashLayout;
+
+
+
+    @Override
+    public void attachView(int scrollY, FrameLayout frameLayout) {
+        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View inflate = layoutInflater.inflate(R.layout.torvetec_flashlight, frameLayout, true);
+        context = this;
+
+        ImageView torch = (ImageView) inflate.findViewById(R.id.tourch);
+
+        flashLayout = (RelativeLayout) inflate.findViewById(R.id.flashrel);
+        // Restores the lit look when a new view attaches while the static torch is still on.
+        if (torchOn && gigantic_torchservice.camera != null && cameraParams != null){
+            flashLayout.setBackgroundResource(R.color.yellow);
+            torch.setBackgroundResource(R.drawable.torch_on);
+        }
+        torch.setOnClickListener(new View.OnClickListener() {
+
+              @Override
+              public void onClick(View view) {
+                  if (state == 0) {
+
+
+                      flashLayout.setBackgroundResource(R.color.yellow);
+
+                      torch.setBackgroundResource(R.drawable.torch_on);
+
+                      openCamera();
+
+                      try {
+                          turnOn();
+                      } catch (IOException e) {
+                          e.printStackTrace();
+                      }
+                      state = 1;
+
+                  } else {
+
+                      torch.setBackgroundResource(R.drawable.torch_off);
+                      flashLayout.setBackgroundResource(R.color.white);
+
+                      turnOff();
+
+                      state = 0;
+                  }
+
+
+              }
+          }
+
+        );
+
+    }
+
+    @Override
+    public int getIconResId() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    @Override
+    public int getFlags(int i) {
+
+        return WindowFlags.DECORATED | WindowFlags.BODY_DRAGGABLE | WindowFlags.HIDEABLE | WindowFlags.KEEP_IN_SCREEN | WindowFlags.KEEP_ASPECT_RATIO | WindowFlags.NO_FOCUS_HIGHLIGHT;
+
+    }
+
+    @Override
+    public Animation getEnterAnimation(int i) {
+        if (isExistingWindow(i)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.getEnterAnimation(i);
+    }
+
+    @Override
+    public Animation getExitAnimation(int i) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<MenuEntry> getMenuItems(int i) {
+
+        final List<MenuEntry> menuEntries = new ArrayList<>();
+        FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
+        // Favourites are keyed by the title "Torch", so changing getTitle changes which row is
+        // checked.
+        Boolean favourite = db.isFavorite(getTitle());
+        if (favourite) {
+            menuEntries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+        } else {
+            menuEntries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+        }
+
+        return menuEntries;
+
+
+    }
+
+    class AddFavouriteTask implements Runnable {
+        @Override
+        public void run() {
+            FloatingDatabaseHelper db = new FloatingDatabaseHelper(gigantic_torchservice.this);
+            String pkg = getTitle();
+            Boolean isFavorite = db.isFavorite(pkg);
+            // Checked again at tap time, so the same title is never inserted twice even if the
+            // menu was built earlier.
+            if (isFavorite) {
+                Toast.makeText(gigantic_torchservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(gigantic_torchservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+                db.insertFavorite(pkg);
+            }
+        }
+    }
+
+    class RemoveFavouriteTask implements Runnable {
+        @Override
+        public void run() {
+            FloatingDatabaseHelper db = new FloatingDatabaseHelper(gigantic_torchservice.this);
+            db.deleteFavorite(getTitle());
+
+            Toast.makeText(gigantic_torchservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            onDestroy();
+            // context is assigned only in attachView, so it is null here if no view was ever
+            // attached.
+            torvetec_FavouriteActivity.refreshFavourites(context);
+
+        }
+    }
+
+}

@@ -16,53 +16,57 @@ import com.torvetec.floating.window.torvetec_FavouriteActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
+
 /**
  * Floating window that only inflates the clock layout; its title doubles as the key for the
  * favourites table.
  */
-public class torvetec_Cloackservice extends ca.a_2 {
+public class torvetec_Cloackservice extends FloatingWindowBase {
     Context hostContext;
 
     @Override
-    public ca.a_2.b_2 a(int i, cc.b_2 fh) {
+    public PageInfo getParams(int i, FragmentHost fh) {
         // Position and size come from static fields of whichever activity launched the window, so
         // those fields must be set before it opens.
-        ca.a_2.b_2 page = null;
+        PageInfo page = null;
         // Mode 1 means the window was opened from the favourites screen, any other value from the
         // category screen.
-        if (torvetec_FavouriteActivity.favouriteMode == 1) {
-            page = new ca.a_2.b_2(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647,
+        if (torvetec_FavouriteActivity.launched == 1) {
+            page = new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647,
                     torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         } else {
-            page = new ca.a_2.b_2(i, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            page = new PageInfo(i, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
         }
         return page;
 
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         // This title is also the key stored in the favourites database, so renaming it loses
         // existing favourites.
         return "Clock";
     }
 
     @Override
-    public String a(int id) {
+    public String getTitle(int id) {
         // Returns the title plus one trailing space, e.g. "Clock ".
         StringBuilder str = new StringBuilder();
-        str.append(a());
+        str.append(getAppName());
         str.append(" ");
         return str.toString();
     }
 
     @Override
-    public void a(int id, int resultCode, Bundle bd, Class<? extends ca.a_2> fromCls, int fromId) {
+    public void onReceiveData(int id, int resultCode, Bundle bd, Class<? extends FloatingWindowBase> fromCls, int fromId) {
 
     }
 
     @Override
-    public void a(int id, FrameLayout layout) {
+    public void createAndAttachView(int id, FrameLayout layout) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.torvetec_clock, layout, true);
         // Kept so the favourites screen can be refreshed after this window removes itself.
@@ -71,34 +75,34 @@ public class torvetec_Cloackservice extends ca.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public int b(int i) {
-        return cb.a_2.a | cb.a_2.f | cb.a_2.g | cb.a_2.i | cb.a_2.j | cb.a_2.l;
+    public int getFlags(int i) {
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
-    public Animation c(int id) {
-        return n(id) ? AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left) : super.c(id);
+    public Animation getShowAnimation(int id) {
+        return isExistingId(id) ? AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left) : super.getShowAnimation(id);
     }
 
     @Override
-    public Animation d(int id) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<ca.a_2.a_3> e(int i) {
+    public List<MenuEntry> getDropDownItems(int i) {
         // Always one menu entry; whether it adds or removes depends on the favourite state at the
         // time the menu is built.
-        List<ca.a_2.a_3> miList = new ArrayList<ca.a_2.a_3>();
+        List<MenuEntry> miList = new ArrayList<MenuEntry>();
         FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(this);
-        Boolean d = favdb.isFavorite(a());
+        Boolean d = favdb.isFavorite(getAppName());
         miList.add(
-                d ? new ca.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new ca.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
+                d ? new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
         );
         return miList;
     }
@@ -107,7 +111,7 @@ public class torvetec_Cloackservice extends ca.a_2 {
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(torvetec_Cloackservice.this);
-            String s = a();
+            String s = getAppName();
             Boolean b = favdb.isFavorite(s);
             // Checked again at run time because the state may have changed since the menu was
             // built.
@@ -124,7 +128,7 @@ public class torvetec_Cloackservice extends ca.a_2 {
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(torvetec_Cloackservice.this);
-            String s = a();
+            String s = getAppName();
             favdb.deleteFavorite(s);
             Toast.makeText(torvetec_Cloackservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // Tears the window down before refreshing, so the refresh no longer sees it among the

@@ -22,9 +22,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import flags.WindowFlags;
-import ui.FragmentHost;
-import window.FloatingWindowBase;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 /**
  * Floating window with a single torch toggle. The camera, its parameters and torchOn are static,
@@ -97,34 +97,34 @@ public class gigantic_torchservice extends FloatingWindowBase {
 
 
     @Override
-    public PageInfo buildTab(int i, FragmentHost fragmentHost) {
+    public PageInfo getParams(int i, FragmentHost fragmentHost) {
 
-        // Window size comes from the favourites screen when favouriteMode is 1, otherwise from the
+        // Window size comes from the favourites screen when launched is 1, otherwise from the
         // category screen.
-        if (torvetec_FavouriteActivity.favouriteMode == 1) {
-            return new PageInfo(i, com.torvetec.floating.window.torvetec_FavouriteActivity.windowWidth, com.torvetec.floating.window.torvetec_FavouriteActivity.windowHeight, -2147483647, -2147483647, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
+        if (torvetec_FavouriteActivity.launched == 1) {
+            return new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         } else {
-            return new PageInfo(i, com.torvetec.floating.window.torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647, -2147483647, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+            return new PageInfo(i, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
         }
 
     }
 
 
     @Override
-    public String getTitle() {
+    public String getAppName() {
         return "Torch";
     }
 
     @Override
-    public String getTabLabel(int i) {
+    public String getTitle(int i) {
 
 
 
-        return getTitle() + " ";
+        return getAppName() + " ";
     }
 
     @Override
-    public void onPageChanged(int i, int i1, Bundle bundle, Class<? extends FloatingWindowBase> aClass, int i2) {
+    public void onReceiveData(int i, int i1, Bundle bundle, Class<? extends FloatingWindowBase> aClass, int i2) {
     }
 
     RelativeLayout flashLayout;
@@ -132,7 +132,7 @@ public class gigantic_torchservice extends FloatingWindowBase {
 
 
     @Override
-    public void attachView(int scrollY, FrameLayout frameLayout) {
+    public void createAndAttachView(int scrollY, FrameLayout frameLayout) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View inflate = layoutInflater.inflate(R.layout.torvetec_flashlight, frameLayout, true);
         context = this;
@@ -184,38 +184,38 @@ public class gigantic_torchservice extends FloatingWindowBase {
     }
 
     @Override
-    public int getIconResId() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
     public int getFlags(int i) {
 
-        return WindowFlags.DECORATED | WindowFlags.BODY_DRAGGABLE | WindowFlags.HIDEABLE | WindowFlags.KEEP_IN_SCREEN | WindowFlags.KEEP_ASPECT_RATIO | WindowFlags.NO_FOCUS_HIGHLIGHT;
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_ASPECT_RATIO_ENABLE | WindowFlags.FLAG_WINDOW_FOCUS_INDICATOR_DISABLE;
 
     }
 
     @Override
-    public Animation getEnterAnimation(int i) {
-        if (isExistingWindow(i)) {
+    public Animation getShowAnimation(int i) {
+        if (isExistingId(i)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getEnterAnimation(i);
+        return super.getShowAnimation(i);
     }
 
     @Override
-    public Animation getExitAnimation(int i) {
+    public Animation getHideAnimation(int i) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<MenuEntry> getMenuItems(int i) {
+    public List<MenuEntry> getDropDownItems(int i) {
 
         final List<MenuEntry> menuEntries = new ArrayList<>();
         FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
-        // Favourites are keyed by the title "Torch", so changing getTitle changes which row is
+        // Favourites are keyed by the name "Torch", so changing getAppName changes which row is
         // checked.
-        Boolean favourite = db.isFavorite(getTitle());
+        Boolean favourite = db.isFavorite(getAppName());
         if (favourite) {
             menuEntries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
@@ -231,7 +231,7 @@ public class gigantic_torchservice extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(gigantic_torchservice.this);
-            String pkg = getTitle();
+            String pkg = getAppName();
             Boolean isFavorite = db.isFavorite(pkg);
             // Checked again at tap time, so the same title is never inserted twice even if the
             // menu was built earlier.
@@ -248,11 +248,11 @@ public class gigantic_torchservice extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(gigantic_torchservice.this);
-            db.deleteFavorite(getTitle());
+            db.deleteFavorite(getAppName());
 
             Toast.makeText(gigantic_torchservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             onDestroy();
-            // context is assigned only in attachView, so it is null here if no view was ever
+            // context is assigned only in createAndAttachView, so it is null here if no view was ever
             // attached.
             torvetec_FavouriteActivity.refreshFavourites(context);
 

@@ -34,9 +34,11 @@ import com.torvetec.floating.window.torvetec_BMI.torvetec_BMIservice;
 import com.torvetec.floating.window.torvetec_Barcodescanner.torvetec_Barcodescanner;
 import com.torvetec.floating.window.torvetec_Batteryinfo.torvetec_Batteryinfo;
 import com.torvetec.floating.window.torvetec_Calender.torvetec_Calenderservice;
+import com.torvetec.floating.window.torvetec_CurrentLocation.torvetec_Currentlocation;
 import com.torvetec.floating.window.torvetec_Dialor.torvetec_Dialorservice;
 import com.torvetec.floating.window.torvetec_MetalDetector.torvetec_Metal_detecter;
 import com.torvetec.floating.window.torvetec_Microphone.torvetec_Microphoneservice;
+import com.torvetec.floating.window.torvetec_Notes.torvetec_Notesservice;
 import com.torvetec.floating.window.torvetec_PDFviewer.PDFviwer;
 import com.torvetec.floating.window.torvetec_Paint.torvetec_PaintView;
 import com.torvetec.floating.window.torvetec_Speedometer.torvetec_Speedometerservice;
@@ -56,14 +58,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class torvetec_CategoryActivity extends AppCompatActivity implements FavoriteAdapter.FavoriteClickListener {
+import windowbase.FloatingWindowBase;
+
+public class torvetec_CategoryActivity extends AppCompatActivity implements FavouriteAdapter.AdapterItemClickListener {
     /**
-     * This array is parallel to labels. Both must keep the same length (21) and order, because the
+     * This array is parallel to labels. Both must keep the same length (23) and order, because the
      * adapter is given both and a grid position indexes labels directly.
      */
-    public static int[] iconResIds = {R.drawable.torch, R.drawable.calculator,
+    public static int[] iconResIds = {R.drawable.notes, R.drawable.torch, R.drawable.calculator,
             R.drawable.compass, R.drawable.mirror, R.drawable.stopwatch,
-            R.drawable.barcodescanner, R.drawable.batteryinfo, R.drawable.dialer,
+            R.drawable.barcodescanner, R.drawable.batteryinfo, R.drawable.currentlocation, R.drawable.dialer,
             R.drawable.pdfviewer, R.drawable.paint, R.drawable.systeminfo,
             R.drawable.calendar, R.drawable.clock, R.drawable.countdown,
             R.drawable.metaldetector, R.drawable.speedometer,
@@ -73,8 +77,8 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
      * These strings are both the displayed captions and the keys the click listener compares
      * against.
      */
-    public static String[] labels = {"Torch", "Calculator", "Compass", "Mirror",
-            "Stopwatch", "Barcode scanner", "Battery info", "Dialer",
+    public static String[] labels = {"Notes", "Torch", "Calculator", "Compass", "Mirror",
+            "Stopwatch", "Barcode scanner", "Battery info", "Current location", "Dialer",
             "Pdf viewer", "Paint", "System info", "Calendar", "Clock",
             "Countdown", "Metal detector", "Speedometer", "Color picker",
             "Microphone", "Time zone", "Thermometer", "Body mass index"};
@@ -309,7 +313,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
         recyclerView.setAdapter(adapter);
         // Taps are handled by CategoryItemClickListener through this touch listener, not by the
         // adapter's onItemClick, which only logs.
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new CategoryItemClickListener()));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new CategoryItemClickListener()));
         requestOverlayPermission();
     }
 
@@ -319,7 +323,15 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
             // Each branch matches the tapped cell by its label text, so changing a string in
             // labels without changing the matching equals() check here makes that tool untappable
             // and sends it to the final else.
-            if (labels[position].equals("Torch")) {
+            if (labels[position].equals("Notes")) {
+                view.startAnimation(buttonAnimation);
+                windowX = (screenWidth / 2) + ((screenWidth / 108) * 8);
+                windowY = (screenHeight / 5) * 2;
+                windowWidth = screenWidth / 2;
+                windowHeight = screenHeight / 3;
+                selectedServiceId = 1;
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Notesservice.class, 1);
+            } else if (labels[position].equals("Torch")) {
                 view.startAnimation(buttonAnimation);
                 // All geometry uses integer division, so each quotient is truncated before it is
                 // multiplied. With a 1080 x 1920 screen this gives x = 540, y = 1920 / 5 * 2 =
@@ -331,7 +343,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 // selectedServiceId and the window fields are static and overwritten on every tap,
                 // so they always hold the values of the most recent launch.
                 selectedServiceId = 2;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, gigantic_torchservice.class, 2);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, gigantic_torchservice.class, 2);
             } else if (labels[position].equals("Calculator")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 9) * 6;
@@ -339,7 +351,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 5) * 3;
                 windowHeight = (screenHeight / 9) * 5;
                 selectedServiceId = 3;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Calculatorclass.class, 3);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Calculatorclass.class, 3);
             } else if (labels[position].equals("Compass")) {
                 view.startAnimation(buttonAnimation);
                 // screenWidth / 108 * 2 is a small inset. It is 20 px on a 1080-wide screen, so x
@@ -349,7 +361,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 7) * 2) + (screenWidth / 9);
                 windowHeight = screenHeight / 4;
                 selectedServiceId = 4;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_compasss.class, 4);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_compasss.class, 4);
             } else if (labels[position].equals("Mirror")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -357,7 +369,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = screenWidth / 2;
                 windowHeight = (screenHeight / 5) * 2;
                 selectedServiceId = 5;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_mirrorview.class, 5);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_mirrorview.class, 5);
             } else if (labels[position].equals("Stopwatch")) {
                 view.startAnimation(buttonAnimation);
                 windowX = ((screenWidth / 7) * 2) + (screenWidth / 9);
@@ -367,7 +379,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 // With 1920 that gap is 274 - 240 = 34, so the height is 853 - 34 = 819.
                 windowHeight = ((screenHeight / 9) * 4) - (screenHeight / 7 - screenHeight / 8);
                 selectedServiceId = 6;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_stopwatch.class, 6);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_stopwatch.class, 6);
             } else if (labels[position].equals("Barcode scanner")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -375,7 +387,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 7) * 4);
                 windowHeight = screenHeight / 3;
                 selectedServiceId = 7;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Barcodescanner.class, 7);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Barcodescanner.class, 7);
             } else if (labels[position].equals("Battery info")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -383,7 +395,15 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 7) * 4);
                 windowHeight = (screenHeight / 9) * 5;
                 selectedServiceId = 8;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Batteryinfo.class, 8);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Batteryinfo.class, 8);
+            } else if (labels[position].equals("Current location")) {
+                view.startAnimation(buttonAnimation);
+                windowX = (screenWidth / 7) * 4;
+                windowY = (screenHeight / 9) * 4;
+                windowWidth = ((screenWidth / 7) * 4) - ((screenWidth / 108) * 4);
+                windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
+                selectedServiceId = 9;
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Currentlocation.class, 9);
             } else if (labels[position].equals("Dialer")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 9) * 6;
@@ -391,7 +411,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
                 windowHeight = ((screenHeight / 9) * 4) - (screenHeight / 7 - screenHeight / 8);
                 selectedServiceId = 10;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Dialorservice.class, 10);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Dialorservice.class, 10);
             } else if (labels[position].equals("Pdf viewer")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -399,7 +419,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 7) * 4);
                 windowHeight = (screenHeight / 5) * 2;
                 selectedServiceId = 11;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, PDFviwer.class, 11);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, PDFviwer.class, 11);
             } else if (labels[position].equals("Paint")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -407,7 +427,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 2);
                 windowHeight = (screenHeight / 9) * 4;
                 selectedServiceId = 12;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_PaintView.class, 12);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_PaintView.class, 12);
             } else if (labels[position].equals("System info")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 8) * 6;
@@ -415,7 +435,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 9) * 6;
                 windowHeight = (screenHeight / 3);
                 selectedServiceId = 13;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Systeminformation.class, 13);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Systeminformation.class, 13);
             } else if (labels[position].equals("Calendar")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 9) * 6;
@@ -423,7 +443,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
                 windowHeight = (screenHeight / 7) * 2;
                 selectedServiceId = 14;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Calenderservice.class, 14);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Calenderservice.class, 14);
             } else if (labels[position].equals("Clock")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -433,7 +453,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 showInterstitialAd();
                 windowHeight = (screenHeight / 3);
                 selectedServiceId = 15;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Cloackservice.class, 15);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Cloackservice.class, 15);
                 // Clock returns early so the interstitial is shown only once, before its window
                 // starts, rather than again by the shared call after the chain.
                 return;
@@ -446,7 +466,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 // example 520 x 520 on a 1080-wide screen.
                 windowHeight = (screenWidth / 2) - (screenWidth / 108 * 2);
                 selectedServiceId = 16;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Countdownservice.class, 16);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Countdownservice.class, 16);
             } else if (labels[position].equals("Metal detector")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 2) - (screenWidth / 108 * 2);
@@ -456,7 +476,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 8) * 3;
                 windowHeight = (screenWidth / 8) * 3;
                 selectedServiceId = 17;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Metal_detecter.class, 17);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Metal_detecter.class, 17);
             } else if (labels[position].equals("Speedometer")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 9) * 6;
@@ -464,7 +484,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 9) * 6) - (screenWidth / 108 * 2);
                 windowHeight = ((screenHeight / 4) * 3) - (screenWidth / 108 * 2);
                 selectedServiceId = 18;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Speedometerservice.class, 18);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Speedometerservice.class, 18);
             } else if (labels[position].equals("Color picker")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -472,7 +492,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 7) * 4) - (screenWidth / 108 * 4);
                 windowHeight = (screenHeight / 2) - (screenWidth / 108 * 4);
                 selectedServiceId = 19;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, colorpickerservice.class, 19);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, colorpickerservice.class, 19);
             } else if (labels[position].equals("Microphone")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 2);
@@ -480,7 +500,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 2) - (screenWidth / 108 * 3);
                 windowHeight = (screenHeight / 5) + (screenHeight / 8) - (screenWidth / 108 * 1);
                 selectedServiceId = 20;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_Microphoneservice.class, 20);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Microphoneservice.class, 20);
             } else if (labels[position].equals("Time zone")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 9) * 6;
@@ -490,7 +510,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 9) * 6) - (screenWidth / 108 * 3);
                 windowHeight = (screenWidth / 4) + ((screenWidth / 4) * 2) - (screenWidth / 108 * 3);
                 selectedServiceId = 21;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, gigantic_TimeZoneservice.class, 21);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, gigantic_TimeZoneservice.class, 21);
             } else if (labels[position].equals("Thermometer")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 8) * 4;
@@ -498,7 +518,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = (screenWidth / 8) * 3;
                 windowHeight = (screenHeight / 5) + (screenHeight / 8);
                 selectedServiceId = 22;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, gigantic_thermometer.class, 22);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, gigantic_thermometer.class, 22);
             } else if (labels[position].equals("Body mass index")) {
                 view.startAnimation(buttonAnimation);
                 windowX = (screenWidth / 7) * 4;
@@ -506,7 +526,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 windowWidth = ((screenWidth / 7) * 4) - (screenWidth / 108 * 1);
                 windowHeight = (screenHeight / 2) - (screenWidth / 108 * 2);
                 selectedServiceId = 23;
-                ToolLauncher.ServiceStarter.start(torvetec_CategoryActivity.this, torvetec_BMIservice.class, 23);
+                FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_BMIservice.class, 23);
             } else {
                 // A label with no branch returns here, so no window geometry is written, no
                 // service is started and no interstitial is shown.

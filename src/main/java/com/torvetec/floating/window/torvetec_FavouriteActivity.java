@@ -40,6 +40,8 @@ import com.torvetec.floating.window.torvetec_torch.gigantic_torchservice;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import windowbase.FloatingWindowBase;
+
 /**
  * This screen shows the saved favourite tools in a grid and launches the floating tool for a
  * tapped entry. The static fields carry the launch geometry and selection to the started tools.
@@ -49,7 +51,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
     public static int launched = 0;
     public static int screenHeight = 0;
     public static int screenWidth = 0;
-    static FavouriteStore favouriteStore;
+    static FloatingDatabaseHelper favouriteStore;
     static ArrayList<FavouriteItem> favourites = new ArrayList();
     static TextView emptyText;
     /**
@@ -92,7 +94,12 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
 
     // Reloads the stored favourites (newest first) and toggles the empty-state text
     public static void refreshFavourites(Context context) {
-        favouriteStore = new FavouriteStore(context);
+        // recyclerView and emptyText are static fields set in onCreate: before the screen has been
+        // created there is nothing to refresh.
+        if (recyclerView == null) {
+            return;
+        }
+        favouriteStore = new FloatingDatabaseHelper(context);
         favourites.clear();
         // The list is replaced by the one the store returns, so the clear() above only empties the
         // old instance. Any holder of the old reference keeps an empty list.
@@ -103,8 +110,6 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
         // A new adapter is built on each refresh. Static callers such as onItemClick read this
         // newest instance.
         adapter = new FavouriteAdapter(context, favourites);
-        // recyclerView and emptyText are static fields set in onCreate, so this must not run
-        // before the activity has been created.
         recyclerView.setAdapter(adapter);
         // With no favourites, the grid is hidden and the empty-state text is shown instead. The
         // early return skips the visible-grid branch.
@@ -133,7 +138,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.torvetec_activity_favourite);
-        g().b();
+        getSupportActionBar().hide();
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar for this
         // screen.
         getWindow().setFlags(1024, 1024);
@@ -144,7 +149,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // The application context is used for the store so it does not hold on to this activity.
-        favouriteStore = new FavouriteStore(getApplicationContext());
+        favouriteStore = new FloatingDatabaseHelper(getApplicationContext());
         favourites.clear();
         // Same load as refreshFavourites: the stored list is reversed so the newest entry comes
         // first.
@@ -159,7 +164,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
         // through the touch listener added next.
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemTouchListener(this, recyclerView, new FavouriteClickListener()));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new FavouriteClickListener()));
         if (favourites.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -173,7 +178,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
      * Maps a tapped favourite, by its name, to a floating tool. It sets the static window geometry
      * and index that the started tool reads, then starts it.
      */
-    class FavouriteClickListener implements RecyclerItemTouchListener.ItemClickListener {
+    class FavouriteClickListener implements RecyclerItemClickListener.OnRecyclerItemClickListener {
         FavouriteClickListener() {
         }
 
@@ -190,13 +195,13 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowY = (screenHeight / 5) * 2;
                 windowWidth = screenWidth / 2;
                 windowHeight = screenHeight / 3;
-                // selectedIndex and the last argument to startTool are the same number in every
+                // selectedIndex and the last argument to show are the same number in every
                 // branch, 1 to 23. Keep them in step when adding or reordering tools.
                 selectedIndex = 1;
                 // launched is set before the service starts, so it is already 1 when the started
                 // tool runs.
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Notesservice.class, 1);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Notesservice.class, 1);
             } else if (favourites.get(position).itemName.equals("Torch")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 2);
@@ -205,7 +210,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = screenHeight / 3;
                 selectedIndex = 2;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, gigantic_torchservice.class, 2);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, gigantic_torchservice.class, 2);
             } else if (favourites.get(position).itemName.equals("Calculator")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 9) * 6;
@@ -214,7 +219,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 9) * 5;
                 selectedIndex = 3;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Calculatorclass.class, 3);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Calculatorclass.class, 3);
             } else if (favourites.get(position).itemName.equals("Compass")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 2) - ((screenWidth / 108) * 2);
@@ -223,7 +228,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = screenHeight / 4;
                 selectedIndex = 4;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_compasss.class, 4);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_compasss.class, 4);
             } else if (favourites.get(position).itemName.equals("Mirror")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -232,7 +237,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 5) * 2;
                 selectedIndex = 5;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_mirrorview.class, 5);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_mirrorview.class, 5);
             } else if (favourites.get(position).itemName.equals("Stopwatch")) {
                 view.startAnimation(buttonAnim);
                 windowX = ((screenWidth / 7) * 2) + (screenWidth / 9);
@@ -243,7 +248,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
                 selectedIndex = 6;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_stopwatch.class, 6);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_stopwatch.class, 6);
             } else if (favourites.get(position).itemName.equals("Barcode scanner")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -252,7 +257,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = screenHeight / 3;
                 selectedIndex = 7;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Barcodescanner.class, 7);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Barcodescanner.class, 7);
             } else if (favourites.get(position).itemName.equals("Battery info")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -261,7 +266,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 9) * 5;
                 selectedIndex = 8;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Batteryinfo.class, 8);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Batteryinfo.class, 8);
             } else if (favourites.get(position).itemName.equals("Current location")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -270,7 +275,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
                 selectedIndex = 9;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Currentlocation.class, 9);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Currentlocation.class, 9);
             } else if (favourites.get(position).itemName.equals("Dialer")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 9) * 6;
@@ -279,7 +284,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
                 selectedIndex = 10;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Dialorservice.class, 10);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Dialorservice.class, 10);
             } else if (favourites.get(position).itemName.equals("Pdf viewer")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -288,7 +293,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 5) * 2;
                 selectedIndex = 11;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, PDFviwer.class, 11);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, PDFviwer.class, 11);
             } else if (favourites.get(position).itemName.equals("Paint")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -297,7 +302,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 9) * 4;
                 selectedIndex = 12;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_PaintView.class, 12);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_PaintView.class, 12);
             } else if (favourites.get(position).itemName.equals("System info")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 8) * 6;
@@ -306,7 +311,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = screenHeight / 3;
                 selectedIndex = 13;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Systeminformation.class, 13);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Systeminformation.class, 13);
             } else if (favourites.get(position).itemName.equals("Calendar")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 9) * 6;
@@ -315,7 +320,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 7) * 2;
                 selectedIndex = 14;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Calenderservice.class, 14);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Calenderservice.class, 14);
             } else if (favourites.get(position).itemName.equals("Clock")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -324,7 +329,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = screenHeight / 3;
                 selectedIndex = 15;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Cloackservice.class, 15);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Cloackservice.class, 15);
             } else if (favourites.get(position).itemName.equals("Countdown")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -335,7 +340,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight =  (screenWidth/2) - ((screenWidth/108)*2);
                 selectedIndex = 16;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Countdownservice.class, 16);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Countdownservice.class, 16);
             } else if (favourites.get(position).itemName.equals("Metal detector")) {
                 view.startAnimation(buttonAnim);
                 windowX =  (screenWidth/2) - ((screenWidth/108)*2);
@@ -346,7 +351,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenWidth / 8) * 3;
                 selectedIndex = 17;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Metal_detecter.class, 17);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Metal_detecter.class, 17);
             } else if (favourites.get(position).itemName.equals("Speedometer")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 9) * 6;
@@ -357,7 +362,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = ((screenHeight / 4) * 3)-((screenWidth/108)*2);
                 selectedIndex = 18;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Speedometerservice.class, 18);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Speedometerservice.class, 18);
             } else if (favourites.get(position).itemName.equals("Color picker")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -366,7 +371,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = ((screenHeight / 2))-((screenWidth/108)*4);
                 selectedIndex = 19;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, colorpickerservice.class, 19);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, colorpickerservice.class, 19);
             } else if (favourites.get(position).itemName.equals("Microphone")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 2);
@@ -375,7 +380,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 5)+(screenHeight/8)-((screenWidth/108)*1);
                 selectedIndex = 20;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_Microphoneservice.class, 20);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Microphoneservice.class, 20);
             } else if (favourites.get(position).itemName.equals("Time zone")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 9) * 6;
@@ -386,7 +391,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenWidth / 4)+((screenWidth / 4)*2)-((screenWidth/108)*3);
                 selectedIndex = 21;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, gigantic_TimeZoneservice.class, 21);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, gigantic_TimeZoneservice.class, 21);
             } else if (favourites.get(position).itemName.equals("Thermometer")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 8) * 4;
@@ -395,7 +400,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = (screenHeight / 5)+(screenHeight/8);
                 selectedIndex = 22;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, gigantic_thermometer.class, 22);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, gigantic_thermometer.class, 22);
             } else if (favourites.get(position).itemName.equals("Body mass index")) {
                 view.startAnimation(buttonAnim);
                 windowX = (screenWidth / 7) * 4;
@@ -404,7 +409,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 windowHeight = ((screenHeight / 2))-((screenWidth/108)*2);
                 selectedIndex = 23;
                 launched = 1;
-                ToolLauncher.ServiceStarter.startTool(torvetec_FavouriteActivity.this, torvetec_BMIservice.class, 23);
+                FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_BMIservice.class, 23);
             }
         }
 

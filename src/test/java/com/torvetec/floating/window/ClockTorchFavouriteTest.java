@@ -68,8 +68,8 @@ public class ClockTorchFavouriteTest {
     public void addToFavouriteStoresTheToolOnceAndRemoveDeletesIt() {
         ServiceController<torvetec_Cloackservice> clock = open(torvetec_Cloackservice.class, 15);
         openAnother(clock, 16);
-        FragmentHost first = (FragmentHost) windows().get(0);
-        FragmentHost second = (FragmentHost) windows().get(1);
+        FragmentHost first = windows().get(0);
+        FragmentHost second = windows().get(1);
         FloatingDatabaseHelper store = new FloatingDatabaseHelper(first.getContext());
         first.menuButton.performClick();
         second.menuButton.performClick();

@@ -51,23 +51,25 @@ public final class WindowTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static List<View> windows() {
+    /** The tool windows on the WindowManager (screens' own windows left out). */
+    public static List<FragmentHost> windows() {
         WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews();
+        List<FragmentHost> hosts = new ArrayList<FragmentHost>();
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+            if (view instanceof FragmentHost) {
+                hosts.add((FragmentHost) view);
+            }
+        }
+        return hosts;
     }
 
     /** The one tool window on screen. */
     public static FragmentHost window() {
-        List<View> views = new ArrayList<View>();
-        for (View view : windows()) {
-            if (view instanceof FragmentHost) {
-                views.add(view);
-            }
+        List<FragmentHost> hosts = windows();
+        if (hosts.size() != 1) {
+            throw new AssertionError("expected one window, found " + hosts.size());
         }
-        if (views.size() != 1) {
-            throw new AssertionError("expected one window, found " + views.size());
-        }
-        return (FragmentHost) views.get(0);
+        return hosts.get(0);
     }
 
     /** Opens the window's menu and taps the entry with this text. */

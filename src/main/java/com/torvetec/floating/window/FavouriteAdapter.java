@@ -1,0 +1,78 @@
+package com.torvetec.floating.window;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The favourites grid: one cell per favourite tool, its icon above its name. A tool's icon is the
+ * one at its name's place in the category labels, which follow the favourites' icon order.
+ */
+public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.ViewHolder> {
+    private final LayoutInflater inflater;
+    private final List<FavouriteItem> items;
+    private AdapterItemClickListener clickListener;
+
+    public FavouriteAdapter(Context context, List<FavouriteItem> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(inflater.inflate(R.layout.torvetec_grid_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        String name = items.get(position).itemName;
+        int index = Arrays.asList(torvetec_CategoryActivity.labels).indexOf(name);
+        if (index >= 0) {
+            holder.icon.setImageResource(torvetec_FavouriteActivity.iconResIds[index]);
+        }
+        holder.label.setText(name);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public String getItem(int position) {
+        return items.get(position).itemName;
+    }
+
+    public void setClickListener(AdapterItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public interface AdapterItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageView icon;
+        TextView label;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            icon = (ImageView) itemView.findViewById(R.id.grid_icon);
+            label = (TextView) itemView.findViewById(R.id.grid_label);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (clickListener != null) {
+                clickListener.onItemClick(view, getAdapterPosition());
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.torvetec.floating.window;
+
+import static com.torvetec.floating.window.WindowTestSupport.app;
+import static com.torvetec.floating.window.WindowTestSupport.idle;
+import static com.torvetec.floating.window.WindowTestSupport.tapMenuEntry;
+import static com.torvetec.floating.window.WindowTestSupport.window;
+import static com.torvetec.floating.window.WindowTestSupport.windows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvetec.floating.window.torvetec_clock.torvetec_Cloackservice;
+import com.torvetec.floating.window.torvetec_torch.gigantic_torchservice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    /** Taps the grid cell at this adapter position the way a finger does. */
+    private static View tapCell(RecyclerView grid, int position) {
+        View cell = grid.getLayoutManager().findViewByPosition(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return cell;
+    }
+
+    /** Runs the service that the last tap started, as the system would. */
+    private static void runStartedService(Class<? extends windowbase.FloatingWindowBase> expected) {
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(expected, started).create().startCommand(0, 1);
+        idle();
+    }
+
+    @Test
+    public void categoryGridListsEveryToolAndATapOpensItsWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        torvetec_CategoryActivity screen = Robolectric.buildActivity(torvetec_CategoryActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.mainlist);
+        assertEquals(23, grid.getAdapter().getItemCount());
+        View first = grid.getLayoutManager().findViewByPosition(0);
+        assertEquals("Notes", ((TextView) first.findViewById(R.id.grid_label)).getText().toString());
+        assertNotNull(((ImageView) first.findViewById(R.id.grid_icon)).getDrawable());
+        assertEquals(View.GONE, screen.findViewById(R.id.banner_container).getVisibility());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        assertNotNull(tapCell(grid, 1).getAnimation());
+        assertEquals(torvetec_CategoryActivity.screenWidth / 2, torvetec_CategoryActivity.windowX);
+        assertEquals(torvetec_CategoryActivity.screenHeight / 3, torvetec_CategoryActivity.windowHeight);
+        runStartedService(gigantic_torchservice.class);
+        assertEquals("Torch ", window().titleView.getText().toString());
+    }
+
+    @Test
+    public void categoryAsksForTheOverlayPermissionWhenNotHeld() {
+        ShadowSettings.setCanDrawOverlays(false);
+        torvetec_CategoryActivity screen = Robolectric.buildActivity(torvetec_CategoryActivity.class).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void favouritesShowsItsEmptyTextWithNoFavourites() {
+        torvetec_FavouriteActivity screen = Robolectric.buildActivity(torvetec_FavouriteActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nofav).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rvNumbers).getVisibility());
+    }
+
+    @Test
+    public void favouritesListNewestFirstOpenAndRemoveFromTheWindow() {
+        FloatingDatabaseHelper store = new FloatingDatabaseHelper(app());
+        store.insertFavorite("Torch");
+        store.insertFavorite("Clock");
+        torvetec_FavouriteActivity screen = Robolectric.buildActivity(torvetec_FavouriteActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.rvNumbers);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        View first = grid.getLayoutManager().findViewByPosition(0);
+        assertEquals("Clock", ((TextView) first.findViewById(R.id.grid_label)).getText().toString());
+        assertNotNull(((ImageView) first.findViewById(R.id.grid_icon)).getDrawable());
+
+        tapCell(grid, 0);
+        assertEquals(1, torvetec_FavouriteActivity.launched);
+        assertEquals((torvetec_FavouriteActivity.screenWidth / 7) * 4, torvetec_FavouriteActivity.windowX);
+        runStartedService(torvetec_Cloackservice.class);
+
+        tapMenuEntry(window(), "Remove From Favourite");
+        assertTrue(windows().isEmpty());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("Torch", ((FavouriteAdapter) grid.getAdapter()).getItem(0));
+    }
+}

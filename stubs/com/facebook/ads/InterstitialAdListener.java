@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad service the category screen names (not rebuilt): it never serves an ad.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad service the category screen names (not rebuilt): it never serves an ad.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

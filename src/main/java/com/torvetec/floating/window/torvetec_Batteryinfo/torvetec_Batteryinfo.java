@@ -16,11 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ca.FloatingWindowBase;
+import windowbase.FloatingWindowBase;
 
-import cb.WindowFlags;
+import windowflags.WindowFlags;
 
-import cc.FragmentHost;
+import windowui.FragmentHost;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.torvetec.floating.window.FloatingDatabaseHelper;
@@ -41,8 +41,8 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
     private BroadcastReceiver batteryReceiver = new BatteryReceiver();
 
     @Override
-    public PageInfo getPageInfo(int number, FragmentHost host) {
-        if (torvetec_FavouriteActivity.launchedFromFavourite==1){
+    public PageInfo getParams(int number, FragmentHost host) {
+        if (torvetec_FavouriteActivity.launched==1){
             return new PageInfo(number,torvetec_FavouriteActivity.windowX,torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight);
         }else {
             return new PageInfo(number, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
@@ -50,17 +50,17 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
     }
 
     @Override
-    public String getTitle() {
+    public String getAppName() {
         return "Battery info";
     }
 
     @Override
     public String getTitle(int number) {
-        return getTitle() + " ";
+        return getAppName() + " ";
     }
 
     @Override
-    public void onDataReceived(int fromNumber, int type, Bundle data, Class<? extends FloatingWindowBase> sender, int senderNumber) {
+    public void onReceiveData(int fromNumber, int type, Bundle data, Class<? extends FloatingWindowBase> sender, int senderNumber) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
@@ -68,7 +68,7 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
 
     @Override
 
-    public void onCreateContent(int number, FrameLayout container) {
+    public void createAndAttachView(int number, FrameLayout container) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         final View contentView = inflater.inflate(R.layout.torvetec_battery_info, container, true);
@@ -88,7 +88,7 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
     DonutProgress donutProgress;
     Handler handler;
     @Override
-    public int getIcon() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
@@ -98,25 +98,25 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
     }
 
     @Override
-    public Animation getEnterAnimation(int number) {
-        if (shouldAnimateIn(number)) {
+    public Animation getShowAnimation(int number) {
+        if (isExistingId(number)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getEnterAnimation(number);
+            return super.getShowAnimation(number);
         }
     }
 
     @Override
-    public Animation getExitAnimation(int number) {
+    public Animation getHideAnimation(int number) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public java.util.List<MenuEntry> getMenuEntries(int number) {
+    public java.util.List<MenuEntry> getDropDownItems(int number) {
         java.util.List<MenuEntry> menu = new java.util.ArrayList<MenuEntry>();
 
         FloatingDatabaseHelper favouriteDatabaseHelper = new FloatingDatabaseHelper(this);
-        if (favouriteDatabaseHelper.isFavorite(this.getTitle())){
+        if (favouriteDatabaseHelper.isFavorite(this.getAppName())){
             menu.add(new MenuEntry(R.drawable.unfav,"Remove From Favourite",new RemoveFavouriteAction()));
         }else {
             menu.add(new MenuEntry(R.drawable.favouritebtn,"Add to Favourite",new AddFavouriteAction()));
@@ -190,7 +190,7 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Batteryinfo.this);
-            String title = getTitle();
+            String title = getAppName();
             if (savePrivacyDatabaseHelper.isFavorite(title)){
                 Toast.makeText(torvetec_Batteryinfo.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
@@ -203,13 +203,13 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Batteryinfo.this);
-            String title = getTitle();
+            String title = getAppName();
             savePrivacyDatabaseHelper.deleteFavorite(title);
             Toast.makeText(torvetec_Batteryinfo.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal this window closes itself. That sets the stop flag, and the favourites
             // list is refreshed with the saved context.
             onDestroy();
-            torvetec_FavouriteActivity.refreshList(context);
+            torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }
 

@@ -18,14 +18,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
 
-import flags.WindowFlags;
-import host.FragmentHost;
-import windowkit.FloatingWindowBase;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,8 +102,8 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
     }
 	
 	@Override
-	public PageInfo getPageInfo(int pno, FragmentHost fragmentHost) {
-		if(torvetec_FavouriteActivity.fromFavourites==1)
+	public PageInfo getParams(int pno, FragmentHost fragmentHost) {
+		if(torvetec_FavouriteActivity.launched==1)
 			return new PageInfo(pno, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
 					-2147483647, -2147483647,
 					torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
@@ -142,9 +142,9 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	}
 
 	@Override
-	public List<MenuEntry> getMenuEntries(int pno) {
+	public List<MenuEntry> getDropDownItems(int pno) {
 		List<MenuEntry> entries = new ArrayList<MenuEntry>();
-		FavouriteStore fs = new FavouriteStore(torvetec_Metal_detecter.this);
+		FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Metal_detecter.this);
 		if(fs.isFavorite(getAppName())==true)
 		{
 			entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteRunnable()));
@@ -163,12 +163,12 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	}
 
 	@Override
-	public void createContent(int pno, final FrameLayout contentSlot) {
+	public void createAndAttachView(int pno, final FrameLayout contentSlot) {
 		
 		LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		View view = (View)inflater.inflate(R.layout.torvetec_metal, contentSlot, true);
         context = this;
-		// The font is loaded from assets on every createContent; if lato.ttf is missing,
+		// The font is loaded from assets on every createAndAttachView; if lato.ttf is missing,
 		// Typeface.createFromAsset throws.
 		typeface = Typeface.createFromAsset(getAssets(),fontFile);
 		levelText = (TextView)view.findViewById(R.id.textViewTVal);
@@ -203,13 +203,13 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	@Override
 	public int getFlags(int pno)
 	{
-		return WindowFlags.DECORATED | WindowFlags.RESIZABLE | WindowFlags.MOVABLE | WindowFlags.KEEP_ON_SCREEN | WindowFlags.FOCUSABLE | WindowFlags.BRING_TO_FRONT;
+		return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP;
 	
 	}
 	@Override
 	public Animation getShowAnimation(int pno) 
 	{
-		if (windowExists(pno)) {
+		if (isExistingId(pno)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
 		return super.getShowAnimation(pno);
@@ -283,7 +283,7 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	class AddFavouriteRunnable implements Runnable {
 	
 	public void run() {
-		FavouriteStore fs = new FavouriteStore(torvetec_Metal_detecter.this);
+		FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Metal_detecter.this);
 		String name = getAppName();
 		if(fs.isFavorite(name)==true)
 			Toast.makeText(torvetec_Metal_detecter.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 		
 		
 		public void run() {
-			FavouriteStore fs = new FavouriteStore(torvetec_Metal_detecter.this);
+			FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Metal_detecter.this);
 			fs.deleteFavorite(getAppName());
 			Toast.makeText(torvetec_Metal_detecter.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 			onDestroy();

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import windowbase.FloatingWindowBase;
-import windowconstants.WindowFlags;
-import windowhost.FragmentHost;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 /**
  * Floating window showing battery temperature and air pressure.
@@ -48,8 +48,8 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 
 
     @Override
-	public PageInfo getWindowParams(int i, FragmentHost container) {
-        if(torvetec_FavouriteActivity.favouriteMode==1)
+	public PageInfo getParams(int i, FragmentHost container) {
+        if(torvetec_FavouriteActivity.launched==1)
         {
             return new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
                     -2147483647, -2147483647,
@@ -70,17 +70,17 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 	}
 
 	@Override
-	public String getWindowTitle(int i) {
+	public String getTitle(int i) {
 		return getAppName() + " ";
 	}
 
 	@Override
-	public void onDataReceived(int i, int j, Bundle bundle, Class<? extends FloatingWindowBase> class1, int k) {
+	public void onReceiveData(int i, int j, Bundle bundle, Class<? extends FloatingWindowBase> class1, int k) {
 		Log.d("torvetec_MultiWindow", "Unexpected data received.");
 	}
 
     @Override
-	public void createWindowView(int instanceNumber, FrameLayout frame)
+	public void createAndAttachView(int instanceNumber, FrameLayout frame)
 	{
 		LayoutInflater inflater = (LayoutInflater) getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 		View rootView = inflater.inflate(R.layout.torvetec_thermom, frame, true);
@@ -127,9 +127,9 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 	}
 
 	@Override
-	public int getWindowFlags(int i) {
+	public int getFlags(int i) {
 
-		int flags = WindowFlags.flagA | WindowFlags.flagF | WindowFlags.flagG | WindowFlags.flagI | WindowFlags.flagJ | WindowFlags.flagL;
+		int flags = WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
 
 		return flags;
 	}
@@ -153,10 +153,10 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 	}
 
     @Override
-	public List<MenuEntry> getMenuEntries(int i)
+	public List<MenuEntry> getDropDownItems(int i)
 	{
         List<MenuEntry> menuentrylist = new ArrayList<MenuEntry>();
-        FavouriteStore fdb= new FavouriteStore(this);
+        FloatingDatabaseHelper fdb= new FloatingDatabaseHelper(this);
         Boolean check = fdb.isFavorite(getAppName());
         MenuEntry menuentry;
         if (check)
@@ -181,7 +181,7 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
         public void run()
         {
 
-            FavouriteStore db= new FavouriteStore(gigantic_thermometer.this);
+            FloatingDatabaseHelper db= new FloatingDatabaseHelper(gigantic_thermometer.this);
             String FavRecord=getAppName();
             Boolean check = db.isFavorite(FavRecord);
             if (check) {
@@ -202,7 +202,7 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
         public void run()
         {
 
-            FavouriteStore favdb= new FavouriteStore(gigantic_thermometer.this);
+            FloatingDatabaseHelper favdb= new FloatingDatabaseHelper(gigantic_thermometer.this);
             String FavRecord=getAppName();
             favdb.deleteFavorite(FavRecord);
             Toast.makeText(gigantic_thermometer.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import windowbase.FloatingWindowBase;
 import windowflags.WindowFlags;
-import windowframe.FragmentHost;
+import windowui.FragmentHost;
 
 /**
  * Floating compass window that turns a dial image as orientation sensor readings arrive.
@@ -41,12 +41,12 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
     TextView headingView;
 
     /**
-     * Position and size come from the favourites screen when favouriteMode is 1, and from the
+     * Position and size come from the favourites screen when launched is 1, and from the
      * category screen otherwise.
      */
     @Override
-    public FloatingWindowBase.PageInfo getPageInfo(int num_page, FragmentHost fragmentHost) {
-        if (torvetec_FavouriteActivity.favouriteMode == 1) {
+    public FloatingWindowBase.PageInfo getParams(int num_page, FragmentHost fragmentHost) {
+        if (torvetec_FavouriteActivity.launched == 1) {
             return new PageInfo(num_page, torvetec_FavouriteActivity.windowX,
                     torvetec_FavouriteActivity.windowY, -2147483647,
                     -2147483647, torvetec_FavouriteActivity.windowWidth,
@@ -57,20 +57,20 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
                     -2147483647, torvetec_CategoryActivity.windowWidth,
                     torvetec_CategoryActivity.windowHeight);
         }
-    }//getPageInfo
+    }//getParams
 
 
 
     @Override
-    public String getPageTitle() {
+    public String getAppName() {
         return "Compass";
-    }//getPageTitle
+    }//getAppName
 
     @Override
-    public String getPageSubtitle(int num_page) {
+    public String getTitle(int num_page) {
         // The trailing space is part of the subtitle, so the subtitle is never equal to the title.
-        return getPageTitle() + " ";
-    }//getPageSubtitle
+        return getAppName() + " ";
+    }//getTitle
 
     @Override
     public void onReceiveData(int num_page, int fromPageNumber, Bundle payloadData, Class<? extends FloatingWindowBase> c, int id_Service) {
@@ -78,7 +78,7 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
     }//onReceiveData
 
     @Override
-    public void onCreateContentView(int fragmentId, FrameLayout content) {
+    public void createAndAttachView(int fragmentId, FrameLayout content) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.torvetec_compass, content,true);
@@ -95,51 +95,51 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
                 sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_GAME);
 
-    }//onCreateContentView
+    }//createAndAttachView
 
     @Override
-    public int getAppIconResource() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
-    }//getAppIconResource
+    }//getAppIcon
 
     @Override
     public int getFlags(int num_page) {
-        return WindowFlags.DECORATION_SYSTEM
-                | WindowFlags.BODY_MOVE_ENABLE
-                | WindowFlags.WINDOW_HIDE_ENABLE
-                | WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP
-                | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE
-                | WindowFlags.WINDOW_PINCH_RESIZE_ENABLE;
+        return WindowFlags.FLAG_DECORATION_SYSTEM
+                | WindowFlags.FLAG_BODY_MOVE_ENABLE
+                | WindowFlags.FLAG_WINDOW_HIDE_ENABLE
+                | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP
+                | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
-    public Animation onGetShowAnimation(int num_page) {
-        if (isExistingPage(num_page)) {
+    public Animation getShowAnimation(int num_page) {
+        if (isExistingId(num_page)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.onGetShowAnimation(num_page);
+            return super.getShowAnimation(num_page);
         }
-    }//onGetShowAnimation
+    }//getShowAnimation
 
     @Override
-    public Animation onGetHideAnimation(int num_page) {
+    public Animation getHideAnimation(int num_page) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-    }//onGetHideAnimation
+    }//getHideAnimation
 
     @Override
-    public List<MenuEntry> onGetAdditionalMenuEntries(int num_page) {
+    public List<MenuEntry> getDropDownItems(int num_page) {
         List<MenuEntry> entries = new ArrayList<MenuEntry>();
-        FavouriteStore favouriteStore = new FavouriteStore(this);
+        FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(this);
         // The menu entry is rebuilt on each request, so it follows the stored favourite state:
         // remove if present, add if not.
-        Boolean itsFav = favouriteStore.isFavourite(getPageTitle());
+        Boolean itsFav = favouriteStore.isFavorite(getAppName());
 
         if(itsFav)
             entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         else
             entries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         return entries;
-    }//onGetAdditionalMenuEntries
+    }//getDropDownItems
 
 
     @Override
@@ -198,9 +198,9 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
 
         @Override
         public void run() {
-            FavouriteStore favouriteStore = new FavouriteStore(torvetec_compasss.this);
-            String pname = getPageTitle();
-            if (Boolean.valueOf(favouriteStore.isFavourite(pname))) {
+            FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_compasss.this);
+            String pname = getAppName();
+            if (Boolean.valueOf(favouriteStore.isFavorite(pname))) {
                 Toast.makeText(
                         torvetec_compasss.this,
                         " Already in Favourite.", Toast.LENGTH_SHORT)
@@ -212,7 +212,7 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
                         torvetec_compasss.this,
                         " Add to Favourite.",
                         Toast.LENGTH_SHORT).show();
-                favouriteStore.addFavourite(pname);
+                favouriteStore.insertFavorite(pname);
             }
 
 
@@ -223,8 +223,8 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
 
         @Override
         public void run() {
-            FavouriteStore favouriteStore = new FavouriteStore(torvetec_compasss.this);
-            favouriteStore.removeFavourite(getPageTitle());
+            FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_compasss.this);
+            favouriteStore.deleteFavorite(getAppName());
 
             Toast.makeText(
                     torvetec_compasss.this,

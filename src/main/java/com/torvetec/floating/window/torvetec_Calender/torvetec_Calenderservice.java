@@ -16,9 +16,9 @@ import com.torvetec.floating.window.torvetec_FavouriteActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import floatflags.WindowFlags;
-import floatview.FragmentHost;
-import floatwindow.FloatingWindowBase;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 /**
  * Floating calendar window; the body comes from the torvetec_calender layout and has a
@@ -46,13 +46,13 @@ public class torvetec_Calenderservice extends FloatingWindowBase {
     @Override
     public FloatingWindowBase.PageInfo getParams(int id, FragmentHost fragmentHost) {
         // Size comes from whichever activity opened the window: FavouriteActivity when
-        // openedFromFavourites is 1, CategoryActivity for any other value.
-        if (torvetec_FavouriteActivity.openedFromFavourites == 1) {
+        // launched is 1, CategoryActivity for any other value.
+        if (torvetec_FavouriteActivity.launched == 1) {
             // Both position arguments are -2147483647 (Integer.MIN_VALUE + 1), passed the same way
             // for every window here.
-            return new FloatingWindowBase.PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, -2147483647, -2147483647, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
+            return new FloatingWindowBase.PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         }
-        return new FloatingWindowBase.PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647, -2147483647, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+        return new FloatingWindowBase.PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class torvetec_Calenderservice extends FloatingWindowBase {
     }
 
     @Override
-    public String getWindowTitle(int id) {
+    public String getTitle(int id) {
         // The title is the app name plus a trailing space, e.g. "Calendar ".
         return getAppName() + " ";
     }
@@ -92,7 +92,7 @@ public class torvetec_Calenderservice extends FloatingWindowBase {
      * stored at that moment.
      */
     @Override
-    public List<FloatingWindowBase.MenuEntry> getMenuEntries(int id) {
+    public List<FloatingWindowBase.MenuEntry> getDropDownItems(int id) {
         List<FloatingWindowBase.MenuEntry> items = new ArrayList();
         FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
         // The app name is the favourites key, so renaming the app breaks the match with entries

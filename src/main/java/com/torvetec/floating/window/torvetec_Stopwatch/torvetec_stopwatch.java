@@ -16,14 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
 
-import constants.WindowFlags;
-import servicelauncher.FloatingWindowBase;
-import ui.FragmentHost;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,20 +66,20 @@ public class torvetec_stopwatch extends FloatingWindowBase {
     public Runnable timerRunnable = new TimerRunnable();
 
     @Override
-    public PageInfo getPageInfo(int id, FragmentHost host) {
-        if (torvetec_FavouriteActivity.fromFavourite == 1)
+    public PageInfo getParams(int id, FragmentHost host) {
+        if (torvetec_FavouriteActivity.launched == 1)
             return new PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         return new PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
     }
 
     @Override
-    public String getName() {
+    public String getAppName() {
         return "Stopwatch";
     }
 
     @Override
-    public String getSubtitle(int id) {
-        return getName() + " ";
+    public String getTitle(int id) {
+        return getAppName() + " ";
     }
 
     @Override
@@ -88,7 +88,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
     }
 
     @Override
-    public void onCreateView(int id, FrameLayout root_layout) {
+    public void createAndAttachView(int id, FrameLayout root_layout) {
         View view = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.torvetec_stopwatch, root_layout, true);
          context = this;
         this.buttonAnimation = AnimationUtils.loadAnimation(torvetec_stopwatch.this, R.anim.button_push);
@@ -111,31 +111,31 @@ public class torvetec_stopwatch extends FloatingWindowBase {
     }
 
     @Override
-    public int getIconResId() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public int getWindowFlags(int id) {
-        return (WindowFlags.DECORATION_SYSTEM | WindowFlags.BODY_MOVE_ENABLE | WindowFlags.WINDOW_HIDE_ENABLE | WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.WINDOW_PINCH_RESIZE_ENABLE);
+    public int getFlags(int id) {
+        return (WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE);
     }
 
     @Override
-    public Animation onCreateEnterAnimation(int id) {
-        if (isExistingWindow(id))
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id))
             return AnimationUtils.loadAnimation((Context)this, 17432576);
-        return super.onCreateEnterAnimation(id);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation onCreateExitAnimation(int id) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation((Context)this, 17432577);
     }
 
     @Override
-    public List<MenuEntry> getMenuEntries(int id) {
+    public List<MenuEntry> getDropDownItems(int id) {
         List<MenuEntry> arrayList = new ArrayList<MenuEntry>();
-        if (new FavouriteStore(this).isFavorite(getName())) {
+        if (new FloatingDatabaseHelper(this).isFavorite(getAppName())) {
             arrayList.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
             arrayList.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
@@ -149,8 +149,8 @@ public class torvetec_stopwatch extends FloatingWindowBase {
 
         @Override
         public void run() {
-            FavouriteStore favouriteStore = new FavouriteStore(torvetec_stopwatch.this);
-            String name = torvetec_stopwatch.this.getName();
+            FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_stopwatch.this);
+            String name = torvetec_stopwatch.this.getAppName();
             if (Boolean.valueOf(favouriteStore.isFavorite(name)).booleanValue()) {
                 Toast.makeText(torvetec_stopwatch.this, " Already in Favourite.", 0).show();
                 return;
@@ -166,7 +166,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
 
         @Override
         public void run() {
-            new FavouriteStore(torvetec_stopwatch.this).deleteFavorite(torvetec_stopwatch.this.getName());
+            new FloatingDatabaseHelper(torvetec_stopwatch.this).deleteFavorite(torvetec_stopwatch.this.getAppName());
             Toast.makeText(torvetec_stopwatch.this, "Remove From Favourite.", 0).show();
             torvetec_stopwatch.this.onDestroy();
             torvetec_FavouriteActivity.refreshFavourites(torvetec_stopwatch.this.context);

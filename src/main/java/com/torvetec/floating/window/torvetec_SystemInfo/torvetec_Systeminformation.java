@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import windowbase.FloatingWindowBase;
-import windowconstants.WindowFlags;
-import windowhost.FragmentHost;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 /**
  * Floating window listing RAM, internal storage and build properties for the device.
@@ -159,14 +159,14 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     /**
-     * Uses the favourites screen's position and size while favourite mode is 1, otherwise the
+     * Uses the favourites screen's position and size while launched is 1, otherwise the
      * category screen's.
      */
     @Override
-    public PageInfo getWindowParams(int i, FragmentHost cchost)
+    public PageInfo getParams(int i, FragmentHost cchost)
     {
 
-        if (torvetec_FavouriteActivity.favouriteMode == 1)
+        if (torvetec_FavouriteActivity.launched == 1)
         {
             return new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
                     -2147483647, -2147483647,
@@ -188,7 +188,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     @Override
-    public String getWindowTitle(int i)
+    public String getTitle(int i)
     {
         return getAppName() + " ";
     }
@@ -197,14 +197,14 @@ public class torvetec_Systeminformation extends FloatingWindowBase
      * This window takes no incoming data; anything received is only logged.
      */
     @Override
-    public void onDataReceived(int i, int j, Bundle bundle, Class<? extends FloatingWindowBase> class1, int k)
+    public void onReceiveData(int i, int j, Bundle bundle, Class<? extends FloatingWindowBase> class1, int k)
     {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
 
     }
 
     @Override
-    public void createWindowView(int i, FrameLayout framelayout)
+    public void createAndAttachView(int i, FrameLayout framelayout)
     {
         LayoutInflater layoutInflater = (LayoutInflater) this
                 .getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
@@ -213,7 +213,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
         // Stored so RemoveFavouriteTask can pass it to refreshFavourites after onDestroy.
         context = this;
         infoList = view.findViewById(R.id.infolist);
-        // Cleared first because the lists are fields, and a second call to createWindowView would
+        // Cleared first because the lists are fields, and a second call to createAndAttachView would
         // otherwise append duplicate rows.
         labels.clear();
         values.clear();
@@ -320,9 +320,9 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     @Override
-    public int getWindowFlags(int i)
+    public int getFlags(int i)
     {
-        return WindowFlags.flagA | WindowFlags.flagF | WindowFlags.flagG | WindowFlags.flagI | WindowFlags.flagJ | WindowFlags.flagL;
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
@@ -343,12 +343,12 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     @Override
-    public List<MenuEntry> getMenuEntries(int i)
+    public List<MenuEntry> getDropDownItems(int i)
     {
         // Holds a single entry whose label and action depend on whether this window's name is
         // already a favourite.
         List<MenuEntry> menuentrylist = new ArrayList<MenuEntry>();
-        FavouriteStore fdb = new FavouriteStore(this);
+        FloatingDatabaseHelper fdb = new FloatingDatabaseHelper(this);
         // Favourites are keyed by the app name, so renaming getAppName changes which record is
         // matched.
         Boolean check = fdb.isFavorite(getAppName());
@@ -376,7 +376,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
         public void run()
         {
 
-            FavouriteStore db = new FavouriteStore(torvetec_Systeminformation.this);
+            FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Systeminformation.this);
             String FavRecord = getAppName();
             // Checked again at run time because the menu entry may be stale since the menu was
             // built.
@@ -401,7 +401,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
         public void run()
         {
 
-            FavouriteStore favdb = new FavouriteStore(torvetec_Systeminformation.this);
+            FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(torvetec_Systeminformation.this);
             String FavRecord = getAppName();
             favdb.deleteFavorite(FavRecord);
             Toast.makeText(torvetec_Systeminformation.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();

@@ -14,12 +14,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ServiceLauncher.FloatingWindowBase;
-import ServiceLauncher.FloatingWindowBase.MenuEntry;
-import ServiceLauncher.FloatingWindowBase.PageInfo;
+import windowbase.FloatingWindowBase;
+import windowbase.FloatingWindowBase.MenuEntry;
+import windowbase.FloatingWindowBase.PageInfo;
 import windowflags.WindowFlags;
-import windowhost.FragmentHost;
-import com.torvetec.floating.window.FavouriteStore;
+import windowui.FragmentHost;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
@@ -48,10 +48,10 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     Context context;
 
     @Override
-    public PageInfo createTabInfo(int tabOrder, FragmentHost host) {
+    public PageInfo getParams(int tabOrder, FragmentHost host) {
         // Position and size come from static fields of whichever screen launched the window;
-        // favouriteMode 1 selects the favourites screen's values.
-        if (torvetec_FavouriteActivity.favouriteMode == 1) {
+        // launched 1 selects the favourites screen's values.
+        if (torvetec_FavouriteActivity.launched == 1) {
             return new PageInfo(tabOrder,torvetec_FavouriteActivity.windowX,torvetec_FavouriteActivity.windowY,-0x7fffffff,-0x7fffffff,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight);
         } else {
             PageInfo pageInfo = new PageInfo(tabOrder, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -0x7fffffff, -0x7fffffff, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
@@ -60,22 +60,22 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     }
 
     @Override
-    public String getTitle() {
+    public String getAppName() {
         return "Time zone";
     }
 
     @Override
-    public String getDisplayTitle(int tabOrder) {
-        return getTitle() + " ";
+    public String getTitle(int tabOrder) {
+        return getAppName() + " ";
     }
 
     @Override
-    public void onDataReceived(int tabOrder, int action, Bundle data, Class<? extends FloatingWindowBase> cls, int callerTabOrder) {
+    public void onReceiveData(int tabOrder, int action, Bundle data, Class<? extends FloatingWindowBase> cls, int callerTabOrder) {
         Log.d("torvetec_MultiWindow","Unexpected data received.");
     }
 
     @Override
-    public void onCreateView(int tabOrder, FrameLayout root) {
+    public void createAndAttachView(int tabOrder, FrameLayout root) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.torvetec_timezone, root, true);
@@ -141,26 +141,26 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     }
 
     @Override
-    public int getIconResource() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
     public int getFlags(int tabOrder) {
-        return WindowFlags.DECORATED | WindowFlags.MOVABLE | WindowFlags.HIDEABLE | WindowFlags.FRONT_ON_TAP | WindowFlags.EDGE_LIMITED | WindowFlags.PINCH_RESIZABLE;
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
 
     @Override
-    public Animation getEnterAnimation(int tabOrder) {
-        if (isExistingTab(tabOrder)) {
+    public Animation getShowAnimation(int tabOrder) {
+        if (isExistingId(tabOrder)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getEnterAnimation(tabOrder);
+        return super.getShowAnimation(tabOrder);
     }
 
     @Override
-    public Animation getExitAnimation(int tabOrder) {
+    public Animation getHideAnimation(int tabOrder) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
@@ -168,9 +168,9 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
 
         @Override
         public void run() {
-            FavouriteStore fs = new FavouriteStore(gigantic_TimeZoneservice.this);
-            String title = getTitle();
-            // The title string is the favourite key, so changing getTitle leaves earlier stored
+            FloatingDatabaseHelper fs = new FloatingDatabaseHelper(gigantic_TimeZoneservice.this);
+            String title = getAppName();
+            // The title string is the favourite key, so changing getAppName leaves earlier stored
             // entries unmatched.
             if (fs.isFavorite(title)) {
                 Toast.makeText( gigantic_TimeZoneservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
@@ -182,12 +182,12 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     }
 
     @Override
-    public List<MenuEntry> getMenuItems(int tabOrder) {
+    public List<MenuEntry> getDropDownItems(int tabOrder) {
         List<MenuEntry> menuEntryList = new ArrayList<MenuEntry>();
-        FavouriteStore fs = new FavouriteStore(this);
+        FloatingDatabaseHelper fs = new FloatingDatabaseHelper(this);
         // Offers the opposite of the current favourite state, read from the store each time the
         // menu is built.
-        menuEntryList.add((fs.isFavorite(getTitle())) ?
+        menuEntryList.add((fs.isFavorite(getAppName())) ?
                 new MenuEntry(R.drawable.unfav, "Remove From Favourite",
                         new RemoveFavouriteAction()) :
                 new MenuEntry(R.drawable.favouritebtn, "Add to Favourite",
@@ -247,8 +247,8 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
 
         @Override
         public void run() {
-            FavouriteStore fs = new FavouriteStore(gigantic_TimeZoneservice.this);
-            String title = getTitle();
+            FloatingDatabaseHelper fs = new FloatingDatabaseHelper(gigantic_TimeZoneservice.this);
+            String title = getAppName();
             fs.deleteFavorite(title);
             Toast.makeText(gigantic_TimeZoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal the window closes and the favourites list reloads using the stored

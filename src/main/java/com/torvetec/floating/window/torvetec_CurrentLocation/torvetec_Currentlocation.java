@@ -23,9 +23,9 @@ import com.torvetec.floating.window.torvetec_FavouriteActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import floatflags.WindowFlags;
-import floatview.FragmentHost;
-import floatwindow.FloatingWindowBase;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 /**
  * Floating window that lists the address, city, country, postal code and coordinates, and has a
@@ -82,6 +82,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
             labels.add("Latitude : ");
             longitudeText = String.valueOf(FloatingApplication.longitude);
             values.add(longitudeText);
+            mapQuery = latitudeText + "," + longitudeText;
             labels.add("Longitude : ");
             LocationInfoAdapter adapter = new LocationInfoAdapter(this,values,labels);
             locationList.setAdapter(adapter);
@@ -102,10 +103,10 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
 
     @Override
     public FloatingWindowBase.PageInfo getParams(int id, FragmentHost fragmentHost) {
-        if (torvetec_FavouriteActivity.openedFromFavourites == 1) {
-            return new FloatingWindowBase.PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, -2147483647, -2147483647, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
+        if (torvetec_FavouriteActivity.launched == 1) {
+            return new FloatingWindowBase.PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         }
-        return new FloatingWindowBase.PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647, -2147483647, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+        return new FloatingWindowBase.PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
     }
 
     @Override
-    public String getWindowTitle(int id) {
+    public String getTitle(int id) {
         return getAppName() + " ";
     }
 
@@ -152,7 +153,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
         super.onDestroy();
     }
     @Override
-    public List<FloatingWindowBase.MenuEntry> getMenuEntries(int id) {
+    public List<FloatingWindowBase.MenuEntry> getDropDownItems(int id) {
         List<FloatingWindowBase.MenuEntry> items = new ArrayList();
         FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
         String cName=getAppName();
@@ -198,9 +199,10 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // mapQuery is appended as it is, with no encoding. If it is never assigned, the query
-            // text is "null".
+            // mapQuery is appended as it is, with no encoding. It is set only when a location was
+            // found; otherwise the query text is "null".
             intent.setData(Uri.parse("http://maps.google.co.in/maps?q=" + mapQuery));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The intent is started only when some app can handle it, so devices without a browser
             // or map app do nothing instead of crashing.
             if (intent.resolveActivity(getPackageManager()) != null) {

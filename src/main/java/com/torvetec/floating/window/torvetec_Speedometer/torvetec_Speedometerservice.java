@@ -19,14 +19,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
 
-import constants.WindowFlags;
-import servicelauncher.FloatingWindowBase;
-import ui.FragmentHost;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +50,10 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     LocationManager locationManager;
     BroadcastReceiver phoneStateReceiver;
     IntentFilter phoneStateFilter;
-    RideInfo rideInfo;
+    RideInfo rideInfo = new RideInfo();
     Button startRideButton;
     Button stopRideButton;
-    com.github.anastr.speedviewlib.a_2 speedometer;
+    com.github.anastr.speedviewlib.SpeedGauge speedometer;
     TextView topSpeedText;
 
     public static String valueFontAsset = "lato.ttf";
@@ -69,22 +69,22 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     private int notificationId = 0;
 
     @Override
-    public PageInfo getPageInfo(int id, FragmentHost host) {
+    public PageInfo getParams(int id, FragmentHost host) {
         // A window opened from the favourites screen takes its position and size from there. Any
-        // other value of fromFavourite falls back to the category screen's geometry.
-        if (torvetec_FavouriteActivity.fromFavourite == 1)
+        // other value of launched falls back to the category screen's geometry.
+        if (torvetec_FavouriteActivity.launched == 1)
             return new PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         return new PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
     }
 
     @Override
-    public String getName() {
+    public String getAppName() {
         return "Speedometer";
     }
 
     @Override
-    public String getSubtitle(int id) {
-        return getName() + " ";
+    public String getTitle(int id) {
+        return getAppName() + " ";
     }
 
     @Override
@@ -93,7 +93,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     }
 
     @Override
-    public void onCreateView(int id, FrameLayout root_layout) {
+    public void createAndAttachView(int id, FrameLayout root_layout) {
         // The layout is attached to root_layout by the inflater, so the returned view is the root
         // and is used for every findViewById below.
         View view = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.torvetec_speedometer, root_layout, true);
@@ -103,7 +103,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
         // the receiver.
         this.phoneStateFilter = new IntentFilter("phone");
         this.phoneStateFilter.addAction("android.intent.action.PHONE_STATE");
-        this.speedometer = (com.github.anastr.speedviewlib.a_2)view.findViewById(R.id.speedometer);
+        this.speedometer = (com.github.anastr.speedviewlib.SpeedGauge)view.findViewById(R.id.speedometer);
         this.totalDistanceLabel = (TextView)view.findViewById(R.id.textTotalDistance);
         this.totalDistanceText = (TextView)view.findViewById(R.id.totalDistance);
         this.averageText = (TextView)view.findViewById(R.id.average);
@@ -135,24 +135,24 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     }
 
     @Override
-    public int getIconResId() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public int getWindowFlags(int id) {
-        return (WindowFlags.DECORATION_SYSTEM | WindowFlags.BODY_MOVE_ENABLE | WindowFlags.WINDOW_HIDE_ENABLE | WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.WINDOW_PINCH_RESIZE_ENABLE);
+    public int getFlags(int id) {
+        return (WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE);
     }
 
     @Override
-    public Animation onCreateEnterAnimation(int id) {
-        if (isExistingWindow(id))
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id))
             return AnimationUtils.loadAnimation((Context)this, 17432576);
-        return super.onCreateEnterAnimation(id);
+        return super.getShowAnimation(id);
     }
 
     /**
-     * This must be called after onCreateView, because locationManager is set only there. When it
+     * This must be called after createAndAttachView, because locationManager is set only there. When it
      * returns false it has already shown the toast, so callers show nothing more.
      */
     public boolean isGpsEnabled() {
@@ -163,16 +163,16 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     }
 
     @Override
-    public Animation onCreateExitAnimation(int id) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation((Context)this, 17432577);
     }
 
     @Override
-    public List<MenuEntry> getMenuEntries(int documentId) {
+    public List<MenuEntry> getDropDownItems(int documentId) {
         List<MenuEntry> arrayList = new ArrayList<MenuEntry>();
         // Only one menu entry is offered, chosen by the current favourite state. It is built fresh
         // each time the menu is requested.
-        if (new FavouriteStore(this).isFavorite(getName())) {
+        if (new FloatingDatabaseHelper(this).isFavorite(getAppName())) {
             arrayList.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
             arrayList.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
@@ -187,8 +187,8 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
 
         @Override
         public void run() {
-            FavouriteStore favouriteStore = new FavouriteStore(torvetec_Speedometerservice.this);
-            String name = torvetec_Speedometerservice.this.getName();
+            FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_Speedometerservice.this);
+            String name = torvetec_Speedometerservice.this.getAppName();
             // The toggle re-checks the stored state so that a stale menu cannot insert the same
             // name twice.
             if (Boolean.valueOf(favouriteStore.isFavorite(name)).booleanValue()) {
@@ -206,7 +206,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
 
         @Override
         public void run() {
-            new FavouriteStore(torvetec_Speedometerservice.this).deleteFavorite(torvetec_Speedometerservice.this.getName());
+            new FloatingDatabaseHelper(torvetec_Speedometerservice.this).deleteFavorite(torvetec_Speedometerservice.this.getAppName());
             Toast.makeText(torvetec_Speedometerservice.this, "Remove From Favourite.", 0).show();
             // onDestroy runs before the favourites list refresh. It also unregisters the phone
             // receiver if a ride is still running.
@@ -260,7 +260,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
             Log.e("", "onClick: asasas");
 
             torvetec_Speedometerservice.this.startRideButton.setVisibility(0);
-            torvetec_Speedometerservice.this.speedometer.e();
+            torvetec_Speedometerservice.this.speedometer.stop();
             torvetec_Speedometerservice.this.stopRideButton.setVisibility(8);
 
             // The phoneStateReceiver != null test does not depend on boole. Stop Ride is reachable
@@ -270,8 +270,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
                 torvetec_Speedometerservice.this.boole = false;
             }
 
-            // The text reads rideInfo, which is never assigned in this class. Its end location is
-            // whatever locationText shows at the moment Stop Ride is tapped.
+            // Its end location is whatever locationText shows at the moment Stop Ride is tapped.
             Notification notification = new Notification.Builder(torvetec_Speedometerservice.this)
                     .setSmallIcon(R.drawable.speedometer)
                     .setContentTitle("SPEEDOMETER")

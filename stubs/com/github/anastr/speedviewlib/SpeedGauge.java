@@ -1,0 +1,110 @@
+/*
+ * Stand-in for the speedometer gauge of an outside library that no registry serves: a small
+ * working replacement. A dial from 0 to 100 with a needle at the speed it shows, that speed and its
+ * unit written under it (also its content description). From setTrembleDuration on, the needle
+ * trembles between 0 and 2 until stop().
+ */
+package com.github.anastr.speedviewlib;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class SpeedGauge extends View {
+    private static final int MAX_SPEED = 100;
+    private static final float TREMBLE = 2;
+    private final Paint dialPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint speedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF arc = new RectF();
+    private String unit = "";
+    private float speed;
+    private int trembleDuration;
+    private final Runnable tremble = new Runnable() {
+        @Override
+        public void run() {
+            speed = speed == 0 ? TREMBLE : 0;
+            showSpeed();
+            postDelayed(this, trembleDuration);
+        }
+    };
+
+    public SpeedGauge(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        dialPaint.setStyle(Paint.Style.STROKE);
+        dialPaint.setStrokeWidth(6);
+        dialPaint.setColor(Color.DKGRAY);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        speedPaint.setTextAlign(Paint.Align.CENTER);
+        speedPaint.setColor(Color.rgb(0x37, 0x47, 0x4F));
+        showSpeed();
+    }
+
+    public void setTextTypeface(Typeface typeface) {
+        textPaint.setTypeface(typeface);
+        invalidate();
+    }
+
+    public void setSpeedTextTypeface(Typeface typeface) {
+        speedPaint.setTypeface(typeface);
+        invalidate();
+    }
+
+    public void setTextSize(float size) {
+        textPaint.setTextSize(size);
+        invalidate();
+    }
+
+    public void setSpeedTextSize(float size) {
+        speedPaint.setTextSize(size);
+        invalidate();
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+        showSpeed();
+    }
+
+    /** Starts the needle trembling, one move every duration ms. */
+    public void setTrembleDuration(int duration) {
+        trembleDuration = duration;
+        removeCallbacks(tremble);
+        postDelayed(tremble, duration);
+    }
+
+    /** Stops the tremble; the needle rests at 0. */
+    public void stop() {
+        removeCallbacks(tremble);
+        speed = 0;
+        showSpeed();
+    }
+
+    private void showSpeed() {
+        setContentDescription(Math.round(speed) + " " + unit);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float cx = getWidth() / 2f, cy = getHeight() / 2f;
+        float r = Math.min(cx, cy) - dialPaint.getStrokeWidth();
+        arc.set(cx - r, cy - r, cx + r, cy + r);
+        dialPaint.setColor(Color.DKGRAY);
+        canvas.drawArc(arc, 135, 270, false, dialPaint);
+        for (int s = 0; s <= MAX_SPEED; s += 20) {
+            double a = Math.toRadians(135 + 270.0 * s / MAX_SPEED);
+            float lr = r - textPaint.getTextSize();
+            canvas.drawText(String.valueOf(s), cx + (float) (lr * Math.cos(a)),
+                    cy + (float) (lr * Math.sin(a)) + textPaint.getTextSize() / 3, textPaint);
+        }
+        double a = Math.toRadians(135 + 270.0 * speed / MAX_SPEED);
+        dialPaint.setColor(Color.RED);
+        canvas.drawLine(cx, cy, cx + (float) (r * 0.7 * Math.cos(a)), cy + (float) (r * 0.7 * Math.sin(a)), dialPaint);
+        canvas.drawText(getContentDescription().toString(), cx, cy + r, speedPaint);
+    }
+}

@@ -12,16 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import aw.Result;
+import com.google.zxing.Result;
 
-import bz.ScannerView;
-import bz.ScannerView.ResultHandler;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 
-import ca.FloatingWindowBase;
+import windowbase.FloatingWindowBase;
 
-import cb.WindowFlags;
+import windowflags.WindowFlags;
 
-import cc.FragmentHost;
+import windowui.FragmentHost;
 
 import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
@@ -34,16 +34,16 @@ import com.torvetec.floating.window.torvetec_FavouriteActivity;
  */
 public class torvetec_Barcodescanner extends FloatingWindowBase implements ResultHandler {
 
-   private ScannerView scanner; View contentView;
+   private ZXingScannerView scanner; View contentView;
     Context context;
     TextView resultText;
     TextView typeText;
 
     @Override
-    public PageInfo getPageInfo(int number, FragmentHost host) {
+    public PageInfo getParams(int number, FragmentHost host) {
         // The window's position and size come from the screen that launched it. A value of 1 means
         // it was opened from the favourites list.
-        if (torvetec_FavouriteActivity.launchedFromFavourite==1){
+        if (torvetec_FavouriteActivity.launched==1){
             return new PageInfo(number,torvetec_FavouriteActivity.windowX,torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight);
         }else {
             return new PageInfo(number, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
@@ -51,34 +51,34 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     }
 
     @Override
-    public String getTitle() {
+    public String getAppName() {
         return "Barcode scanner";
     }
 
     @Override
     public String getTitle(int number) {
-        // The per-window title adds a trailing space. The favourites actions use getTitle()
+        // The per-window title adds a trailing space. The favourites actions use getAppName()
         // without the space as their database key, so the two strings must stay distinct in that
         // way.
-        return getTitle() + " ";
+        return getAppName() + " ";
     }
 
     @Override
-    public void onDataReceived(int fromNumber, int type, Bundle data, Class<? extends FloatingWindowBase> sender, int senderNumber) {
+    public void onReceiveData(int fromNumber, int type, Bundle data, Class<? extends FloatingWindowBase> sender, int senderNumber) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
     Animation animation;
     @Override
 
-    public void onCreateContent(int number, FrameLayout container) {
+    public void createAndAttachView(int number, FrameLayout container) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         context=this;
         animation = AnimationUtils.loadAnimation(this,R.anim.button_push);
         contentView = inflater.inflate(R.layout.torvetec_barcodescanner, container, true);
         resultText = (TextView) contentView.findViewById(R.id.textView);
         typeText = (TextView)contentView.findViewById(R.id.textView2);
-        scanner = new ScannerView(this);
+        scanner = new ZXingScannerView(this);
         // The scanner is added to the same FrameLayout after the layout is inflated. As a later
         // child it is drawn on top of the inflated views until it is hidden.
         container.addView(scanner);
@@ -91,13 +91,12 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     }
 
     @Override
-    public void onResult(Result result) {
+    public void handleResult(Result result) {
         // Only one result is taken per scan. The camera is stopped and released and the preview is
         // hidden so the result text underneath becomes visible.
         resultText.setText(result.getText());
         typeText.setText("TYPE : " + result.getBarcodeFormat().toString());
         scanner.stopCamera();
-        scanner.releaseCamera();
         scanner.setVisibility(View.GONE);
 
         Toast.makeText(this, "Contents = " + result.getText() +
@@ -107,7 +106,7 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     class ScanButtonListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // A new scan needs the camera that onResult released. The handler is attached again
+            // A new scan needs the camera that handleResult released. The handler is attached again
             // before restarting, and the preview is made visible again.
             scanner.setResultHandler(torvetec_Barcodescanner.this);
             scanner.startCamera();
@@ -116,7 +115,7 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     }
 
     @Override
-    public int getIcon() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
@@ -126,27 +125,27 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     }
 
     @Override
-    public Animation getEnterAnimation(int number) {
-        if (shouldAnimateIn(number)) {
+    public Animation getShowAnimation(int number) {
+        if (isExistingId(number)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getEnterAnimation(number);
+            return super.getShowAnimation(number);
         }
     }
 
     @Override
-    public Animation getExitAnimation(int number) {
+    public Animation getHideAnimation(int number) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public java.util.List<MenuEntry> getMenuEntries(int number) {
+    public java.util.List<MenuEntry> getDropDownItems(int number) {
         java.util.List<MenuEntry> menu = new java.util.ArrayList<MenuEntry>();
 
         FloatingDatabaseHelper favouriteDatabaseHelper = new FloatingDatabaseHelper(this);
         // The menu is rebuilt on every request, so it offers Add or Remove according to the
         // current database state.
-        if (favouriteDatabaseHelper.isFavorite(this.getTitle())){
+        if (favouriteDatabaseHelper.isFavorite(this.getAppName())){
             menu.add(new MenuEntry(R.drawable.unfav,"Remove From Favourite",new RemoveFavouriteAction()));
         }else {
             menu.add(new MenuEntry(R.drawable.favouritebtn,"Add to Favourite",new AddFavouriteAction()));
@@ -161,7 +160,7 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The camera is stopped when the window closes. This line assumes onCreateContent already
+        // The camera is stopped when the window closes. This line assumes createAndAttachView already
         // created the scanner.
         scanner.stopCamera();
     }
@@ -169,7 +168,7 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
         @Override
         public void run() {
             FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Barcodescanner.this);
-            String title = getTitle();
+            String title = getAppName();
             // This check prevents a duplicate favourite row for the same title.
             if (savePrivacyDatabaseHelper.isFavorite(title)){
                 Toast.makeText(torvetec_Barcodescanner.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
@@ -183,13 +182,13 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
         @Override
         public void run() {
             FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Barcodescanner.this);
-            String title = getTitle();
+            String title = getAppName();
             savePrivacyDatabaseHelper.deleteFavorite(title);
             Toast.makeText(torvetec_Barcodescanner.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal this window closes itself. The favourites list is then refreshed using
-            // the context saved in onCreateContent.
+            // the context saved in createAndAttachView.
             onDestroy();
-            torvetec_FavouriteActivity.refreshList(context);
+            torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }
 

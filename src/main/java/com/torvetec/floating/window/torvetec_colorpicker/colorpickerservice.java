@@ -29,11 +29,15 @@ import com.torvetec.floating.window.torvetec_FavouriteActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
+
 /**
  * Floating window showing a live camera preview; the colour under the pointer is shown as a swatch
  * and a hex code.
  */
-public class colorpickerservice extends ca.a_2 implements View.OnClickListener, CameraPreviewView.OnColorPointedListener {
+public class colorpickerservice extends FloatingWindowBase implements View.OnClickListener, CameraPreviewView.OnColorPointedListener {
     private Camera camera;
     ImageButton flashButton;
     Context hostContext;
@@ -59,7 +63,7 @@ public class colorpickerservice extends ca.a_2 implements View.OnClickListener, 
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(colorpickerservice.this);
-            String s = a();
+            String s = getAppName();
             Boolean b = favdb.isFavorite(s);
             if (b) {
                 Toast.makeText(colorpickerservice.this, "" + " Already in Favourite.", Toast.LENGTH_SHORT).show();
@@ -74,7 +78,7 @@ public class colorpickerservice extends ca.a_2 implements View.OnClickListener, 
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(colorpickerservice.this);
-            String s = a();
+            String s = getAppName();
             favdb.deleteFavorite(s);
             Toast.makeText(colorpickerservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // Tears the window down before refreshing, so the refresh no longer sees it among the
@@ -204,42 +208,42 @@ public class colorpickerservice extends ca.a_2 implements View.OnClickListener, 
     }
 
     @Override
-    public ca.a_2.b_2 a(int i, cc.b_2 fh) {
-        ca.a_2.b_2 page = null;
-        if (torvetec_FavouriteActivity.favouriteMode == 1) {
+    public PageInfo getParams(int i, FragmentHost fh) {
+        PageInfo page = null;
+        if (torvetec_FavouriteActivity.launched == 1) {
             // Mode 1 means the window was opened from the favourites screen, any other value from
             // the category screen.
-            page = new ca.a_2.b_2(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647,
+            page = new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647,
                     torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         } else {
-            page = new ca.a_2.b_2(i, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            page = new PageInfo(i, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
         }
         return page;
 
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         // This title is also the key stored in the favourites database, so renaming it loses
         // existing favourites.
         return "Color picker";
     }
 
     @Override
-    public String a(int id) {
+    public String getTitle(int id) {
         StringBuilder str = new StringBuilder();
-        str.append(a());
+        str.append(getAppName());
         str.append(" ");
         return str.toString();
     }
 
     @Override
-    public void a(int id, int resultCode, Bundle bd, Class<? extends ca.a_2> fromCls, int fromId) {
+    public void onReceiveData(int id, int resultCode, Bundle bd, Class<? extends FloatingWindowBase> fromCls, int fromId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
     @Override
-    public void a(int id, FrameLayout layout) {
+    public void createAndAttachView(int id, FrameLayout layout) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View rv = inflater.inflate(R.layout.torvetec_colorpic, layout, true);
         hostContext = this;
@@ -267,32 +271,32 @@ public class colorpickerservice extends ca.a_2 implements View.OnClickListener, 
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public int b(int i) {
-        return cb.a_2.a | cb.a_2.f | cb.a_2.g | cb.a_2.i | cb.a_2.j | cb.a_2.l;
+    public int getFlags(int i) {
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
-    public Animation c(int id) {
-        return n(id) ? AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left) : super.c(id);
+    public Animation getShowAnimation(int id) {
+        return isExistingId(id) ? AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left) : super.getShowAnimation(id);
     }
 
     @Override
-    public Animation d(int id) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<ca.a_2.a_3> e(int i) {
-        List<ca.a_2.a_3> miList = new ArrayList<ca.a_2.a_3>();
+    public List<MenuEntry> getDropDownItems(int i) {
+        List<MenuEntry> miList = new ArrayList<MenuEntry>();
         FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(this);
-        Boolean d = favdb.isFavorite(a());
+        Boolean d = favdb.isFavorite(getAppName());
         miList.add(
-                d ? new ca.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new ca.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
+                d ? new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
         );
         return miList;
     }

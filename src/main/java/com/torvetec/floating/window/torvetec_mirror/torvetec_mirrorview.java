@@ -23,9 +23,9 @@ import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
 
-import floatflags.WindowFlags;
-import floathost.FragmentHost;
-import floatwindow.FloatingWindowBase;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,12 +194,12 @@ public class torvetec_mirrorview extends FloatingWindowBase {
     }
 
     /**
-     * The window's position and size come from whichever activity opened it; a fromFavourites
+     * The window's position and size come from whichever activity opened it; a launched
      * value of 1 selects the favourites screen's values.
      */
     @Override
     public PageInfo getParams(int id, FragmentHost activity) {
-        if(torvetec_FavouriteActivity.fromFavourites == 1)
+        if(torvetec_FavouriteActivity.launched == 1)
         {
 
             // -2147483647 is Integer.MIN_VALUE + 1 and is passed to both remaining PageInfo
@@ -213,12 +213,12 @@ public class torvetec_mirrorview extends FloatingWindowBase {
     }
     @Override
     public int getFlags(int id) {
-        return WindowFlags.DECORATION_SYSTEM
-                | WindowFlags.BODY_MOVE_ENABLE
-                | WindowFlags.WINDOW_HIDE_ENABLE
-                | WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP
-                | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE
-                | WindowFlags.WINDOW_PINCH_RESIZE_ENABLE;
+        return WindowFlags.FLAG_DECORATION_SYSTEM
+                | WindowFlags.FLAG_BODY_MOVE_ENABLE
+                | WindowFlags.FLAG_WINDOW_HIDE_ENABLE
+                | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP
+                | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
@@ -273,7 +273,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
     }
 
     @Override
-    public Animation getCloseAnimation(int which) {
+    public Animation getHideAnimation(int which) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
@@ -305,7 +305,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
             // The window is torn down before the favourites list is refreshed, and the refresh
             // uses the static context saved at attach time.
             torvetec_mirrorview.this.onDestroy();
-            torvetec_FavouriteActivity.refresh(torvetec_mirrorview.activityContext);
+            torvetec_FavouriteActivity.refreshFavourites(torvetec_mirrorview.activityContext);
         }
     }
 

@@ -12,21 +12,23 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.torvetec.floating.window.ServiceStarter;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 /**
  * Tool window for "Torch"; its geometry and favourite menu depend on which activity opened it.
  */
-public class torvetec_MultiWindow extends ServiceStarter {
+public class torvetec_MultiWindow extends FloatingWindowBase {
     public static boolean enabled = false;
     Context context;
     int counter = 0;
 
     @Override
-    public PageInfo getParams(int pageId, toolhost.FragmentHost host) {
+    public PageInfo getParams(int pageId, FragmentHost host) {
         // The static flag picks which activity's stored geometry is used; any value other than 1
         // falls back to the category activity's fields.
-        if (torvetec_FavouriteActivity.openedFromFavourite == 1) {
+        if (torvetec_FavouriteActivity.launched == 1) {
 
             // The same pair of -2147483647 values is passed in both branches, so only position and
             // size differ between them.
@@ -55,19 +57,19 @@ public class torvetec_MultiWindow extends ServiceStarter {
 
     @Override
     public void onReceiveData(int requestCode, int resultCode, Bundle data,
-                              Class<? extends ServiceStarter> fromServiceClass, int fromPageId) {
+                              Class<? extends FloatingWindowBase> fromServiceClass, int fromPageId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
     @Override
     public int getFlags(int pageId) {
         // The same flag set is returned for every pageId.
-        return toolflags.WindowFlags.DECORATION_SYSTEM
-                | toolflags.WindowFlags.BODY_MOVE_ENABLE
-                | toolflags.WindowFlags.WINDOW_HIDE_ENABLE
-                | toolflags.WindowFlags.BRING_TO_FRONT_ON_TAP
-                | toolflags.WindowFlags.EDGE_LIMITS_ENABLE
-                | toolflags.WindowFlags.PINCH_RESIZE_ENABLE;
+        return WindowFlags.FLAG_DECORATION_SYSTEM
+                | WindowFlags.FLAG_BODY_MOVE_ENABLE
+                | WindowFlags.FLAG_WINDOW_HIDE_ENABLE
+                | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP
+                | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
@@ -99,10 +101,10 @@ public class torvetec_MultiWindow extends ServiceStarter {
         List<MenuEntry> list = new ArrayList<>();
         // Exactly one entry is offered, chosen by how the window was opened rather than by what
         // the store holds.
-        if (torvetec_FavouriteActivity.openedFromFavourite == 1) {
-            list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new com.torvetec.floating.window.RemoveFavouriteTask()));
+        if (torvetec_FavouriteActivity.launched == 1) {
+            list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
-            list.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new com.torvetec.floating.window.AddFavouriteTask()));
+            list.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
         return list;
     }
@@ -114,7 +116,7 @@ public class torvetec_MultiWindow extends ServiceStarter {
 
         @Override
         public void run() {
-            FavouriteStore db = new FavouriteStore(torvetec_MultiWindow.this);
+            FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_MultiWindow.this);
             // The app name is the store key, so renaming getAppName changes which stored entry is
             // matched.
             String id = getAppName();
@@ -139,16 +141,16 @@ public class torvetec_MultiWindow extends ServiceStarter {
 
         @Override
         public void run() {
-            FavouriteStore db = new FavouriteStore(torvetec_MultiWindow.this);
+            FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_MultiWindow.this);
             String id = getAppName();
             db.deleteFavorite(id);
             Toast.makeText(torvetec_MultiWindow.this, "Remove From Favourite.", 0).show();
-            // onDestroy runs before refresh, so the window is torn down by the time the list is
+            // onDestroy runs before refreshFavourites, so the window is torn down by the time the list is
             // rebuilt.
             onDestroy();
             // context is only set in createAndAttachView, so this relies on the view having been
             // attached first.
-            torvetec_FavouriteActivity.refresh(context);
+            torvetec_FavouriteActivity.refreshFavourites(context);
 
         }
     }

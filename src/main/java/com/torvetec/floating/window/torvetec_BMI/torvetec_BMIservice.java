@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
 
@@ -27,13 +27,15 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.torvetec.floating.window.ServiceStarter;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 /**
  * Floating BMI calculator: reads height, weight, age and gender, shows BMI, estimated body fat and
  * ideal weight, and keeps values in default shared preferences.
  */
-public class torvetec_BMIservice extends ServiceStarter {
+public class torvetec_BMIservice extends FloatingWindowBase {
     Context context;
     int age = 30;
     Button calculateButton;
@@ -78,8 +80,8 @@ public class torvetec_BMIservice extends ServiceStarter {
 
 
     @Override
-    public PageInfo getParams(int pageId, toolhost.FragmentHost host) {
-        if (torvetec_FavouriteActivity.openedFromFavourite == 1) {
+    public PageInfo getParams(int pageId, FragmentHost host) {
+        if (torvetec_FavouriteActivity.launched == 1) {
 
             return new PageInfo(pageId, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
                     -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth,
@@ -281,12 +283,12 @@ public class torvetec_BMIservice extends ServiceStarter {
 
     @Override
     public int getFlags(int pageId) {
-        return toolflags.WindowFlags.DECORATION_SYSTEM
-                | toolflags.WindowFlags.BODY_MOVE_ENABLE
-                | toolflags.WindowFlags.WINDOW_HIDE_ENABLE
-                | toolflags.WindowFlags.BRING_TO_FRONT_ON_TAP
-                | toolflags.WindowFlags.EDGE_LIMITS_ENABLE
-                | toolflags.WindowFlags.PINCH_RESIZE_ENABLE;
+        return WindowFlags.FLAG_DECORATION_SYSTEM
+                | WindowFlags.FLAG_BODY_MOVE_ENABLE
+                | WindowFlags.FLAG_WINDOW_HIDE_ENABLE
+                | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP
+                | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
@@ -304,7 +306,7 @@ public class torvetec_BMIservice extends ServiceStarter {
 
     @Override
     public void onReceiveData(int requestCode, int resultCode, Bundle data,
-                              Class<? extends ServiceStarter> fromServiceClass, int fromPageId) {
+                              Class<? extends FloatingWindowBase> fromServiceClass, int fromPageId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
@@ -312,7 +314,7 @@ public class torvetec_BMIservice extends ServiceStarter {
     public List<MenuEntry> getDropDownItems(int pageId) {
         List<MenuEntry> list = new ArrayList<>();
 
-        FavouriteStore db = new FavouriteStore(this);
+        FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
         String id = getAppName();
         Boolean bool = db.isFavorite(id);
 
@@ -320,12 +322,12 @@ public class torvetec_BMIservice extends ServiceStarter {
             list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 @Override
                 public void run() {
-                    FavouriteStore db = new FavouriteStore(torvetec_BMIservice.this);
+                    FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_BMIservice.this);
                     String id = getAppName();
                     db.deleteFavorite(id);
                     Toast.makeText(torvetec_BMIservice.this, "Remove From Favourite.", 0).show();
                     onDestroy();
-                    torvetec_FavouriteActivity.refresh(context);
+                    torvetec_FavouriteActivity.refreshFavourites(context);
 
                 }
             }));
@@ -334,7 +336,7 @@ public class torvetec_BMIservice extends ServiceStarter {
             list.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 @Override
                 public void run() {
-                    FavouriteStore db = new FavouriteStore(torvetec_BMIservice.this);
+                    FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_BMIservice.this);
                     String id = getAppName();
                     Boolean bool = db.isFavorite(id);
                     if (bool.booleanValue()) {

@@ -18,14 +18,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
 
-import flags.WindowFlags;
-import host.FragmentHost;
-import windowkit.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
+import windowbase.FloatingWindowBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 	public int getFlags(int pno)
 	{
 		// The same flag set is used for every window of this class, whatever pno is passed.
-		return WindowFlags.DECORATED | WindowFlags.RESIZABLE | WindowFlags.MOVABLE | WindowFlags.KEEP_ON_SCREEN | WindowFlags.FOCUSABLE | WindowFlags.BRING_TO_FRONT;
+		return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP;
 	
 	}
 	
@@ -86,7 +86,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 	{
 		// The slide-in runs only when the window already exists; otherwise the base class
 		// animation is used.
-		if (windowExists(pno)) {
+		if (isExistingId(pno)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
 		return super.getShowAnimation(pno);
@@ -110,7 +110,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 	}
 	
 	@Override
-	public void createContent(int p, FrameLayout contentSlot) {
+	public void createAndAttachView(int p, FrameLayout contentSlot) {
 		
 		LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		// Passing true attaches the inflated layout to contentSlot, so the returned view is what
@@ -266,22 +266,22 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
         }
     }
 	@Override
-	public List<MenuEntry> getMenuEntries(int pno) {
+	public List<MenuEntry> getDropDownItems(int pno) {
 		List<MenuEntry> entries = new ArrayList<MenuEntry>();
 		// The favourite state is read once, when the menu is built, to choose between the add and
 		// remove entries.
-		FavouriteStore fs = new FavouriteStore(torvetec_Dialorservice.this);
+		FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Dialorservice.this);
 		if(fs.isFavorite(getAppName())==true)
 		{
 			entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
 			
 				
 				public void run() {
-					FavouriteStore fs = new FavouriteStore(torvetec_Dialorservice.this);
+					FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Dialorservice.this);
 					fs.deleteFavorite(getAppName());
 					Toast.makeText(torvetec_Dialorservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 					// onDestroy is called directly after removal, then the favourites list is
-					// refreshed with the context saved in createContent.
+					// refreshed with the context saved in createAndAttachView.
 					onDestroy();
 					torvetec_FavouriteActivity.refreshFavourites(context);
 				}
@@ -293,7 +293,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 			
 			
 			public void run() {
-				FavouriteStore fs = new FavouriteStore(torvetec_Dialorservice.this);
+				FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Dialorservice.this);
 				String name = getAppName();
 				// The state is checked again when the entry runs, since it may have changed after
 				// the menu was built.
@@ -322,6 +322,8 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
         // which dials without asking the user.
         if (phoneNumber.length() > 0) {
         	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(phoneNumber) ));
+        	// A service has no task of its own, so the call screen needs a new one.
+        	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -344,10 +346,10 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 	}
 
 	@Override
-	public PageInfo getPageInfo(int pno, FragmentHost fragmentHost) {
+	public PageInfo getParams(int pno, FragmentHost fragmentHost) {
 		// The window takes its position and size from whichever screen opened it; the two
 		// -2147483647 values are passed as they stand.
-		if(torvetec_FavouriteActivity.fromFavourites==1)
+		if(torvetec_FavouriteActivity.launched==1)
 			return new PageInfo(pno, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
 					-2147483647, -2147483647,
 					torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);

@@ -233,13 +233,13 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 	public PageInfo getParams(int windowType, FragmentHost instance) {
 
 		// Window size depends on whether the window was opened from favourites or from a category.
-		if (torvetec_FavouriteActivity.fromFavourite == 1) {
+		if (torvetec_FavouriteActivity.launched == 1) {
 
-			return new PageInfo(windowType, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
-					-2147483647, -2147483647, torvetec_FavouriteActivity.minWidth , torvetec_FavouriteActivity.minHeight);
+			return new PageInfo(windowType, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
+					-2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth , torvetec_FavouriteActivity.windowHeight);
 
 		}
-		return new PageInfo(windowType, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647, -2147483647, torvetec_CategoryActivity.minWidth , torvetec_CategoryActivity.minHeight);
+		return new PageInfo(windowType, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth , torvetec_CategoryActivity.windowHeight);
 
 	}
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetec.floating.window.DatabaseHelper;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import floatingbase.FloatingWindowBase;
-import floatingflags.WindowFlags;
-import floatingui.FragmentHost;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 
 public class torvetec_Calculatorclass extends FloatingWindowBase{
     private TextView changeSignView, sixView, squareRootView, answerView, expressionView, backspaceView, divideView, rightParenthesesView, eraseView, threeView, subtractView, twoView, leftParenthesesView, plusView;
@@ -38,34 +38,34 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
     Context context;
 
     @Override
-    public PageInfo createPageInfo(int pageIndex, FragmentHost host) {
+    public PageInfo getParams(int pageIndex, FragmentHost host) {
         // The window position and size are copied from whichever screen opened it, and
-        // launchSource 1 selects the favourites screen. The two -2147483647 arguments are passed
+        // launched 1 selects the favourites screen. The two -2147483647 arguments are passed
         // through to PageInfo unchanged.
-        if (torvetec_FavouriteActivity.launchSource == 1) {
+        if (torvetec_FavouriteActivity.launched == 1) {
             return new PageInfo(pageIndex, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         }else{
             return new PageInfo(pageIndex, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
         }
     }
     @Override
-    public String getTitle() {
+    public String getAppName() {
         return "Calculator";
     }
 
     @Override
-    public String getPageTitle(int pageIndex) {
+    public String getTitle(int pageIndex) {
         // Every page shares the window title, followed by a trailing space.
-        return getTitle() + " " + "";
+        return getAppName() + " " + "";
     }
 
     @Override
-    public void onPageEvent(int sourcePageIndex, int pageIndex, Bundle arguments, Class<? extends FloatingWindowBase> senderServiceClass, int eventId) {
+    public void onReceiveData(int sourcePageIndex, int pageIndex, Bundle arguments, Class<? extends FloatingWindowBase> senderServiceClass, int eventId) {
 
     }
 
     @Override
-    public void onCreateContent(int pageIndex, FrameLayout out) {
+    public void createAndAttachView(int pageIndex, FrameLayout out) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View formulaView = inflater.inflate(R.layout.torvetec_calculator, out, true);
         // The service itself is kept as the Context passed later to refreshFavourites.
@@ -406,37 +406,37 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
     }
 
     @Override
-    public int getIconResId() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public int getWindowFlags(int pageIndex) {
+    public int getFlags(int pageIndex) {
         // Together these flags make the window movable, hideable, kept within the screen edges and
         // locked to its aspect ratio, with the focus indicator turned off.
-        return WindowFlags.DECORATION_SYSTEM | WindowFlags.BODY_MOVE_ENABLE | WindowFlags.WINDOW_HIDE_ENABLE | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.WINDOW_ASPECT_RATIO_ENABLE | WindowFlags.WINDOW_FOCUS_INDICATOR_DISABLE;
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_ASPECT_RATIO_ENABLE | WindowFlags.FLAG_WINDOW_FOCUS_INDICATOR_DISABLE;
     }
 
     @Override
-    public Animation getEnterAnimation(int pageIndex) {
-        // Pages slide in from the left only when shouldSlideIn allows it. Otherwise the base class
+    public Animation getShowAnimation(int pageIndex) {
+        // Pages slide in from the left only when isExistingId allows it. Otherwise the base class
         // animation is used, while the exit always slides out to the right.
-        if (shouldSlideIn(pageIndex))
+        if (isExistingId(pageIndex))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         else
-            return super.getEnterAnimation(pageIndex);
+            return super.getShowAnimation(pageIndex);
     }
 
     @Override
-    public Animation getExitAnimation(int pageIndex) {
+    public Animation getHideAnimation(int pageIndex) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<MenuEntry> getMenuEntries(int pageIndex) {
+    public List<MenuEntry> getDropDownItems(int pageIndex) {
         List<MenuEntry> entries = new ArrayList<>();
-        DatabaseHelper d = new DatabaseHelper(this);
-        String x = getTitle();
+        FloatingDatabaseHelper d = new FloatingDatabaseHelper(this);
+        String x = getAppName();
         // The favourite state is read each time the menu is built, so only the matching add or
         // remove entry is offered.
         if (d.isFavorite(x)) {
@@ -444,10 +444,10 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
                 @Override
                 public void run() {
 
-                    DatabaseHelper d = new DatabaseHelper(torvetec_Calculatorclass.this);
-                    // Favourites are keyed by the title string, so changing getTitle breaks the
+                    FloatingDatabaseHelper d = new FloatingDatabaseHelper(torvetec_Calculatorclass.this);
+                    // Favourites are keyed by the name string, so changing getAppName breaks the
                     // match with entries already stored.
-                    String x = getTitle();
+                    String x = getAppName();
                     d.deleteFavorite(x);
                     Toast.makeText(torvetec_Calculatorclass.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
                     // The window is torn down right after removal, and the favourites list is then
@@ -460,8 +460,8 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
             entries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseHelper d = new DatabaseHelper(torvetec_Calculatorclass.this);
-                    String x = getTitle();
+                    FloatingDatabaseHelper d = new FloatingDatabaseHelper(torvetec_Calculatorclass.this);
+                    String x = getAppName();
                     // The state is checked again when the entry runs, because it may have changed
                     // since the menu was built. This stops the same title being inserted twice.
                     if (d.isFavorite(x)) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.alexfu.countdownview.CountDownView;
-import com.torvetec.floating.window.FavouriteStore;
+import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import windowbase.FloatingWindowBase;
 import windowflags.WindowFlags;
-import windowframe.FragmentHost;
+import windowui.FragmentHost;
 
 /**
  * Floating countdown window: hour, minute and second fields set a duration, and Start, Stop and
@@ -45,12 +45,12 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
     Context context;
 
     /**
-     * Position and size come from the favourites screen when favouriteMode is 1, and from the
+     * Position and size come from the favourites screen when launched is 1, and from the
      * category screen otherwise.
      */
     @Override
-    public FloatingWindowBase.PageInfo getPageInfo(int num_page, FragmentHost fragmentHost) {
-        if (torvetec_FavouriteActivity.favouriteMode == 1) {
+    public FloatingWindowBase.PageInfo getParams(int num_page, FragmentHost fragmentHost) {
+        if (torvetec_FavouriteActivity.launched == 1) {
             return new PageInfo(num_page, torvetec_FavouriteActivity.windowX,
                     torvetec_FavouriteActivity.windowY, -2147483647,
                     -2147483647, torvetec_FavouriteActivity.windowWidth,
@@ -61,18 +61,18 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
                     -2147483647, torvetec_CategoryActivity.windowWidth,
                     torvetec_CategoryActivity.windowHeight);
         }
-    }//getPageInfo
+    }//getParams
 
 
     @Override
-    public String getPageTitle() {
+    public String getAppName() {
         return "Countdown";
-    }//getPageTitle
+    }//getAppName
 
     @Override
-    public String getPageSubtitle(int num_page) {
-        return getPageTitle() + " ";
-    }//getPageSubtitle
+    public String getTitle(int num_page) {
+        return getAppName() + " ";
+    }//getTitle
 
     @Override
     public void onReceiveData(int num_page, int fromPageNumber, Bundle payloadData, Class<? extends FloatingWindowBase> c, int id_Service) {
@@ -80,7 +80,7 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
     }//onReceiveData
 
     @Override
-    public void onCreateContentView(int fragmentId, FrameLayout content) {
+    public void createAndAttachView(int fragmentId, FrameLayout content) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.torvetec_countdown, content, true);
@@ -105,7 +105,7 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
         resetButton.setOnClickListener(new ResetClickListener());
         stopButton.setOnClickListener(new StopClickListener());
 
-    }//onCreateContentView
+    }//createAndAttachView
 
     /**
      * Reads the three fields, starts the countdown, and swaps the time entry row for the running
@@ -125,11 +125,11 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
                     .toString()) * 60 * 1000
                     + (long) Long.parseLong(secondInput.getText()
                     .toString()) * 1000;
-            // The duration is set before a() is called, so a() sees the newly entered time.
+            // The duration is set before start() is called, so start() sees the newly entered time.
             countDownDisplay.setStartDuration(durationMillis);
             countDownDisplay.setVisibility(View.VISIBLE);
             setTimeLayout.setVisibility(View.GONE);
-            countDownControl.a();
+            countDownControl.start();
         }
 
     }
@@ -138,7 +138,7 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
 
         @Override
         public void onClick(View v) {
-            countDownControl.c();
+            countDownControl.stop();
         }
 
     }
@@ -151,59 +151,59 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
 
         @Override
         public void onClick(View v) {
-            // Visibility is switched before b() is called. Neither this listener nor Stop clears
+            // Visibility is switched before reset() is called. Neither this listener nor Stop clears
             // the entered fields.
             countDownDisplay.setVisibility(View.GONE);
             setTimeLayout.setVisibility(View.VISIBLE);
-            countDownControl.b();
+            countDownControl.reset();
         }
 
     }
 
     @Override
-    public int getAppIconResource() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
-    }//getAppIconResource
+    }//getAppIcon
 
     @Override
     public int getFlags(int num_page) {
-        return WindowFlags.DECORATION_SYSTEM
-                | WindowFlags.BODY_MOVE_ENABLE
-                | WindowFlags.WINDOW_HIDE_ENABLE
-                | WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP
-                | WindowFlags.WINDOW_EDGE_LIMITS_ENABLE
-                | WindowFlags.WINDOW_PINCH_RESIZE_ENABLE;
+        return WindowFlags.FLAG_DECORATION_SYSTEM
+                | WindowFlags.FLAG_BODY_MOVE_ENABLE
+                | WindowFlags.FLAG_WINDOW_HIDE_ENABLE
+                | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP
+                | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
-    public Animation onGetShowAnimation(int num_page) {
-        if (isExistingPage(num_page)) {
+    public Animation getShowAnimation(int num_page) {
+        if (isExistingId(num_page)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.onGetShowAnimation(num_page);
+            return super.getShowAnimation(num_page);
         }
-    }//onGetShowAnimation
+    }//getShowAnimation
 
     @Override
-    public Animation onGetHideAnimation(int num_page) {
+    public Animation getHideAnimation(int num_page) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-    }//onGetHideAnimation
+    }//getHideAnimation
 
     @Override
-    public List<MenuEntry> onGetAdditionalMenuEntries(int num_page) {
+    public List<MenuEntry> getDropDownItems(int num_page) {
         List<MenuEntry> entries = new ArrayList<MenuEntry>();
 
-        FavouriteStore favouriteStore = new FavouriteStore(this);
+        FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(this);
         // The menu entry is rebuilt on each request, so it follows the stored favourite state:
         // remove if present, add if not.
-        Boolean itsFav = favouriteStore.isFavourite(getPageTitle());
+        Boolean itsFav = favouriteStore.isFavorite(getAppName());
 
         if (itsFav)
             entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         else
             entries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         return entries;
-    }//onGetAdditionalMenuEntries
+    }//getDropDownItems
 
 
     @Override
@@ -228,9 +228,9 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
 
         @Override
         public void run() {
-            FavouriteStore favouriteStore = new FavouriteStore(torvetec_Countdownservice.this);
-            String pname = getPageTitle();
-            if (Boolean.valueOf(favouriteStore.isFavourite(pname))) {
+            FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_Countdownservice.this);
+            String pname = getAppName();
+            if (Boolean.valueOf(favouriteStore.isFavorite(pname))) {
                 Toast.makeText(
                         torvetec_Countdownservice.this,
                         " Already in Favourite.", Toast.LENGTH_SHORT)
@@ -241,7 +241,7 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
                         torvetec_Countdownservice.this,
                         " Add to Favourite.",
                         Toast.LENGTH_SHORT).show();
-                favouriteStore.addFavourite(pname);
+                favouriteStore.insertFavorite(pname);
             }
 
 
@@ -256,8 +256,8 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
 
         @Override
         public void run() {
-            FavouriteStore favouriteStore = new FavouriteStore(torvetec_Countdownservice.this);
-            favouriteStore.removeFavourite(getPageTitle());
+            FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_Countdownservice.this);
+            favouriteStore.deleteFavorite(getAppName());
 
             Toast.makeText(
                     torvetec_Countdownservice.this,

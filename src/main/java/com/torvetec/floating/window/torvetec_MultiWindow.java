@@ -145,7 +145,7 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
             String id = getAppName();
             db.deleteFavorite(id);
             Toast.makeText(torvetec_MultiWindow.this, "Remove From Favourite.", 0).show();
-            // onDestroy runs before refresh, so the window is torn down by the time the list is
+            // onDestroy runs before refreshFavourites, so the window is torn down by the time the list is
             // rebuilt.
             onDestroy();
             // context is only set in createAndAttachView, so this relies on the view having been

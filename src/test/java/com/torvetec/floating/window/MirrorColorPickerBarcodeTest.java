@@ -60,6 +60,7 @@ public class MirrorColorPickerBarcodeTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
+        torvetec_FavouriteActivity.launched = 0;
         torvetec_CategoryActivity.windowWidth = 300;
         torvetec_CategoryActivity.windowHeight = 400;
         // The colour picker opens its camera in an AsyncTask: run it at once.

@@ -25,10 +25,6 @@ public class NativeAd implements Ad {
         }
     }
 
-    public boolean isAdLoaded() {
-        return false;
-    }
-
     public String getAdvertiserName() {
         return null;
     }

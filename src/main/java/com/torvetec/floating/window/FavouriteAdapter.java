@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +13,7 @@ import java.util.List;
  * The favourites grid: one cell per favourite tool, its icon above its name. A tool's icon is the
  * one at its name's place in the category labels, which follow the favourites' icon order.
  */
-public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.ViewHolder> {
+public class FavouriteAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
     private final LayoutInflater inflater;
     private final List<FavouriteItem> items;
     private AdapterItemClickListener clickListener;
@@ -26,12 +24,21 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflater.inflate(R.layout.torvetec_grid_item, parent, false));
+    public IconAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final IconAdapter.ViewHolder holder = new IconAdapter.ViewHolder(inflater.inflate(R.layout.torvetec_grid_item, parent, false));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(view, holder.getAdapterPosition());
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(IconAdapter.ViewHolder holder, int position) {
         String name = items.get(position).itemName;
         int index = Arrays.asList(torvetec_CategoryActivity.labels).indexOf(name);
         if (index >= 0) {
@@ -55,24 +62,5 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
 
     public interface AdapterItemClickListener {
         void onItemClick(View view, int position);
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ImageView icon;
-        TextView label;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.grid_icon);
-            label = (TextView) itemView.findViewById(R.id.grid_label);
-            itemView.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (clickListener != null) {
-                clickListener.onItemClick(view, getAdapterPosition());
-            }
-        }
     }
 }

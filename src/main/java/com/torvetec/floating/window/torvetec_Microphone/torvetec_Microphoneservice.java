@@ -27,8 +27,8 @@ import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
 import com.torvetec.floating.window.torvetec_Paint.PaintImageItem;
 
-import floatingwindow.FloatingWindowBase;
-import windowflags.Flags;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
 import windowui.FragmentHost;
 
 import java.io.File;
@@ -73,53 +73,53 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 	Context context;
 	private static Long timestamp;
 	@Override
-	public String getTitle() {
+	public String getAppName() {
 		return "Microphone";
 	}
 
 	@Override
 	public int getFlags(int windowId) {
-		return Flags.DECORATION_SYSTEM | Flags.BODY_MOVE_ENABLE | Flags.WINDOW_HIDE_ENABLE
-				| Flags.BRING_TO_FRONT_ON_TAP | Flags.EDGE_LIMITS_ENABLE | Flags.PINCH_RESIZE_ENABLE;
+		return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE
+				| WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
 	}
 
 	@Override
-	public Animation getEnterAnimation(int windowId) {
-		if (isExistingWindow(windowId))
+	public Animation getShowAnimation(int windowId) {
+		if (isExistingId(windowId))
 			return AnimationUtils.loadAnimation(this,
 					android.R.anim.slide_in_left);
 		else
-			return super.getEnterAnimation(windowId);
+			return super.getShowAnimation(windowId);
 
 	}
 
 	@Override
-	public Animation getExitAnimation(final int windowId) {
+	public Animation getHideAnimation(final int windowId) {
 		return AnimationUtils.loadAnimation(this,
 				android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public int getIconResId() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_add;
 	}
 	@Override
-	public String getSubtitle(int windowId) {
-		return getTitle() + " ";
+	public String getTitle(int windowId) {
+		return getAppName() + " ";
 	}
 
 	@Override
-	public PageInfo getPageInfo(int windowId, FragmentHost host) {
+	public PageInfo getParams(int windowId, FragmentHost host) {
 		// -2147483647 lets the window pick its own position
-		if(torvetec_FavouriteActivity.favouriteMode== 1) {
+		if(torvetec_FavouriteActivity.launched== 1) {
 			// In favourite mode the size comes from the favourites screen, otherwise from the
 			// category screen.
-			return new PageInfo(windowId, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, -2147483647,
-					-2147483647, torvetec_FavouriteActivity.minWidth, torvetec_FavouriteActivity.minHeight);
+			return new PageInfo(windowId, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647,
+					-2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
 
 		}
-		return new PageInfo(windowId, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647,
-				-2147483647, torvetec_CategoryActivity.minWidth, torvetec_CategoryActivity.minHeight);
+		return new PageInfo(windowId, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647,
+				-2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
 
 	}
 	private void setRecording(boolean play) {
@@ -230,7 +230,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 	}
 
 	@Override
-	public void populateLayout(int windowId, FrameLayout container) {
+	public void createAndAttachView(int windowId, FrameLayout container) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	View view=	inflater.inflate(R.layout.torvetec_microphone, container, true);
 		context=this;
@@ -263,10 +263,9 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 		} else {
 			Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG)
 					.show();
+			return;
 		}
 
-		// If storage is not mounted, recordDirectory keeps whatever value it had before, and may
-		// be null.
 		if (recordDirectory.isDirectory()) {
 			files = recordDirectory.listFiles();
 			// Sorts by last-modified time, newest first, so list positions match the order in
@@ -368,7 +367,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 					intent.setType("image/jpeg");
 					intent.putExtra(Intent.EXTRA_STREAM,
 							Uri.fromFile(new File(filePaths[position])));
-					startActivity(Intent.createChooser(intent, "Share image using"));
+					startActivity(Intent.createChooser(intent, "Share image using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 					listLayout.setVisibility(View.VISIBLE);
 					deleteShareLayout.setVisibility(View.GONE);
@@ -428,7 +427,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
 			// The window title is used as the favourites key, so renaming the title changes which
 			// favourite record is matched.
-			String url = 	getTitle();
+			String url = 	getAppName();
 			Boolean isFoveruite = db.isFavorite(url);
 			if(isFoveruite)
 			{
@@ -446,7 +445,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 		@Override
 		public void run() {
 			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
-			db.deleteFavorite(getTitle());
+			db.deleteFavorite(getAppName());
 			Toast.makeText(torvetec_Microphoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 			// Calls onDestroy directly, which stops any recording or playback before the
 			// favourites screen refreshes.
@@ -456,14 +455,14 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 	}
 
 	@Override
-	public List<MenuEntry> getMenuItems(final int windowId) {
+	public List<MenuEntry> getDropDownItems(final int windowId) {
 		List<MenuEntry> menuItems = new ArrayList<MenuEntry>();
 
 
 		menuItems.add(new MenuEntry(R.drawable.load, "Load", new ReloadTask()));
 		final FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
 		// Shows Remove or Add depending on whether the title is already stored as a favourite.
-		if (db.isFavorite(getTitle()))
+		if (db.isFavorite(getAppName()))
 			menuItems.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new FavouriteRemoveTask()));
 		else menuItems.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new FavouriteAddTask()));
 		return menuItems;

@@ -169,8 +169,8 @@ public class PDFviwer extends FloatingWindowBase {
         // selectedIndex must lie in pdfFiles; -1 (nothing selected yet) would throw here.
         currentName = pdfFiles.get(selectedIndex).getName();
         pdfView.fromFile(pdfFiles.get(selectedIndex))
-                .a(defaultPage.intValue())
-                .a(true).b(true).load();
+                .defaultPage(defaultPage.intValue())
+                .enableSwipe(true).enableDoubletap(true).load();
     }
 
     /**
@@ -207,20 +207,20 @@ public class PDFviwer extends FloatingWindowBase {
 
     @Override
     public PageInfo getParams(int id, FragmentHost fragmentHost) {
-        if (torvetec_FavouriteActivity.launchedFromFavourite == 1) {
+        if (torvetec_FavouriteActivity.launched == 1) {
             // -2147483647 is Integer.MIN_VALUE + 1 and is passed for both position fields. Size
             // limits come from whichever activity opened the window, chosen by the
-            // launchedFromFavourite flag.
-            return new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, -2147483647, -2147483647, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
+            // launched flag.
+            return new PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         } else {
-            return new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, -2147483647, -2147483647, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+            return new PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
         }
     }
 
     @Override
     public Animation getShowAnimation(int id) {
         // Slide in only for a window that already exists; a new one keeps the base animation.
-        if (isExistingWindow(id)) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
         return super.getShowAnimation(id);
@@ -313,7 +313,7 @@ public class PDFviwer extends FloatingWindowBase {
 
     @Override
     public int getFlags(int id) {
-        return WindowFlags.SYSTEM_DECORATION | WindowFlags.BODY_MOVE_ENABLED | WindowFlags.HIDE_ENABLED | WindowFlags.EDGE_LIMITS_ENABLED | WindowFlags.PINCH_RESIZE_ENABLED | WindowFlags.BRING_TO_FRONT_ON_TAP;
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP;
     }
 
     @Override

@@ -39,4 +39,8 @@ public class PaintImageItem {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
 }

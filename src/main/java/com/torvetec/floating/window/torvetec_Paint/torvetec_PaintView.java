@@ -30,16 +30,16 @@ import com.torvetec.floating.window.FloatingDatabaseHelper;
 import com.torvetec.floating.window.R;
 import com.torvetec.floating.window.torvetec_CategoryActivity;
 import com.torvetec.floating.window.torvetec_FavouriteActivity;
-import com.rm.freedrawview.FreeDrawView;
-import com.rm.freedrawview.PathDrawnListener;
-import com.rm.freedrawview.PathRedoUndoCountChangeListener;
-import com.rm.freedrawview.ResizeBehaviour;
+import com.privivik.freedrawview.FreeDrawView;
+import com.privivik.freedrawview.PathDrawnListener;
+import com.privivik.freedrawview.PathRedoUndoCountChangeListener;
+import com.privivik.freedrawview.ResizeBehaviour;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import floatwindow.FloatingWindowBase;
-import floatwindowconstants.WindowFlags;
-import floatwindowui.FragmentHost;
+import windowbase.FloatingWindowBase;
+import windowflags.WindowFlags;
+import windowui.FragmentHost;
 import seekbarlistener.SeekbarChangeListener;
 import seekbarlistener.SeekbarFinalValueListener;
 
@@ -74,10 +74,10 @@ public class torvetec_PaintView extends FloatingWindowBase {
     private ArrayList<PaintImageItem> paintItems;
     static int savedWidth, savedHeight;
     @Override
-    public PageInfo createPageInfo(int id, FragmentHost fragmentHost) {
-        if (torvetec_FavouriteActivity.favouriteMode==1){
+    public PageInfo getParams(int id, FragmentHost fragmentHost) {
+        if (torvetec_FavouriteActivity.launched==1){
             // The window's position and size are taken from the favourites screen when
-            // favouriteMode is 1, and from the category screen otherwise. Whichever screen opened
+            // launched is 1, and from the category screen otherwise. Whichever screen opened
             // the window supplies its geometry.
             return new PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
         }else {
@@ -85,12 +85,12 @@ public class torvetec_PaintView extends FloatingWindowBase {
         }
     }
     @Override
-    public String getTitle() {
+    public String getAppName() {
         return "Paint";
     }
     @Override
-    public String getPageTitle(int i) {
-        return getTitle() + " ";
+    public String getTitle(int i) {
+        return getAppName() + " ";
     }
     // This window expects no data from other windows.
     @Override
@@ -99,7 +99,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
     }
     // Inflates the paint layout into the window's content area.
     @Override
-    public void createContent(int id, FrameLayout contentArea) {
+    public void createAndAttachView(int id, FrameLayout contentArea) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View convertView = inflater.inflate(R.layout.torvetec_paint, contentArea, true);
         ArrayList colors = buildColorPalette();
@@ -146,22 +146,22 @@ public class torvetec_PaintView extends FloatingWindowBase {
         // covers the canvas while the user draws.
         drawView.setOnPathDrawnListener(new PathDrawnListener() {
             @Override
-            public void a() {
+            public void onNewPathDrawn() {
                 colorRecycler.setVisibility(View.GONE);
                 seekbarLayout.setVisibility(View.GONE);
             }
             @Override
-            public void b() {
+            public void onPathStart() {
                 colorRecycler.setVisibility(View.GONE);
                 seekbarLayout.setVisibility(View.GONE);
             }
         });
-        drawView.a(new FreeDrawView.a_2() {
+        drawView.takeScreenshot(new FreeDrawView.ScreenshotListener() {
             @Override
-            public void a() {
+            public void onScreenshotFailed() {
             }
             @Override
-            public void a(Bitmap bitmap) {
+            public void onScreenshotReady(Bitmap bitmap) {
             }
         });
     }
@@ -186,29 +186,29 @@ public class torvetec_PaintView extends FloatingWindowBase {
         }
     }
     @Override
-    public int getIconResId() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
     @Override
-    public int getWindowFlags(int id) {
-        return WindowFlags.DECORATION_SYSTEM | WindowFlags.BODY_MOVE_ENABLE | WindowFlags.WINDOW_HIDE_ENABLE | WindowFlags.BRING_TO_FRONT_ON_TOUCH | WindowFlags.BRING_TO_FRONT_ON_TAP | WindowFlags.EDGE_LIMITS_ENABLE;
+    public int getFlags(int id) {
+        return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TOUCH | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE;
     }
     @Override
-    public Animation getEnterAnimation(int id) {
+    public Animation getShowAnimation(int id) {
         // Only the enter animation depends on the window id. The exit animation is always a slide
         // out to the right.
-        if (shouldSlideIn(id)) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getEnterAnimation(id);
+            return super.getShowAnimation(id);
         }
     }
     @Override
-    public Animation getExitAnimation(int id) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
     @Override
-    public List<MenuEntry> getMenuEntries(final int id) {
+    public List<MenuEntry> getDropDownItems(final int id) {
         List<MenuEntry> list = new ArrayList<>();
         list.add(new MenuEntry(R.drawable.save, "Save", new Runnable() {
             @Override
@@ -235,14 +235,14 @@ public class torvetec_PaintView extends FloatingWindowBase {
 
         }));
         final FloatingDatabaseHelper floatingDatabaseHelper = new FloatingDatabaseHelper(this);
-        final String title = getTitle();
+        final String title = getAppName();
         // The favourite entry is chosen when the menu is built. Only one of Add or Remove is
         // offered, depending on the stored state for this title.
         if (Boolean.valueOf(floatingDatabaseHelper.isFavorite(title)).booleanValue()) {
 
             list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 public void run() {
-                    new FloatingDatabaseHelper(torvetec_PaintView.this).deleteFavorite(torvetec_PaintView.this.getTitle());
+                    new FloatingDatabaseHelper(torvetec_PaintView.this).deleteFavorite(torvetec_PaintView.this.getAppName());
                     Toast.makeText(torvetec_PaintView.this, "Remove From Favourite.", 0).show();
                     // The window is destroyed before the favourites list is refreshed, so the
                     // refreshed list no longer shows this paint window.
@@ -254,7 +254,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
             list.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 public void run() {
                     FloatingDatabaseHelper floatingDatabaseHelper = new FloatingDatabaseHelper(torvetec_PaintView.this);
-                    String title = torvetec_PaintView.this.getTitle();
+                    String title = torvetec_PaintView.this.getAppName();
                     // The stored state is checked again when the entry is tapped. A title already
                     // stored is reported and not inserted a second time.
                     if (Boolean.valueOf(floatingDatabaseHelper.isFavorite(title)).booleanValue()) {
@@ -279,7 +279,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
     class UndoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            drawView.a();
+            drawView.undo();
         }
     }
     class CancelClickListener implements View.OnClickListener {
@@ -326,13 +326,13 @@ public class torvetec_PaintView extends FloatingWindowBase {
     class RedoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            drawView.b();
+            drawView.redo();
         }
     }
     class ClearClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            drawView.c();
+            drawView.clear();
         }
     }
     class PenWidthClickListener implements View.OnClickListener {
@@ -471,10 +471,10 @@ public class torvetec_PaintView extends FloatingWindowBase {
     }
     class NoopPathCountListener implements PathRedoUndoCountChangeListener {
         @Override
-        public void a(int i) {
+        public void onUndoCountChanged(int i) {
         }
         @Override
-        public void b(int i) {
+        public void onRedoCountChanged(int i) {
         }
     }
     private void loadPaintFiles(){
@@ -550,7 +550,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
                         intent.setType("image/jpeg");
                         // The image is shared through a plain file Uri pointing at the saved JPEG.
                         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(filePaths[i])));
-                        startActivity(Intent.createChooser(intent, "Share image using"));
+                        startActivity(Intent.createChooser(intent, "Share image using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         delShareLayout.setVisibility(View.GONE);
                         centerLayout.setVisibility(View.VISIBLE);
                     }

@@ -91,20 +91,21 @@ public class SpeedGauge extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f, cy = getHeight() / 2f;
-        float r = Math.min(cx, cy) - dialPaint.getStrokeWidth();
-        arc.set(cx - r, cy - r, cx + r, cy + r);
+        float centerX = getWidth() / 2f, centerY = getHeight() / 2f;
+        float radius = Math.min(centerX, centerY) - dialPaint.getStrokeWidth();
+        arc.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         dialPaint.setColor(Color.DKGRAY);
         canvas.drawArc(arc, 135, 270, false, dialPaint);
-        for (int s = 0; s <= MAX_SPEED; s += 20) {
-            double a = Math.toRadians(135 + 270.0 * s / MAX_SPEED);
-            float lr = r - textPaint.getTextSize();
-            canvas.drawText(String.valueOf(s), cx + (float) (lr * Math.cos(a)),
-                    cy + (float) (lr * Math.sin(a)) + textPaint.getTextSize() / 3, textPaint);
+        for (int mark = 0; mark <= MAX_SPEED; mark += 20) {
+            double angle = Math.toRadians(135 + 270.0 * mark / MAX_SPEED);
+            float labelRadius = radius - textPaint.getTextSize();
+            canvas.drawText(String.valueOf(mark), centerX + (float) (labelRadius * Math.cos(angle)),
+                    centerY + (float) (labelRadius * Math.sin(angle)) + textPaint.getTextSize() / 3, textPaint);
         }
-        double a = Math.toRadians(135 + 270.0 * speed / MAX_SPEED);
+        double angle = Math.toRadians(135 + 270.0 * speed / MAX_SPEED);
         dialPaint.setColor(Color.RED);
-        canvas.drawLine(cx, cy, cx + (float) (r * 0.7 * Math.cos(a)), cy + (float) (r * 0.7 * Math.sin(a)), dialPaint);
-        canvas.drawText(getContentDescription().toString(), cx, cy + r, speedPaint);
+        canvas.drawLine(centerX, centerY, centerX + (float) (radius * 0.7 * Math.cos(angle)),
+                centerY + (float) (radius * 0.7 * Math.sin(angle)), dialPaint);
+        canvas.drawText(getContentDescription().toString(), centerX, centerY + radius, speedPaint);
     }
 }

@@ -16,18 +16,18 @@ public class Evaluator {
             return "ERROR";
         }
         Stack<Double> values = new Stack<Double>();
-        for (String tk : postfix) {
-            if (TokenClassifier.isNumber(tk)) {
-                values.push(Double.parseDouble(tk));
+        for (String token : postfix) {
+            if (TokenClassifier.isNumber(token)) {
+                values.push(Double.parseDouble(token));
                 continue;
             }
-            int arity = TokenClassifier.getArity(tk);
+            int arity = TokenClassifier.getArity(token);
             if (arity < 1 || values.size() < arity) {
                 return "ERROR";
             }
-            double b = values.pop();
-            double a = arity == 2 ? values.pop() : 0;
-            values.push(apply(tk, a, b));
+            double right = values.pop();
+            double left = arity == 2 ? values.pop() : 0;
+            values.push(apply(token, left, right));
         }
         if (values.size() != 1) {
             return "ERROR";
@@ -40,25 +40,25 @@ public class Evaluator {
         return Double.toString(result);
     }
 
-    /** a is the left operand of a binary operator; unary ones take b. */
-    private static double apply(String tk, double a, double b) {
-        switch (tk) {
-            case "+": return a + b;
-            case "-": return a - b;
-            case "*": return a * b;
-            case "/": return a / b;
-            case "%": return a % b;
-            case "^": return Math.pow(a, b);
-            case "!": return factorial(b);
-            case "sqrt": return Math.sqrt(b);
-            case "sin": return Math.sin(b);
-            case "asin": return Math.asin(b);
-            case "cos": return Math.cos(b);
-            case "acos": return Math.acos(b);
-            case "tan": return Math.tan(b);
-            case "atan": return Math.atan(b);
-            case "log": return Math.log10(b);
-            default: return Math.log(b) / Math.log(2); // log2
+    /** left is the left operand of a binary operator; unary ones take right. */
+    private static double apply(String token, double left, double right) {
+        switch (token) {
+            case "+": return left + right;
+            case "-": return left - right;
+            case "*": return left * right;
+            case "/": return left / right;
+            case "%": return left % right;
+            case "^": return Math.pow(left, right);
+            case "!": return factorial(right);
+            case "sqrt": return Math.sqrt(right);
+            case "sin": return Math.sin(right);
+            case "asin": return Math.asin(right);
+            case "cos": return Math.cos(right);
+            case "acos": return Math.acos(right);
+            case "tan": return Math.tan(right);
+            case "atan": return Math.atan(right);
+            case "log": return Math.log10(right);
+            default: return Math.log(right) / Math.log(2); // log2
         }
     }
 

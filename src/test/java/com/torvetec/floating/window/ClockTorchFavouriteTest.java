@@ -66,6 +66,7 @@ public class ClockTorchFavouriteTest {
 
     @Test
     public void addToFavouriteStoresTheToolOnceAndRemoveDeletesIt() {
+        torvetec_FavouriteActivity.recyclerView = null; // the favourites screen never opened
         ServiceController<torvetec_Cloackservice> clock = open(torvetec_Cloackservice.class, 15);
         openAnother(clock, 16);
         FragmentHost first = windows().get(0);

@@ -99,6 +99,8 @@ public class ScreensTest {
         assertEquals(1, torvetec_FavouriteActivity.launched);
         assertEquals((torvetec_FavouriteActivity.screenWidth / 7) * 4, torvetec_FavouriteActivity.windowX);
         runStartedService(torvetec_Cloackservice.class);
+        assertEquals(Math.max(torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowWidth),
+                window().getLayoutParams().width);
 
         tapMenuEntry(window(), "Remove From Favourite");
         assertTrue(windows().isEmpty());

@@ -6,6 +6,7 @@
 package windowui;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -55,12 +56,12 @@ public class FragmentHost extends FrameLayout {
         titleView = new TextView(service);
         titleView.setText(service.getTitle(id));
         titleView.setTextColor(Color.WHITE);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        menuButton = new Button(service);
-        menuButton.setText("Menu");
+        menuButton = titleButton("Menu");
         titleBar.addView(menuButton);
-        closeButton = new Button(service);
-        closeButton.setText("Close");
+        closeButton = titleButton("Close");
         titleBar.addView(closeButton);
         frame.addView(titleBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -91,6 +92,18 @@ public class FragmentHost extends FrameLayout {
                 return drag(event);
             }
         });
+    }
+
+    /** A small text button for the title bar, without the Button's minimum width. */
+    private Button titleButton(String text) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setTextSize(12);
+        button.setAllCaps(false);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
+        button.setPadding(8, 0, 8, 0);
+        return button;
     }
 
     /** Opens the menu, built afresh from the tool's entries, or closes it. */

@@ -41,9 +41,6 @@ public class MicrophonePaintPdfTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        torvetec_FavouriteActivity.launched = 0;
-        torvetec_CategoryActivity.windowWidth = 300;
-        torvetec_CategoryActivity.windowHeight = 400;
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.torvetec.floating.window.torvetec_mirror.torvetec_mirrorview;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +59,8 @@ public class MirrorColorPickerBarcodeTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
-        torvetec_FavouriteActivity.launched = 0;
-        torvetec_CategoryActivity.windowWidth = 300;
-        torvetec_CategoryActivity.windowHeight = 400;
         // The colour picker opens its camera in an AsyncTask: run it at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void size() {
-        torvetec_CategoryActivity.windowWidth = torvetec_CategoryActivity.windowHeight = 0;
     }
 
     @Test

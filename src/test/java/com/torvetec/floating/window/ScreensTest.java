@@ -20,13 +20,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvetec.floating.window.torvetec_clock.torvetec_Cloackservice;
+import com.torvetec.floating.window.torvetec_Stopwatch.torvetec_stopwatch;
 import com.torvetec.floating.window.torvetec_torch.gigantic_torchservice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
+
+import windowui.FragmentHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -50,6 +56,14 @@ public class ScreensTest {
         idle();
     }
 
+    /** The screens keep what a tap sets in statics: put back what a fresh start has. */
+    @After
+    public void restoreScreenStatics() {
+        torvetec_FavouriteActivity.launched = 0;
+        torvetec_CategoryActivity.windowX = torvetec_CategoryActivity.windowY = 0;
+        torvetec_CategoryActivity.windowWidth = torvetec_CategoryActivity.windowHeight = 0;
+    }
+
     @Test
     public void categoryGridListsEveryToolAndATapOpensItsWindow() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -67,6 +81,19 @@ public class ScreensTest {
         assertEquals(torvetec_CategoryActivity.screenHeight / 3, torvetec_CategoryActivity.windowHeight);
         runStartedService(gigantic_torchservice.class);
         assertEquals("Torch ", window().titleView.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width
+    public void onAPhoneAToolWindowKeepsItsTitleBarToOneLineAndMostOfItsHeightForTheTool() {
+        ShadowSettings.setCanDrawOverlays(true);
+        torvetec_CategoryActivity screen = Robolectric.buildActivity(torvetec_CategoryActivity.class).setup().get();
+        tapCell((RecyclerView) screen.findViewById(R.id.mainlist), 5);
+        runStartedService(torvetec_stopwatch.class);
+        FragmentHost host = window();
+        assertEquals(1, host.titleView.getLineCount());
+        assertTrue(host.body.getHeight() > host.getHeight() / 2);
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the speedometer gauge of an outside library that no registry serves: a small
- * working replacement. A dial from 0 to 100 with a needle at the speed it shows, that speed and its
- * unit written under it (also its content description). From setTrembleDuration on, the needle
- * trembles between 0 and 2 until stop().
+ * working replacement. A dial from 0 to 100 with a needle at the speed set by speedTo, that speed and
+ * its unit written under it (also its content description). From setTrembleDuration on, the needle
+ * trembles up to 2 above that speed until stop().
  */
 package com.github.anastr.speedviewlib;
 
@@ -24,12 +24,13 @@ public class SpeedGauge extends View {
     private final RectF arc = new RectF();
     private String unit = "";
     private float speed;
+    private float trembleOffset;
     private int trembleDuration;
     private final Runnable tremble = new Runnable() {
         @Override
         public void run() {
-            speed = speed == 0 ? TREMBLE : 0;
-            showSpeed();
+            trembleOffset = trembleOffset == 0 ? TREMBLE : 0;
+            invalidate();
             postDelayed(this, trembleDuration);
         }
     };
@@ -77,11 +78,17 @@ public class SpeedGauge extends View {
         postDelayed(tremble, duration);
     }
 
+    /** Shows this speed, in the gauge's unit. */
+    public void speedTo(float speed) {
+        this.speed = speed;
+        showSpeed();
+    }
+
     /** Stops the tremble; the needle rests at 0. */
     public void stop() {
         removeCallbacks(tremble);
-        speed = 0;
-        showSpeed();
+        trembleOffset = 0;
+        speedTo(0);
     }
 
     private void showSpeed() {
@@ -102,7 +109,7 @@ public class SpeedGauge extends View {
             canvas.drawText(String.valueOf(mark), centerX + (float) (labelRadius * Math.cos(angle)),
                     centerY + (float) (labelRadius * Math.sin(angle)) + textPaint.getTextSize() / 3, textPaint);
         }
-        double angle = Math.toRadians(135 + 270.0 * speed / MAX_SPEED);
+        double angle = Math.toRadians(135 + 270.0 * (speed + trembleOffset) / MAX_SPEED);
         dialPaint.setColor(Color.RED);
         canvas.drawLine(centerX, centerY, centerX + (float) (radius * 0.7 * Math.cos(angle)),
                 centerY + (float) (radius * 0.7 * Math.sin(angle)), dialPaint);

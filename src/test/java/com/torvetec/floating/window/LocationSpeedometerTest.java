@@ -23,6 +23,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,9 +137,22 @@ public class LocationSpeedometerTest {
         assertFalse(phoneReceiverRegistered());
     }
 
+    private static Location fixOnTheEquator(double longitude, float speed) {
+        Location fix = new Location(GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setSpeed(speed);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    private static String text(View body, int id) {
+        return ((TextView) body.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void stopRideStopsGaugeUnregistersAndNotifies() {
-        gps(true);
+    public void aRideMeasuresItsFixesAndStopRideEndsItAndNotifiesWhereAndHowLong() {
+        LocationManager lm = gps(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         open(torvetec_Speedometerservice.class, 18);
         View body = window().body;
         View gauge = body.findViewById(R.id.speedometer);
@@ -146,16 +160,31 @@ public class LocationSpeedometerTest {
         assertEquals(View.VISIBLE, body.findViewById(R.id.stopRideButton).getVisibility());
         assertTrue(phoneReceiverRegistered());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("2 KM/HR", gauge.getContentDescription().toString());
+        // Fixes 10 s apart, 0.0009 degrees of longitude (100.19 m) between the first two and the
+        // last two, twice that between the middle ones: 400.75 m in 30 s.
+        double[] longitudes = {0, 0.0009, 0.0027, 0.0036};
+        float[] speeds = {0, 10, 20, 10};
+        for (int i = 0; i < longitudes.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(i == 0 ? 0 : 10));
+            shadowOf(lm).simulateLocation(fixOnTheEquator(longitudes[i], speeds[i]));
+            idle();
+        }
+        assertEquals("36 KM/HR", gauge.getContentDescription().toString());
+        assertEquals("0.40 km", text(body, R.id.totalDistance));
+        assertEquals("72 km/h", text(body, R.id.topSpeed));
+        assertEquals("48 km/h", text(body, R.id.averageSpeed));
+        assertEquals("0.0, 0.0036", text(body, R.id.location));
+
         body.findViewById(R.id.stopRideButton).performClick();
         assertEquals("0 KM/HR", gauge.getContentDescription().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("0 KM/HR", gauge.getContentDescription().toString());
         assertFalse(phoneReceiverRegistered());
+        shadowOf(lm).simulateLocation(fixOnTheEquator(0.01, 30));
+        idle();
+        assertEquals("0.0, 0.0036", text(body, R.id.location));
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("SPEEDOMETER", shadowOf(posted).getContentTitle().toString());
-        assertTrue(shadowOf(posted).getContentText().toString().matches("(?s)Start Location .*\nEnd Location .*"));
+        assertEquals("Start Location 0.0, 0.0\nEnd Location 0.0, 0.0036\nTime Elapsed30\n",
+                shadowOf(posted).getContentText().toString());
     }
 }

@@ -1,8 +1,7 @@
 package com.torvetec.floating.window.torvetec_Speedometer;
 
 /**
- * Holds a ride's start location and elapsed time. No setters exist here, so the fields keep their
- * default values: null and 0.
+ * Holds a ride's start location and elapsed time (seconds), set by the speedometer window.
  */
 public class RideInfo {
   private String startLocation;
@@ -15,5 +14,13 @@ public class RideInfo {
   
   public long getTimeElapsed() {
     return this.timeElapsed;
+  }
+
+  public void setStartLocation(String startLocation) {
+    this.startLocation = startLocation;
+  }
+
+  public void setTimeElapsed(long timeElapsed) {
+    this.timeElapsed = timeElapsed;
   }
 }

@@ -6,9 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +54,12 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     BroadcastReceiver phoneStateReceiver;
     IntentFilter phoneStateFilter;
     RideInfo rideInfo = new RideInfo();
+    /** Measures the ride from the GPS fixes that arrive between Start Ride and Stop Ride. */
+    LocationListener rideLocationListener = new RideLocationListener();
+    Location lastFix;
+    long rideStartTime;
+    float totalDistanceKm;
+    float topSpeedKmh;
     Button startRideButton;
     Button stopRideButton;
     com.github.anastr.speedviewlib.SpeedGauge speedometer;
@@ -225,9 +234,11 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
         super.onDestroy();
         // super.onDestroy runs first. The receiver is unregistered only if Start Ride registered
         // it, because unregistering a receiver that is not registered throws
-        // IllegalArgumentException.
-        if (this.phoneStateReceiver != null && this.boole)
+        // IllegalArgumentException. A running ride also stops its location updates.
+        if (this.phoneStateReceiver != null && this.boole) {
             unregisterReceiver(this.phoneStateReceiver);
+            this.locationManager.removeUpdates(this.rideLocationListener);
+        }
     }
 
     class StartRideListener implements View.OnClickListener {
@@ -246,6 +257,12 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
                 // that the receiver must be unregistered later.
                 torvetec_Speedometerservice.this.context.registerReceiver(torvetec_Speedometerservice.this.phoneStateReceiver, torvetec_Speedometerservice.this.phoneStateFilter);
                 torvetec_Speedometerservice.this.boole = true;
+                torvetec_Speedometerservice.this.rideInfo = new RideInfo();
+                torvetec_Speedometerservice.this.lastFix = null;
+                torvetec_Speedometerservice.this.totalDistanceKm = 0;
+                torvetec_Speedometerservice.this.topSpeedKmh = 0;
+                torvetec_Speedometerservice.this.rideStartTime = SystemClock.elapsedRealtime();
+                torvetec_Speedometerservice.this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, torvetec_Speedometerservice.this.rideLocationListener);
                 return;
             }
         }
@@ -262,6 +279,8 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
             torvetec_Speedometerservice.this.startRideButton.setVisibility(0);
             torvetec_Speedometerservice.this.speedometer.stop();
             torvetec_Speedometerservice.this.stopRideButton.setVisibility(8);
+            torvetec_Speedometerservice.this.locationManager.removeUpdates(torvetec_Speedometerservice.this.rideLocationListener);
+            torvetec_Speedometerservice.this.rideInfo.setTimeElapsed((SystemClock.elapsedRealtime() - torvetec_Speedometerservice.this.rideStartTime) / 1000);
 
             // The phoneStateReceiver != null test does not depend on boole. Stop Ride is reachable
             // only while it is visible, which happens after Start Ride.
@@ -270,7 +289,8 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
                 torvetec_Speedometerservice.this.boole = false;
             }
 
-            // Its end location is whatever locationText shows at the moment Stop Ride is tapped.
+            // The notification's end location is whatever locationText shows at the moment Stop
+            // Ride is tapped; its time elapsed is in seconds.
             Notification notification = new Notification.Builder(torvetec_Speedometerservice.this)
                     .setSmallIcon(R.drawable.speedometer)
                     .setContentTitle("SPEEDOMETER")
@@ -284,4 +304,41 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
         }
     }
 
+    /**
+     * Each fix: the gauge shows its speed in km/h, the total distance grows by the way from the
+     * previous fix, the average is that distance over the ride's time so far, and the location
+     * text shows where it is. The first fix is the ride's start location.
+     */
+    class RideLocationListener implements LocationListener {
+        @Override
+        public void onLocationChanged(Location location) {
+            float speedKmh = location.getSpeed() * 3.6F;
+            String where = location.getLatitude() + ", " + location.getLongitude();
+            if (lastFix == null) {
+                rideInfo.setStartLocation(where);
+            } else {
+                totalDistanceKm += lastFix.distanceTo(location) / 1000F;
+            }
+            lastFix = location;
+            topSpeedKmh = Math.max(topSpeedKmh, speedKmh);
+            float hours = (SystemClock.elapsedRealtime() - rideStartTime) / 3600000F;
+            speedometer.speedTo(speedKmh);
+            totalDistanceText.setText(String.format("%.2f km", totalDistanceKm));
+            averageSpeedText.setText(String.format("%.0f km/h", hours > 0 ? totalDistanceKm / hours : 0));
+            topSpeedText.setText(String.format("%.0f km/h", topSpeedKmh));
+            locationText.setText(where);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    }
 }

@@ -81,6 +81,16 @@ public class CalculatorBmiDialerCountdownNotesTest {
     }
 
     @Test
+    public void calculatorAnOperatorReplacesTheLastOneButNotAFactorial() throws Exception {
+        open(torvetec_Calculatorclass.class, 3);
+        press(R.id.four, R.id.plus, R.id.multiply, R.id.two);
+        assertEquals("4*2", text(R.id.expression));
+        press(R.id.erase, R.id.four, R.id.factorial, R.id.plus, R.id.one);
+        assertEquals("4!+1", text(R.id.expression));
+        assertEquals("25", equalsResult());
+    }
+
+    @Test
     public void calculatorAnsSignBackspaceAndErase() throws Exception {
         open(torvetec_Calculatorclass.class, 3);
         press(R.id.one, R.id.four);

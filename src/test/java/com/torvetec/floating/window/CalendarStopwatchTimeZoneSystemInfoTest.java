@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -127,6 +128,19 @@ public class CalendarStopwatchTimeZoneSystemInfoTest {
         assertEquals(kolkata.getDisplayName() + " : GMT 5.30",
                 ((TextView) body.findViewById(R.id.timezone)).getText().toString());
         assertNow("EEEE, dd MMMM yyyy HH:mm:ss", kolkata,
+                ((TextView) body.findViewById(R.id.txtTimeZoneTime)).getText().toString(), before);
+
+        // On any date one of these two is on daylight saving: its offset then is raw plus savings.
+        TimeZone summer = TimeZone.getTimeZone("Australia/Sydney");
+        if (!summer.inDaylightTime(new Date())) {
+            summer = TimeZone.getTimeZone("Europe/Berlin");
+        }
+        before = System.currentTimeMillis();
+        zones.setSelection(Arrays.asList(ids).indexOf(summer.getID()));
+        idle();
+        assertEquals(summer.getDisplayName() + " : GMT " + (summer.getRawOffset() + summer.getDSTSavings()) / 3600000 + ".0",
+                ((TextView) body.findViewById(R.id.timezone)).getText().toString());
+        assertNow("EEEE, dd MMMM yyyy HH:mm:ss", summer,
                 ((TextView) body.findViewById(R.id.txtTimeZoneTime)).getText().toString(), before);
     }
 

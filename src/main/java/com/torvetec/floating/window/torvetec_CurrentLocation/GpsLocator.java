@@ -235,7 +235,7 @@ public class GpsLocator extends Service implements LocationListener {
     class OpenSettingsListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             context.startActivity(new Intent(
-                    android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -217,14 +217,15 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
             TimeZone tz =
                     TimeZone.getTimeZone((String) parent.getItemAtPosition(position));
             String zoneName = tz.getDisplayName();
-            int offset = tz.getRawOffset();
+            // The zone's offset now, daylight saving included.
+            int offset = tz.getOffset(c.getTimeInMillis());
             // Integer division truncates toward zero: -19,800,000 ms gives -5 hours and -30
             // minutes, shown as "GMT -5.30" because the minutes go through Math.abs.
             int offsetHrs = offset / 1000 / 60 / 60;
             int offsetMins = offset / 1000 / 60 % 60;
 
-            // Shift the UTC time by the selected zone's raw offset
-            t = t + tz.getRawOffset();
+            // Shift the UTC time by the selected zone's offset
+            t = t + offset;
             res = new Date(t);
             System.out.println(df.format(res));
 

@@ -379,9 +379,10 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
                 // Concatenate digits and dots into a single number token
                 tokens.addLast(tokens.removeLast() + token);
             } else if (TokenClassifier.isOperator(token)
-                    && TokenClassifier.isOperator(tokens.peekLast())) {
+                    && TokenClassifier.isOperator(tokens.peekLast())
+                    && !tokens.peekLast().equals("!")) {
                 // Do not add two operators in a row
-                // Replace the last operator with the new one
+                // Replace the last operator with the new one; a "!" stays, its operand is complete
                 tokens.removeLast();
                 tokens.addLast(token);
             } else {

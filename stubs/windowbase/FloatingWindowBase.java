@@ -28,17 +28,16 @@ import windowflags.WindowFlags;
 import windowui.FragmentHost;
 
 public abstract class FloatingWindowBase extends Service {
-    public static final String EXTRA_ID = "windowbase.id";
+    private static final String EXTRA_ID = "windowbase.id";
     /** An x or y of this value lets the window place itself: centred on the screen. */
-    public static final int AUTO_POSITION = -2147483647;
+    private static final int AUTO_POSITION = -2147483647;
 
     private final Map<Integer, FragmentHost> windows = new LinkedHashMap<Integer, FragmentHost>();
 
     public static class PageInfo {
-        public final int id, width, height, x, y, minWidth, minHeight;
+        public final int width, height, x, y, minWidth, minHeight;
 
         public PageInfo(int id, int width, int height, int x, int y, int minWidth, int minHeight) {
-            this.id = id;
             this.width = width;
             this.height = height;
             this.x = x;
@@ -70,33 +69,24 @@ public abstract class FloatingWindowBase extends Service {
     /** The tool's name, also its key in the favourites. */
     public abstract String getAppName();
 
-    public String getTitle(int id) {
-        return getAppName();
-    }
+    public abstract String getTitle(int id);
 
     public abstract void createAndAttachView(int id, FrameLayout frame);
 
     public abstract int getAppIcon();
 
-    public int getFlags(int id) {
-        return 0;
-    }
+    public abstract int getFlags(int id);
 
     public Animation getShowAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
     }
 
-    public Animation getHideAnimation(int id) {
-        return AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-    }
+    public abstract Animation getHideAnimation(int id);
 
-    public List<MenuEntry> getDropDownItems(int id) {
-        return new ArrayList<MenuEntry>();
-    }
+    public abstract List<MenuEntry> getDropDownItems(int id);
 
-    public void onReceiveData(int id, int requestCode, android.os.Bundle data,
-                              Class<? extends FloatingWindowBase> fromCls, int fromId) {
-    }
+    public abstract void onReceiveData(int id, int requestCode, android.os.Bundle data,
+                                       Class<? extends FloatingWindowBase> fromCls, int fromId);
 
     public boolean isExistingId(int id) {
         return windows.containsKey(id);

@@ -23,7 +23,6 @@ public class FragmentHost extends FrameLayout {
     public final int id;
     /** Everything the window shows; its show and hide animations run on this. */
     public final LinearLayout frame;
-    public final LinearLayout titleBar;
     public final TextView titleView;
     public final Button menuButton;
     public final Button closeButton;
@@ -46,7 +45,7 @@ public class FragmentHost extends FrameLayout {
         frame.setBackgroundColor(Color.WHITE);
         addView(frame);
 
-        titleBar = new LinearLayout(service);
+        LinearLayout titleBar = new LinearLayout(service);
         titleBar.setBackgroundColor(Color.rgb(0x37, 0x47, 0x4F));
         boolean decorated = (service.getFlags(id) & WindowFlags.FLAG_DECORATION_SYSTEM) != 0;
         titleBar.setVisibility(decorated ? VISIBLE : GONE);

@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.alexfu.countdownview.CountDownView, which no registry serves: a small working
- * replacement written from its callers. Shows the time left of the duration given by
- * setStartDuration as hh:mm:ss; start() counts it down, stop() holds it, reset() returns to the
- * full duration.
+ * replacement. Shows the time left of the duration given by setStartDuration as hh:mm:ss;
+ * start() counts it down, stop() holds it, reset() returns to the full duration.
  */
 package com.alexfu.countdownview;
 

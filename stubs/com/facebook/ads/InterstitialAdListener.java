@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service the category screen names (not rebuilt): it never serves an ad.
+ * Stand-in for the com.facebook.ads ad SDK that the category screen names: it never serves an ad.
  */
 package com.facebook.ads;
 

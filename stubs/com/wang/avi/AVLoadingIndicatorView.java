@@ -1,6 +1,6 @@
 /*
- * Stand-in for a loading-indicator library that no registry serves: a small working
- * replacement. While shown it draws an arc that keeps turning.
+ * Stand-in for com.wang.avi.AVLoadingIndicatorView, of a loading-indicator library that no
+ * registry serves: a small working replacement. While shown it draws an arc that keeps turning.
  */
 package com.wang.avi;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the seekbar of a library that no registry serves: a small working replacement.
- * A track with a thumb; dragging it picks a whole number from 0 to 100, reported to the change
- * listener as it moves and to the final-value listener when the finger lifts.
+ * Stand-in for CrystalSeekbar of the crystalrangeseekbar library, which no registry serves: a
+ * small working replacement. A track with a thumb; dragging it picks a whole number from 0 to 100,
+ * reported to the change listener as it moves and to the final-value listener when the finger
+ * lifts.
  */
 package com.crystal.crystalrangeseekbar.widgets;
 

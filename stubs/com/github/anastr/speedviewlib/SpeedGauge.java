@@ -1,8 +1,9 @@
 /*
- * Stand-in for the speedometer gauge of an outside library that no registry serves: a small
- * working replacement. A dial from 0 to 100 with a needle at the speed set by speedTo, that speed and
- * its unit written under it (also its content description). From setTrembleDuration on, the needle
- * trembles up to 2 above that speed until stop().
+ * Stand-in for the speedometer gauge of the speedviewlib library (com.github.anastr.speedviewlib,
+ * `a_2` in the first commit), which no registry serves: a small working replacement. A dial from
+ * 0 to 100 with a needle at the speed set by speedTo, that speed and its unit written under it
+ * (also its content description). From setTrembleDuration on, the needle trembles up to 2 above
+ * that speed until stop().
  */
 package com.github.anastr.speedviewlib;
 

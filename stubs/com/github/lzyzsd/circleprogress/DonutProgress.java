@@ -1,6 +1,6 @@
 /*
- * Stand-in for the DonutProgress view of the circleprogress library, which no registry serves: a
- * small working replacement. A ring filled clockwise from the top to the percentage given, with
+ * Stand-in for com.github.lzyzsd.circleprogress.DonutProgress: the circleprogress release the
+ * registry serves (1.1.0) has no setDonut_progress(String), which the battery window calls. A ring filled clockwise from the top to the percentage given, with
  * the number shown in its middle.
  */
 package com.github.lzyzsd.circleprogress;
@@ -30,10 +30,6 @@ public class DonutProgress extends View {
     public void setDonut_progress(String percent) {
         progress = Math.max(0, Math.min(100, Float.parseFloat(percent)));
         invalidate();
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     @Override

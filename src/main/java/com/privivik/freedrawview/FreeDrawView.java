@@ -34,10 +34,6 @@ public class FreeDrawView extends View {
         void onScreenshotReady(Bitmap bitmap);
     }
 
-    public FreeDrawView(Context context) {
-        this(context, null);
-    }
-
     public FreeDrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -25,16 +25,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolde
 
     @Override
     public IconAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final IconAdapter.ViewHolder holder = new IconAdapter.ViewHolder(inflater.inflate(R.layout.torvetec_grid_item, parent, false));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (clickListener != null) {
-                    clickListener.onItemClick(view, holder.getAdapterPosition());
-                }
-            }
-        });
-        return holder;
+        return new IconAdapter.ViewHolder(inflater.inflate(R.layout.torvetec_grid_item, parent, false));
     }
 
     @Override

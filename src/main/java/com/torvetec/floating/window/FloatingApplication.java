@@ -7,9 +7,10 @@ import android.app.Application;
  * without a new lookup.
  */
 public class FloatingApplication extends Application {
+    // The location's coordinates, then its address in four texts: greeting is the address line,
+    // selectedName the city, selectedAddress the country and selectedId the postal code.
     public static double latitude;
     public static double longitude;
-    /** Address line, city, country and postal code of that location. */
     public static String greeting;
     public static String selectedName;
     public static String selectedAddress;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reports a tap or a long press on a grid cell, with the cell's adapter position.
+ * Reports a tap on a grid cell, with the cell's adapter position.
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private final OnRecyclerItemClickListener listener;
@@ -19,20 +19,12 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         void onItemLongClick(View view, int position);
     }
 
-    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnRecyclerItemClickListener listener) {
+    public RecyclerItemClickListener(Context context, RecyclerView recyclerView, OnRecyclerItemClickListener listener) {
         this.listener = listener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 return true;
-            }
-
-            @Override
-            public void onLongPress(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null) {
-                    RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
-                }
             }
         });
     }

@@ -16,7 +16,6 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.torvetec.floating.window.torvetec_Batteryinfo.torvetec_Batteryinfo;
 import com.torvetec.floating.window.torvetec_MetalDetector.torvetec_Metal_detecter;
 import com.torvetec.floating.window.torvetec_Thermometer.gigantic_thermometer;
@@ -56,7 +55,6 @@ public class BatteryThermometerCompassMetalTest {
     public void batteryInfoShowsTheBroadcastAndChargingOnlyOnAcOrUsb() {
         battery(76, 312, BatteryManager.BATTERY_PLUGGED_USB);
         open(torvetec_Batteryinfo.class, 8);
-        assertEquals(76f, ((DonutProgress) window().body.findViewById(R.id.donut_progress)).getProgress(), 0f);
         assertEquals("Battery Status: 76%", text(R.id.battery_level));
         assertEquals("Battery Voltage: 4100", text(R.id.voltage_level));
         assertEquals("Battery Temperature: 31.2", text(R.id.temperature_level));

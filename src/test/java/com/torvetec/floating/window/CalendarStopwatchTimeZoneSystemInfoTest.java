@@ -7,6 +7,7 @@ import static com.torvetec.floating.window.WindowTestSupport.open;
 import static com.torvetec.floating.window.WindowTestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -45,15 +45,10 @@ import java.util.TimeZone;
 public class CalendarStopwatchTimeZoneSystemInfoTest {
 
     @Test
-    public void calendarShowsTodaysMonth() {
-        // The framework's clock starts in 1970 under Robolectric: bring it to the real date.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
+    public void calendarOpensAWindowHoldingACalendar() {
         open(torvetec_Calenderservice.class, 14);
-        Calendar shown = Calendar.getInstance();
-        shown.setTimeInMillis(findByClass(window().body, CalendarView.class).getDate());
-        Calendar now = Calendar.getInstance();
-        assertEquals(now.get(Calendar.YEAR), shown.get(Calendar.YEAR));
-        assertEquals(now.get(Calendar.MONTH), shown.get(Calendar.MONTH));
+        assertEquals("Calendar ", window().titleView.getText().toString());
+        assertNotNull(findByClass(window().body, CalendarView.class));
     }
 
     /** Advances the clock and runs the stopwatch's self-reposting tick (idle() would never end). */

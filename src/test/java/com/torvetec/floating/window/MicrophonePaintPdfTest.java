@@ -1,11 +1,21 @@
 package com.torvetec.floating.window;
 
-import static com.torvetec.floating.window.WindowTestSupport.*;
-import static org.junit.Assert.*;
+import static com.torvetec.floating.window.WindowTestSupport.app;
+import static com.torvetec.floating.window.WindowTestSupport.idle;
+import static com.torvetec.floating.window.WindowTestSupport.open;
+import static com.torvetec.floating.window.WindowTestSupport.tapMenuEntry;
+import static com.torvetec.floating.window.WindowTestSupport.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.*;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -14,7 +24,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.*;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvetec.floating.window.torvetec_Microphone.torvetec_Microphoneservice;
 import com.torvetec.floating.window.torvetec_PDFviewer.PDFviwer;
@@ -25,7 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -46,7 +62,8 @@ public class MicrophonePaintPdfTest {
     @Test
     public void recordWritesAnMp4AndStopShowsPlayWhichPlaysIt() throws Exception {
         Object mic = open(torvetec_Microphoneservice.class, 20).get();
-        View body = window().body, play = body.findViewById(R.id.play_button);
+        View body = window().body;
+        View play = body.findViewById(R.id.play_button);
         body.findViewById(R.id.record_button).performClick();
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field(mic, "recorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
@@ -75,7 +92,8 @@ public class MicrophonePaintPdfTest {
 
     @Test
     public void longPressOnARecordingDeletesItOrSharesIt() throws Exception {
-        File older = recording("1audio.mp4", 1000), newer = recording("2audio.mp4", 2000);
+        File older = recording("1audio.mp4", 1000);
+        File newer = recording("2audio.mp4", 2000);
         open(torvetec_Microphoneservice.class, 20);
         View body = window().body;
         tapMenuEntry(window(), "Load");
@@ -103,7 +121,8 @@ public class MicrophonePaintPdfTest {
     @Test
     public void paintStrokesAppearAndUndoRedoClearActOnThem() {
         open(torvetec_PaintView.class, 12);
-        View body = window().body, canvas = body.findViewById(R.id.your_id);
+        View body = window().body;
+        View canvas = body.findViewById(R.id.your_id);
         stroke(canvas, 100);
         assertEquals(Color.BLACK, pixel(canvas, 150, 100));
         body.findViewById(R.id.undorel).performClick();
@@ -117,7 +136,8 @@ public class MicrophonePaintPdfTest {
     @Test
     public void paintStripColourSetsPenAndPreviewAndWidthBarSetsPenWidth() {
         open(torvetec_PaintView.class, 12);
-        View body = window().body, canvas = body.findViewById(R.id.your_id);
+        View body = window().body;
+        View canvas = body.findViewById(R.id.your_id);
         int colour = (Integer) torvetec_PaintView.buildColorPalette().get(3);
         body.findViewById(R.id.colorpickrel).performClick();
         idle();

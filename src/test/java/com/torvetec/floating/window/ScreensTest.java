@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
+import windowbase.FloatingWindowBase;
 import windowui.FragmentHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +50,12 @@ public class ScreensTest {
     }
 
     /** Runs the service that the last tap started, as the system would. */
-    private static void runStartedService(Class<? extends windowbase.FloatingWindowBase> expected) {
+    private static <T extends FloatingWindowBase> T runStartedService(Class<T> expected) {
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(expected.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(expected, started).create().startCommand(0, 1);
+        T service = Robolectric.buildService(expected, started).create().startCommand(0, 1).get();
         idle();
+        return service;
     }
 
     /** The screens keep what a tap sets in statics: put back what a fresh start has. */
@@ -125,9 +127,8 @@ public class ScreensTest {
         tapCell(grid, 0);
         assertEquals(1, torvetec_FavouriteActivity.launched);
         assertEquals((torvetec_FavouriteActivity.screenWidth / 7) * 4, torvetec_FavouriteActivity.windowX);
-        runStartedService(torvetec_Cloackservice.class);
-        assertEquals(Math.max(torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowWidth),
-                window().getLayoutParams().width);
+        FloatingWindowBase clock = runStartedService(torvetec_Cloackservice.class);
+        assertEquals(torvetec_FavouriteActivity.windowWidth, clock.getParams(15, window()).minWidth);
 
         tapMenuEntry(window(), "Remove From Favourite");
         assertTrue(windows().isEmpty());

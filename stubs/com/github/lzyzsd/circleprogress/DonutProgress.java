@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.github.lzyzsd.circleprogress.DonutProgress: the circleprogress release the
- * registry serves (1.1.0) has no setDonut_progress(String), which the battery window calls. A ring filled clockwise from the top to the percentage given, with
- * the number shown in its middle.
+ * registry serves (1.1.0) has no setDonut_progress(String), which the battery window calls. A
+ * ring filled clockwise from the top to the percentage given, with the number shown in its middle.
  */
 package com.github.lzyzsd.circleprogress;
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -130,9 +131,35 @@ public class FragmentHost extends FrameLayout {
         menuList.setVisibility(VISIBLE);
     }
 
+    /** Takes a drag to move the window, unless a body view under the finger scrolls with it. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        float x = event.getX() - frame.getLeft() - body.getLeft();
+        float y = event.getY() - frame.getTop() - body.getTop();
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging
+                && scrolls(body, event.getRawX() - downX, event.getRawY() - downY, x, y)) {
+            return false;
+        }
         return bodyMoves() && drag(event) && dragging;
+    }
+
+    /** Whether view, or a view in it under (x, y), can scroll the way a finger's (dx, dy) pushes it. */
+    private static boolean scrolls(View view, float dx, float dy, float x, float y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                float childX = x + group.getScrollX() - child.getLeft();
+                float childY = y + group.getScrollY() - child.getTop();
+                if (child.getVisibility() == VISIBLE && childX >= 0 && childY >= 0
+                        && childX < child.getWidth() && childY < child.getHeight()
+                        && scrolls(child, dx, dy, childX, childY)) {
+                    return true;
+                }
+            }
+        }
+        return dx != 0 && view.canScrollHorizontally(dx < 0 ? 1 : -1)
+                || dy != 0 && view.canScrollVertically(dy < 0 ? 1 : -1);
     }
 
     @Override

@@ -119,13 +119,13 @@ public class MirrorColorPickerBarcodeTest {
         assertEquals(View.GONE, body.findViewById(R.id.live_picker_btn_flash).getVisibility());
         body.findViewById(R.id.live_picker_btn_pause_camera).performClick();
         assertTrue(shadowOf(camera).isReleased());
-        assertEquals(View.VISIBLE, body.findViewById(R.id.live_picker_btn_save_color).getVisibility());
+        assertTrue(body.findViewById(R.id.live_picker_btn_save_color).isShown());
 
         body.findViewById(R.id.live_picker_btn_pause_camera).performClick();
         Camera reopened = pickerCamera(picker);
         assertNotSame(camera, reopened);
         assertTrue(shadowOf(reopened).isPreviewing());
-        assertEquals(View.INVISIBLE, body.findViewById(R.id.live_picker_btn_save_color).getVisibility());
+        assertFalse(body.findViewById(R.id.live_picker_btn_save_color).isShown());
     }
 
     @Test

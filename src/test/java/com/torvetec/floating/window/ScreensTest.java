@@ -16,11 +16,13 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvetec.floating.window.torvetec_clock.torvetec_Cloackservice;
 import com.torvetec.floating.window.torvetec_Stopwatch.torvetec_stopwatch;
+import com.torvetec.floating.window.torvetec_SystemInfo.torvetec_Systeminformation;
 import com.torvetec.floating.window.torvetec_torch.gigantic_torchservice;
 
 import org.junit.After;
@@ -96,6 +98,40 @@ public class ScreensTest {
         FragmentHost host = window();
         assertEquals(1, host.titleView.getLineCount());
         assertTrue(host.body.getHeight() > host.getHeight() / 2);
+    }
+
+    /** A finger that goes down on view, inside the window host, and moves up by 150 px. */
+    private static void swipeUp(FragmentHost host, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        host.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            host.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y - step * 15, 0));
+        }
+        host.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y - 150, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSwipeOnAScrollViewScrollsItAndADragOnPlainTextMovesTheWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        torvetec_CategoryActivity screen = Robolectric.buildActivity(torvetec_CategoryActivity.class).setup().get();
+        tapCell((RecyclerView) screen.findViewById(R.id.mainlist), 12);
+        runStartedService(torvetec_Systeminformation.class);
+        FragmentHost host = window();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) host.getLayoutParams();
+        int top = params.y;
+        View deviceScroll = (View) host.findViewById(R.id.textViewSetInformation).getParent();
+        swipeUp(host, deviceScroll);
+        assertTrue(deviceScroll.getScrollY() > 0);
+        assertEquals(top, params.y);
+
+        swipeUp(host, host.findViewById(R.id.raminfo));
+        assertEquals(top - 150, params.y);
     }
 
     @Test

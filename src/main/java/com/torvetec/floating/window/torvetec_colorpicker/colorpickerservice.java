@@ -136,7 +136,7 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
         @Override
         public void onClick(View v) {
             if (colorpickerservice.this.running) {
-                colorpickerservice.this.saveButton.setVisibility(View.VISIBLE);
+                ((View) colorpickerservice.this.saveButton.getParent()).setVisibility(View.VISIBLE);
                 colorpickerservice.this.pauseButton.setBackgroundResource(R.drawable.ic_play);
                 colorpickerservice.this.running = false;
                 // Pausing releases the camera, so the preview freezes on its last frame and the
@@ -144,7 +144,7 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
                 colorpickerservice.this.releaseCamera();
                 return;
             }
-            colorpickerservice.this.saveButton.setVisibility(View.INVISIBLE);
+            ((View) colorpickerservice.this.saveButton.getParent()).setVisibility(View.INVISIBLE);
             colorpickerservice.this.pauseButton.setBackgroundResource(R.drawable.ic_pause);
             // The old preview view holds the released camera, so it is removed before a fresh
             // camera is loaded.

@@ -25,6 +25,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -190,5 +191,29 @@ public class LocationSpeedometerTest {
         assertEquals("SPEEDOMETER", shadowOf(posted).getContentTitle().toString());
         assertEquals("Start Location 0.0, 0.0\nEnd Location 0.0, 0.0036\nTime Elapsed30\n",
                 shadowOf(posted).getContentText().toString());
+    }
+
+    @Test
+    public void aRingingCallLeavesTheRideRunningAndANewRideStartsFromZero() {
+        LocationManager lm = gps(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open(torvetec_Speedometerservice.class, 18);
+        View body = window().body;
+        body.findViewById(R.id.startRideButton).performClick();
+        shadowOf(lm).simulateLocation(fixOnTheEquator(0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(lm).simulateLocation(fixOnTheEquator(0.0009, 10));
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle();
+        assertTrue(phoneReceiverRegistered());
+        assertEquals(View.VISIBLE, body.findViewById(R.id.stopRideButton).getVisibility());
+
+        body.findViewById(R.id.stopRideButton).performClick();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        body.findViewById(R.id.startRideButton).performClick();
+        assertEquals(" 0 km 0 km/h 0 km/h", text(body, R.id.location) + " " + text(body, R.id.totalDistance) + " "
+                + text(body, R.id.averageSpeed) + " " + text(body, R.id.topSpeed));
     }
 }

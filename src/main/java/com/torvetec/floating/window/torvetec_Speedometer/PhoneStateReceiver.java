@@ -29,9 +29,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
       // The telephony interface is hidden, so it is reached through reflection
       Method method = Class.forName(this.telephonyManager.getClass().getName()).getDeclaredMethod("getITelephony");
       method.setAccessible(true);
-      // The object returned by the hidden method is cast to SelectionChecker. A return of another
-      // type throws ClassCastException, which none of the catch blocks below handle.
-      this.telephony = (SelectionChecker)method.invoke(this.telephonyManager);
+      // The object returned by the hidden method is used only as a SelectionChecker. Any other
+      // return, null included, is printed and the broadcast ignored, like the failures below.
+      Object result = method.invoke(this.telephonyManager);
+      if (!(result instanceof SelectionChecker)) {
+        Log.e("CALL", "getITelephony returned " + result + ", not a SelectionChecker");
+        return;
+      }
+      this.telephony = (SelectionChecker)result;
       this.telephony.isChecked();
       return;
     } catch (ClassNotFoundException classNotFoundException) {

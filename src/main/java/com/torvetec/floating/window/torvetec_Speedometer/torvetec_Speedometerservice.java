@@ -261,6 +261,10 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
                 torvetec_Speedometerservice.this.lastFix = null;
                 torvetec_Speedometerservice.this.totalDistanceKm = 0;
                 torvetec_Speedometerservice.this.topSpeedKmh = 0;
+                torvetec_Speedometerservice.this.locationText.setText("");
+                torvetec_Speedometerservice.this.totalDistanceText.setText("0 km");
+                torvetec_Speedometerservice.this.averageSpeedText.setText("0 km/h");
+                torvetec_Speedometerservice.this.topSpeedText.setText("0 km/h");
                 torvetec_Speedometerservice.this.rideStartTime = SystemClock.elapsedRealtime();
                 torvetec_Speedometerservice.this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, torvetec_Speedometerservice.this.rideLocationListener);
                 return;

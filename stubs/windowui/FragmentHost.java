@@ -175,7 +175,7 @@ public class FragmentHost extends FrameLayout {
     private boolean drag(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                android.view.ViewGroup.LayoutParams params = getLayoutParams();
+                ViewGroup.LayoutParams params = getLayoutParams();
                 if (!(params instanceof android.view.WindowManager.LayoutParams)) {
                     return false;
                 }

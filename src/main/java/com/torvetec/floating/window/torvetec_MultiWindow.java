@@ -145,9 +145,9 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
             String id = getAppName();
             db.deleteFavorite(id);
             Toast.makeText(torvetec_MultiWindow.this, "Remove From Favourite.", 0).show();
-            // onDestroy runs before refreshFavourites, so the window is torn down by the time the list is
-            // rebuilt.
-            onDestroy();
+            // The service stops, which tears the window down, and the list is rebuilt without this
+            // tool.
+            stopSelf();
             // context is only set in createAndAttachView, so this relies on the view having been
             // attached first.
             torvetec_FavouriteActivity.refreshFavourites(context);

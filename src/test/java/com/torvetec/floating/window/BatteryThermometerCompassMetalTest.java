@@ -2,8 +2,11 @@ package com.torvetec.floating.window;
 
 import static com.torvetec.floating.window.WindowTestSupport.app;
 import static com.torvetec.floating.window.WindowTestSupport.open;
+import static com.torvetec.floating.window.WindowTestSupport.tapMenuEntry;
 import static com.torvetec.floating.window.WindowTestSupport.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,7 +27,9 @@ import com.torvetec.floating.window.torvetec_compass.torvetec_compasss;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -54,7 +59,7 @@ public class BatteryThermometerCompassMetalTest {
     @Test
     public void batteryInfoShowsTheBroadcastAndChargingOnlyOnAcOrUsb() {
         battery(76, 312, BatteryManager.BATTERY_PLUGGED_USB);
-        open(torvetec_Batteryinfo.class, 8);
+        ServiceController<torvetec_Batteryinfo> batteryInfo = open(torvetec_Batteryinfo.class, 8);
         assertEquals("Battery Status: 76%", text(R.id.battery_level));
         assertEquals("Battery Voltage: 4100", text(R.id.voltage_level));
         assertEquals("Battery Temperature: 31.2", text(R.id.temperature_level));
@@ -63,6 +68,8 @@ public class BatteryThermometerCompassMetalTest {
         battery(75, 312, BatteryManager.BATTERY_PLUGGED_WIRELESS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Device Charging Off", text(R.id.plugin));
+        batteryInfo.destroy();
+        assertTrue(shadowOf(app()).getRegisteredReceivers().isEmpty());
     }
 
     @Test
@@ -71,6 +78,18 @@ public class BatteryThermometerCompassMetalTest {
         sensorReading(Sensor.TYPE_PRESSURE, () -> open(gigantic_thermometer.class, 22), 1013.25f);
         assertEquals("34.5°C", text(R.id.tempDisplay));
         assertEquals("1013.25", text(R.id.pressView));
+    }
+
+    @Test
+    public void thermometerRemovedFromFavouritesLetsGoOfItsReceiverAndSensor() {
+        SensorManager manager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        ServiceController<gigantic_thermometer> thermometer = open(gigantic_thermometer.class, 22);
+        tapMenuEntry(window(), "Add to Favourite");
+        tapMenuEntry(window(), "Remove From Favourite");
+        thermometer.destroy();
+        assertTrue(shadowOf(app()).getRegisteredReceivers().isEmpty());
+        assertFalse(shadowOf(manager).hasListener(thermometer.get()));
     }
 
     @Test
@@ -87,8 +106,14 @@ public class BatteryThermometerCompassMetalTest {
     }
 
     @Test
-    public void metalDetectorShowsTheFieldStrength() {
+    public void metalDetectorShowsTheFieldStrengthUntilClosed() {
         sensorReading(Sensor.TYPE_MAGNETIC_FIELD, () -> open(torvetec_Metal_detecter.class, 17), 30f, 40f, 0f);
         assertEquals("50\u00B5T", text(R.id.textViewTVal));
+        torvetec_Metal_detecter detector = (torvetec_Metal_detecter) window().getContext();
+        detector.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).hasListener(detector));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.torvetec.floating.window.torvetec_BMI.torvetec_BMIservice;
 import com.torvetec.floating.window.torvetec_Dialor.torvetec_Dialorservice;
 import com.torvetec.floating.window.torvetec_Notes.torvetec_Notesservice;
+import com.torvetec.floating.window.torvetec_calculator.Evaluator;
 import com.torvetec.floating.window.torvetec_calculator.torvetec_Calculatorclass;
 import com.torvetec.floating.window.torvetec_countdown.torvetec_Countdownservice;
 
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorBmiDialerCountdownNotesTest {
@@ -78,6 +82,7 @@ public class CalculatorBmiDialerCountdownNotesTest {
 
         press(R.id.erase, R.id.five, R.id.multiply);
         assertEquals("ERROR", equalsResult());
+        assertEquals("4", new Evaluator().evaluate(new LinkedList<String>(Arrays.asList("8", "*", "3", "%", "5"))));
     }
 
     @Test
@@ -156,6 +161,9 @@ public class CalculatorBmiDialerCountdownNotesTest {
         press(R.id.deleteButton);
         assertEquals("+44 20", text(R.id.phone_number));
         press(R.id.dialButton);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app()).getNextStartedActivity().getAction());
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        press(R.id.dialButton);
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:" + Uri.encode("+44 20")), call.getData());
@@ -167,6 +175,9 @@ public class CalculatorBmiDialerCountdownNotesTest {
     @Test
     public void countdownRunsStopsAndResets() {
         open(torvetec_Countdownservice.class, 16);
+        set(R.id.hr, "");
+        press(R.id.button_start);
+        assertEquals(View.VISIBLE, view(R.id.setitme).getVisibility());
         set(R.id.hr, "0");
         set(R.id.minute, "1");
         set(R.id.sec, "5");

@@ -62,7 +62,7 @@ public class CalendarStopwatchTimeZoneSystemInfoTest {
     @Test
     public void stopwatchRunsPausesLapsAndResets() {
         ShadowChoreographer.setPaused(true); // frames would move the clock between ticks
-        open(torvetec_stopwatch.class, 6);
+        torvetec_stopwatch stopwatch = open(torvetec_stopwatch.class, 6).get();
         View body = window().body;
         TextView time = body.findViewById(R.id.textView);
         View start = body.findViewById(R.id.button);
@@ -84,6 +84,9 @@ public class CalendarStopwatchTimeZoneSystemInfoTest {
         start.performClick();
         runFor(1000);
         assertEquals("2:06:340", time.getText().toString());
+        start.performClick();
+        runFor(1000);
+        assertEquals("2:07:340", time.getText().toString());
         body.findViewById(R.id.button2).performClick();
 
         reset.performClick();
@@ -93,7 +96,9 @@ public class CalendarStopwatchTimeZoneSystemInfoTest {
         start.performClick();
         runFor(20);
         assertEquals("0:00:020", time.getText().toString());
-        body.findViewById(R.id.button2).performClick();
+        stopwatch.onDestroy();
+        runFor(0);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Checks text, read with format in zone, is a time between before (to the second) and now. */

@@ -86,6 +86,8 @@ public class ClockTorchFavouriteTest {
 
         tapMenuEntry(first, "Remove From Favourite");
         assertFalse(store.isFavorite("Clock"));
+        assertTrue(shadowOf(clock.get()).isStoppedBySelf());
+        clock.destroy();
         assertTrue(windows().isEmpty());
     }
 }

@@ -96,6 +96,10 @@ public class LocationSpeedometerTest {
         }
         assertEquals(Arrays.asList("Address : 1 Main Road", "City : Pune", "Country : India",
                 "PostalCode :411001", "Latitude : 18.5", "Longitude : 73.75"), rows);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        ((torvetec_Currentlocation) window().getContext()).onDestroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

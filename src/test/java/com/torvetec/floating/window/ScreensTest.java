@@ -167,6 +167,8 @@ public class ScreensTest {
         assertEquals(torvetec_FavouriteActivity.windowWidth, clock.getParams(15, window()).minWidth);
 
         tapMenuEntry(window(), "Remove From Favourite");
+        assertTrue(shadowOf(clock).isStoppedBySelf());
+        clock.onDestroy();
         assertTrue(windows().isEmpty());
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("Torch", ((FavouriteAdapter) grid.getAdapter()).getItem(0));

@@ -117,6 +117,7 @@ public class torvetec_BMIservice extends FloatingWindowBase {
         heightCm = prefs.getFloat("height", 170.0f);
         weightKg = prefs.getFloat("weight", 70.0f);
         female = prefs.getBoolean("female", false);
+        imperial = "I".equals(prefs.getString("units", "M"));
 
         maleLabel = (TextView) view.findViewById(R.id.txt_male);
         maleLabel.setTypeface(labelFont);
@@ -326,7 +327,7 @@ public class torvetec_BMIservice extends FloatingWindowBase {
                     String id = getAppName();
                     db.deleteFavorite(id);
                     Toast.makeText(torvetec_BMIservice.this, "Remove From Favourite.", 0).show();
-                    onDestroy();
+                    stopSelf();
                     torvetec_FavouriteActivity.refreshFavourites(context);
 
                 }
@@ -442,6 +443,11 @@ public class torvetec_BMIservice extends FloatingWindowBase {
             d = (0.032808399D * dheightCm) % (double) i;
             // remaining fraction of a foot, shown in inches
             int j = (int) Math.round(d * 12);
+            // A fraction that rounds to 12 inches is a whole foot more.
+            if (j == 12) {
+                i++;
+                j = 0;
+            }
             heightInput.setText(Integer.toString(i));
             inchesInput.setText(Integer.toString(j));
             // Weight is shown as whole pounds, e.g. 70 kg shows as 154.

@@ -187,7 +187,7 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
             Toast.makeText(torvetec_Barcodescanner.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal this window closes itself. The favourites list is then refreshed using
             // the context saved in createAndAttachView.
-            onDestroy();
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }

@@ -133,6 +133,7 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
         super.onDestroy();
         // Setting this flag ends the poll loop. The next run sees it and posts nothing further.
         stopped = true;
+        unregisterReceiver(batteryReceiver);
     }
     boolean stopped=false;
     // Polls the charging state every 100 ms until stopped.
@@ -206,9 +207,9 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
             String title = getAppName();
             savePrivacyDatabaseHelper.deleteFavorite(title);
             Toast.makeText(torvetec_Batteryinfo.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // After removal this window closes itself. That sets the stop flag, and the favourites
-            // list is refreshed with the saved context.
-            onDestroy();
+            // After removal the service stops itself; its onDestroy sets the stop flag, and the
+            // favourites list is refreshed with the saved context.
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }

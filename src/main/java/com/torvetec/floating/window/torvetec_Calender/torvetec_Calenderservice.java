@@ -145,9 +145,9 @@ public class torvetec_Calenderservice extends FloatingWindowBase {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Calenderservice.this);
             db.deleteFavorite(getAppName());
             Toast.makeText(torvetec_Calenderservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // onDestroy() is called directly after the delete, and only then is the favourites
+            // stopSelf() is called directly after the delete, and only then is the favourites
             // list refreshed.
-            onDestroy();
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(calendarContext);
         }
     }

@@ -96,8 +96,8 @@ public class GpsLocator extends Service implements LocationListener {
         // GPS is preferred; the network provider is used only when GPS is off. If both are off,
         // provider stays null and nothing is requested.
         if (gpsEnabled) {
-            // locationAvailable is set before the permission check, so it can be true even when no
-            // updates are requested and no location is read.
+            // locationAvailable is set before the permission check, which sets it back when no
+            // updates can be requested.
             this.locationAvailable = true;
             Log.d(LOG_TAG, "Application use GPS Service");
             provider = LocationManager.GPS_PROVIDER;
@@ -111,6 +111,7 @@ public class GpsLocator extends Service implements LocationListener {
             // Minimum time 1 min and minimum Distance between update 10 meter
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // no location permission granted, so no updates can be requested
+                locationAvailable = false;
                 return;
             }
 

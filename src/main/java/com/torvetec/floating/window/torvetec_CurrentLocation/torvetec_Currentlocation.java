@@ -40,6 +40,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
     String latitudeText,longitudeText;
     Button mapButton;
     Context context;
+    GpsLocator googleServicesConnection;
     @Override
     public void createAndAttachView(int id, FrameLayout frame) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -49,7 +50,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
         // Both lists are cleared so a window created again does not show duplicate rows.
         values.clear();
         labels.clear();
-        GpsLocator googleServicesConnection = new GpsLocator(this);
+        googleServicesConnection = new GpsLocator(this);
 
         boolean isLocation = googleServicesConnection.isLocationAvailable();
 
@@ -151,6 +152,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        googleServicesConnection.locationManager.removeUpdates(googleServicesConnection);
     }
     @Override
     public List<FloatingWindowBase.MenuEntry> getDropDownItems(int id) {
@@ -190,7 +192,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Currentlocation.this);
             db.deleteFavorite(getAppName());
             Toast.makeText(torvetec_Currentlocation.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            onDestroy();
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }

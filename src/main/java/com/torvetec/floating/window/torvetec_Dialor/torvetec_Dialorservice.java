@@ -1,10 +1,13 @@
 package com.torvetec.floating.window.torvetec_Dialor;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.InputType;
 import android.util.Log;
@@ -280,9 +283,9 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 					FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Dialorservice.this);
 					fs.deleteFavorite(getAppName());
 					Toast.makeText(torvetec_Dialorservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-					// onDestroy is called directly after removal, then the favourites list is
+					// stopSelf is called directly after removal, then the favourites list is
 					// refreshed with the context saved in createAndAttachView.
-					onDestroy();
+					stopSelf();
 					torvetec_FavouriteActivity.refreshFavourites(context);
 				}
 			}));
@@ -319,9 +322,11 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
     private void dialNumber() {
         String phoneNumber = phoneNumberView.getText().toString();
         // An empty field places no call; any other text is URI-encoded and sent with ACTION_CALL,
-        // which dials without asking the user.
+        // which dials without asking the user, or, without the call permission, with ACTION_DIAL,
+        // which shows the number in the phone's dialer.
         if (phoneNumber.length() > 0) {
-        	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(phoneNumber) ));
+        	String action = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+        	Intent intent = new Intent(action, Uri.parse("tel:" + Uri.encode(phoneNumber) ));
         	// A service has no task of its own, so the call screen needs a new one.
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

@@ -190,7 +190,7 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
         sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(DecibelLevels.wakeLockType, "MetalDetector");
-        // The wake lock is acquired without a timeout and is not released in onDestroy here.
+        // The wake lock is acquired without a timeout and is released in onDestroy.
         wakeLock.acquire();
       
 	}
@@ -275,6 +275,10 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		running.set(false);
+		samplingThread.interrupt();
+		sensorManager.unregisterListener(this);
+		wakeLock.release();
 	}
 	public void startSampling() {
         samplingThread.start();
@@ -301,7 +305,7 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 			FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Metal_detecter.this);
 			fs.deleteFavorite(getAppName());
 			Toast.makeText(torvetec_Metal_detecter.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-			onDestroy();
+			stopSelf();
 			torvetec_FavouriteActivity.refreshFavourites(context);
 		}
 	}

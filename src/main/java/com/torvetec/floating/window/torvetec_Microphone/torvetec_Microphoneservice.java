@@ -447,9 +447,9 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
 			db.deleteFavorite(getAppName());
 			Toast.makeText(torvetec_Microphoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-			// Calls onDestroy directly, which stops any recording or playback before the
-			// favourites screen refreshes.
-			onDestroy();
+			// Stops the service, whose onDestroy stops any recording or playback, and
+			// refreshes the favourites screen.
+			stopSelf();
 			torvetec_FavouriteActivity.refreshFavourites(context);
 		}
 	}

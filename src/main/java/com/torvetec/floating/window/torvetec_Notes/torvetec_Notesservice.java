@@ -375,8 +375,8 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 			obj.deleteFavorite(torvetec_Notesservice.this.getAppName());
 
 			Toast.makeText(torvetec_Notesservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-			// Closes this window after removal, then rebuilds the favourites view.
-			torvetec_Notesservice.this.onDestroy();
+			// Stops the service after removal, which closes this window, then rebuilds the favourites view.
+			torvetec_Notesservice.this.stopSelf();
 			torvetec_FavouriteActivity.refreshFavourites(torvetec_Notesservice.this.context);
 		}
 	}

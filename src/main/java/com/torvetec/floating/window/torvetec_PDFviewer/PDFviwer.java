@@ -275,9 +275,9 @@ public class PDFviwer extends FloatingWindowBase {
             FloatingDatabaseHelper dbHelper = new FloatingDatabaseHelper(PDFviwer.this);
             dbHelper.deleteFavorite(getAppName());
             Toast.makeText(PDFviwer.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // Closes this window right after the favourite is removed, then has the favourites
-            // screen reload.
-            PDFviwer.this.onDestroy();
+            // Stops the service, which closes this window, right after the favourite is removed,
+            // then has the favourites screen reload.
+            PDFviwer.this.stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }

@@ -244,9 +244,9 @@ public class torvetec_PaintView extends FloatingWindowBase {
                 public void run() {
                     new FloatingDatabaseHelper(torvetec_PaintView.this).deleteFavorite(torvetec_PaintView.this.getAppName());
                     Toast.makeText(torvetec_PaintView.this, "Remove From Favourite.", 0).show();
-                    // The window is destroyed before the favourites list is refreshed, so the
-                    // refreshed list no longer shows this paint window.
-                    torvetec_PaintView.this.onDestroy();
+                    // The service stops, which destroys the window, and the refreshed favourites
+                    // list no longer shows this paint window.
+                    torvetec_PaintView.this.stopSelf();
                     torvetec_FavouriteActivity.refreshFavourites(torvetec_PaintView.this.context);
                 }
             }));

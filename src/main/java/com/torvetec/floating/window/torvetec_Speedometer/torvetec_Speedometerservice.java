@@ -217,9 +217,9 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
         public void run() {
             new FloatingDatabaseHelper(torvetec_Speedometerservice.this).deleteFavorite(torvetec_Speedometerservice.this.getAppName());
             Toast.makeText(torvetec_Speedometerservice.this, "Remove From Favourite.", 0).show();
-            // onDestroy runs before the favourites list refresh. It also unregisters the phone
-            // receiver if a ride is still running.
-            torvetec_Speedometerservice.this.onDestroy();
+            // The service stops before the favourites list refresh; its onDestroy also unregisters
+            // the phone receiver if a ride is still running.
+            torvetec_Speedometerservice.this.stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(torvetec_Speedometerservice.this.context);
         }
     }

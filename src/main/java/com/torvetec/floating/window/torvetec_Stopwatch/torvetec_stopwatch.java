@@ -168,7 +168,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
         public void run() {
             new FloatingDatabaseHelper(torvetec_stopwatch.this).deleteFavorite(torvetec_stopwatch.this.getAppName());
             Toast.makeText(torvetec_stopwatch.this, "Remove From Favourite.", 0).show();
-            torvetec_stopwatch.this.onDestroy();
+            torvetec_stopwatch.this.stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(torvetec_stopwatch.this.context);
         }
     }
@@ -176,6 +176,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.handler.removeCallbacks(this.timerRunnable);
     }
 
     class LapClickListener implements View.OnClickListener {
@@ -242,7 +243,11 @@ public class torvetec_stopwatch extends FloatingWindowBase {
         @Override
         public void onClick(View v) {
             v.startAnimation(torvetec_stopwatch.this.buttonAnimation);
-            // Each Start opens a new session. Earlier time is already held in accumulatedTime.
+            // Each Start opens a new session. A session still running is folded into
+            // accumulatedTime first, and its tick loop replaced, so a second Start loses no time.
+            torvetec_stopwatch.this.accumulatedTime += torvetec_stopwatch.this.sessionElapsed;
+            torvetec_stopwatch.this.sessionElapsed = 0L;
+            torvetec_stopwatch.this.handler.removeCallbacks(torvetec_stopwatch.this.timerRunnable);
             torvetec_stopwatch.this.startTime = SystemClock.uptimeMillis();
             torvetec_stopwatch.this.handler.postDelayed(torvetec_stopwatch.this.timerRunnable, 0L);
             // Reset is disabled while the timer runs and re-enabled by Pause.
@@ -269,7 +274,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
             // milliseconds to 3.
             torvetec_stopwatch.this.timeText.setText("" + torvetec_stopwatch.this.minutes + ":" + String.format("%02d", new Object[] { Integer.valueOf(torvetec_stopwatch.this.seconds) }) + ":" + String.format("%03d", new Object[] { Integer.valueOf(torvetec_stopwatch.this.milliseconds) }));
             // A zero delay re-posts the tick at once, so the display updates as often as the main
-            // thread's queue allows. Only Pause's removeCallbacks stops it.
+            // thread's queue allows. Pause, Start and onDestroy remove it.
             torvetec_stopwatch.this.handler.postDelayed(this, 0L);
         }
     }

@@ -210,7 +210,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
                 .getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.torvetec_systeminfo, framelayout, true);
 
-        // Stored so RemoveFavouriteTask can pass it to refreshFavourites after onDestroy.
+        // Stored so RemoveFavouriteTask can pass it to refreshFavourites after stopSelf.
         context = this;
         infoList = view.findViewById(R.id.infolist);
         // Cleared first because the lists are fields, and a second call to createAndAttachView would
@@ -405,8 +405,8 @@ public class torvetec_Systeminformation extends FloatingWindowBase
             String FavRecord = getAppName();
             favdb.deleteFavorite(FavRecord);
             Toast.makeText(torvetec_Systeminformation.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // Runs onDestroy before refreshing the favourites screen.
-            onDestroy();
+            // Stops the service before refreshing the favourites screen.
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
 
         }

@@ -206,8 +206,8 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
             String FavRecord=getAppName();
             favdb.deleteFavorite(FavRecord);
             Toast.makeText(gigantic_thermometer.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // Runs onDestroy before refreshing the favourites screen.
-            onDestroy();
+            // Stops the service before refreshing the favourites screen.
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
 
         }
@@ -224,6 +224,8 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
     public void onDestroy()
 	{
 		super.onDestroy();
+		unregisterReceiver(temperatureReceiver);
+		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
 	}
 
     /**

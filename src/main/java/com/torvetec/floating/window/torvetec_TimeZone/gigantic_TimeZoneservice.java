@@ -254,7 +254,7 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
             Toast.makeText(gigantic_TimeZoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal the window closes and the favourites list reloads using the stored
             // context.
-            onDestroy();
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }

@@ -52,9 +52,9 @@ public class TokenClassifier {
      */
 
     public static boolean isLeftAssociative(String t) {
-        // Anything not listed, including "^" and "%", is treated as right associative by the
+        // Anything not listed, including "^", is treated as right associative by the
         // converter.
-        return (t.equals("*") || t.equals("/") || t.equals("+") || t.equals("-") || t.equals("!"));
+        return (t.equals("*") || t.equals("/") || t.equals("%") || t.equals("+") || t.equals("-") || t.equals("!"));
     }
 
     /*

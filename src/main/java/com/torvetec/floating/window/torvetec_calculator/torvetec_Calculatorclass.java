@@ -451,9 +451,9 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
                     String x = getAppName();
                     d.deleteFavorite(x);
                     Toast.makeText(torvetec_Calculatorclass.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-                    // The window is torn down right after removal, and the favourites list is then
-                    // refreshed so it no longer shows this tool.
-                    onDestroy();
+                    // The service stops right after removal, which tears the window down, and the
+                    // favourites list is refreshed so it no longer shows this tool.
+                    stopSelf();
                     torvetec_FavouriteActivity.refreshFavourites(context);
                 }
             }));

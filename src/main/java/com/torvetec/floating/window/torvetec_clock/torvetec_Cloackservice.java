@@ -131,9 +131,9 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
             String s = getAppName();
             favdb.deleteFavorite(s);
             Toast.makeText(torvetec_Cloackservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // Tears the window down before refreshing, so the refresh no longer sees it among the
-            // favourites.
-            torvetec_Cloackservice.this.onDestroy();
+            // Stops the service, which tears the window down, and refreshes the favourites without
+            // it.
+            torvetec_Cloackservice.this.stopSelf();
             // hostContext is only set once the layout is built; before that it is null.
             torvetec_FavouriteActivity.refreshFavourites(torvetec_Cloackservice.this.hostContext);
         }

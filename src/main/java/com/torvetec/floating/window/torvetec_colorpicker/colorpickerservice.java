@@ -81,9 +81,9 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
             String s = getAppName();
             favdb.deleteFavorite(s);
             Toast.makeText(colorpickerservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // Tears the window down before refreshing, so the refresh no longer sees it among the
-            // favourites.
-            colorpickerservice.this.onDestroy();
+            // Stops the service, which tears the window down, and refreshes the favourites without
+            // it.
+            colorpickerservice.this.stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(colorpickerservice.this.hostContext);
         }
     }

@@ -231,9 +231,9 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
                     "Remove From Favourite.", Toast.LENGTH_SHORT)
                     .show();
 
-            // The window is torn down before the favourites list is refreshed from the stored
-            // context.
-            onDestroy();
+            // The service stops, which tears the window down, and the favourites list is
+            // refreshed from the stored context.
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }

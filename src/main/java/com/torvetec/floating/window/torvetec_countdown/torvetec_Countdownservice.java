@@ -116,15 +116,18 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
         @Override
         public void onClick(View v) {
             // Converts the fields to milliseconds. For example, 1 h, 2 min and 3 s give 3,600,000
-            // + 120,000 + 3,000 = 3,723,000 ms. Long.parseLong throws NumberFormatException if any
-            // field is empty or not a number, and the listener does not catch it. Negative values
-            // are accepted as typed.
-            durationMillis = (long) Long.parseLong(hrInput.getText()
-                    .toString()) * 60 * 60 * 1000
-                    + (long) Long.parseLong(minuteInput.getText()
-                    .toString()) * 60 * 1000
-                    + (long) Long.parseLong(secondInput.getText()
-                    .toString()) * 1000;
+            // + 120,000 + 3,000 = 3,723,000 ms. If any field is empty or not a number, nothing
+            // starts. Negative values are accepted as typed.
+            try {
+                durationMillis = (long) Long.parseLong(hrInput.getText()
+                        .toString()) * 60 * 60 * 1000
+                        + (long) Long.parseLong(minuteInput.getText()
+                        .toString()) * 60 * 1000
+                        + (long) Long.parseLong(secondInput.getText()
+                        .toString()) * 1000;
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The duration is set before start() is called, so start() sees the newly entered time.
             countDownDisplay.setStartDuration(durationMillis);
             countDownDisplay.setVisibility(View.VISIBLE);
@@ -264,8 +267,8 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
                     "Remove From Favourite.", Toast.LENGTH_SHORT)
                     .show();
 
-            // The window is torn down before the favourites list is refreshed.
-            onDestroy();
+            // The service stops, which tears the window down, and the favourites list is refreshed.
+            stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(context);
         }
     }

@@ -302,9 +302,9 @@ public class torvetec_mirrorview extends FloatingWindowBase {
             db.deleteFavorite(torvetec_mirrorview.this.getAppName());
             Toast.makeText(torvetec_mirrorview.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             
-            // The window is torn down before the favourites list is refreshed, and the refresh
+            // The service stops, which tears the window down, and the favourites refresh
             // uses the static context saved at attach time.
-            torvetec_mirrorview.this.onDestroy();
+            torvetec_mirrorview.this.stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(torvetec_mirrorview.activityContext);
         }
     }
@@ -331,8 +331,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null check makes a second call harmless, which matters because RemoveFavouriteTask
-        // calls onDestroy directly as well.
+        // The null check makes a second call harmless.
         if (cameraPreview != null) {
             cameraPreview.releaseCamera();
             previewLayout.removeView(cameraPreview);

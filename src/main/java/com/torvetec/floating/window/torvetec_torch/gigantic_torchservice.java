@@ -251,7 +251,7 @@ public class gigantic_torchservice extends FloatingWindowBase {
             db.deleteFavorite(getAppName());
 
             Toast.makeText(gigantic_torchservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            onDestroy();
+            stopSelf();
             // context is assigned only in createAndAttachView, so it is null here if no view was ever
             // attached.
             torvetec_FavouriteActivity.refreshFavourites(context);

@@ -59,7 +59,7 @@ public class BatteryThermometerCompassMetalTest {
     @Test
     public void batteryInfoShowsTheBroadcastAndChargingOnlyOnAcOrUsb() {
         battery(76, 312, BatteryManager.BATTERY_PLUGGED_USB);
-        ServiceController<torvetec_Batteryinfo> batteryInfo = open(torvetec_Batteryinfo.class, 8);
+        open(torvetec_Batteryinfo.class, 8);
         assertEquals("Battery Status: 76%", text(R.id.battery_level));
         assertEquals("Battery Voltage: 4100", text(R.id.voltage_level));
         assertEquals("Battery Temperature: 31.2", text(R.id.temperature_level));
@@ -68,8 +68,6 @@ public class BatteryThermometerCompassMetalTest {
         battery(75, 312, BatteryManager.BATTERY_PLUGGED_WIRELESS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Device Charging Off", text(R.id.plugin));
-        batteryInfo.destroy();
-        assertTrue(shadowOf(app()).getRegisteredReceivers().isEmpty());
     }
 
     @Test

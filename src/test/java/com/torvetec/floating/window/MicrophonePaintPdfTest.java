@@ -7,6 +7,7 @@ import static com.torvetec.floating.window.WindowTestSupport.tapMenuEntry;
 import static com.torvetec.floating.window.WindowTestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,14 +39,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -53,6 +62,32 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MicrophonePaintPdfTest {
     File root = Environment.getExternalStorageDirectory();
+
+    /**
+     * The framework's own recorder with its native half doing nothing, as on a device: prepare
+     * opens the output file (and fails where it cannot), stop writes the file's index.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder {
+        @RealObject
+        MediaRecorder real;
+        boolean started;
+
+        @Implementation
+        protected void start() {
+            started = true;
+        }
+
+        @Implementation
+        protected void stop() throws IOException {
+            if (!started) {
+                throw new IllegalStateException("stop before start");
+            }
+            try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(real, "mPath"), true)) {
+                out.write("moov".getBytes());
+            }
+        }
+    }
 
     @Before
     public void setUp() {
@@ -119,6 +154,72 @@ public class MicrophonePaintPdfTest {
     }
 
     @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void recordingAfterPlayingAFileGoesToANewFileWhichStopFinishes() throws Exception {
+        File older = recording("1audio.mp4", 1000);
+        Files.write(older.toPath(), "older".getBytes());
+        Object mic = open(torvetec_Microphoneservice.class, 20).get();
+        View body = window().body;
+        tapMenuEntry(window(), "Load");
+        ListView list = body.findViewById(R.id.recordlist);
+        assertPlays(mic, older, () -> list.performItemClick(null, 0, 0));
+        body.findViewById(R.id.play_button).performClick();
+        body.findViewById(R.id.record_button).performClick();
+        body.findViewById(R.id.record_button).performClick();
+
+        assertEquals("older", new String(Files.readAllBytes(older.toPath())));
+        File[] files = older.getParentFile().listFiles();
+        assertEquals(2, files.length);
+        File recorded = files[0].equals(older) ? files[1] : files[0];
+        assertEquals("moov", new String(Files.readAllBytes(recorded.toPath())));
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void recordIntoAFolderThatCannotBeMadeStopsAgain() throws Exception {
+        root.mkdirs();
+        new File(root, "AudioRecord").createNewFile();
+        Object mic = open(torvetec_Microphoneservice.class, 20).get();
+        window().body.findViewById(R.id.record_button).performClick();
+        assertNull(field(mic, "recorder"));
+        assertFalse((Boolean) field(mic, "recording"));
+    }
+
+    @Test
+    public void playingRecordingsInTurnReleasesEachPlayer() throws Exception {
+        File older = recording("1audio.mp4", 1000);
+        File newer = recording("2audio.mp4", 2000);
+        Object mic = open(torvetec_Microphoneservice.class, 20).get();
+        tapMenuEntry(window(), "Load");
+        ListView list = window().body.findViewById(R.id.recordlist);
+        assertPlays(mic, newer, () -> list.performItemClick(null, 0, 0));
+        MediaPlayer first = (MediaPlayer) field(mic, "player");
+        list.performItemClick(null, 0, 0);
+        assertPlays(mic, older, () -> list.performItemClick(null, 1, 0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void loadWhenTheRecordingFolderCannotBeMadeShowsAnEmptyList() throws Exception {
+        root.mkdirs();
+        new File(root, "AudioRecord").createNewFile();
+        open(torvetec_Microphoneservice.class, 20);
+        tapMenuEntry(window(), "Load");
+        assertEquals(0, ((ListView) window().body.findViewById(R.id.recordlist)).getCount());
+    }
+
+    @Test
+    public void shareSendsARecordingAsMp4Audio() throws Exception {
+        File file = recording("1audio.mp4", 1000);
+        open(torvetec_Microphoneservice.class, 20);
+        tapMenuEntry(window(), "Load");
+        ListView list = window().body.findViewById(R.id.recordlist);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        window().body.findViewById(R.id.sharemusic).performClick();
+        assertEquals("audio/mp4", assertShared(file).getType());
+    }
+
+    @Test
     public void paintStrokesAppearAndUndoRedoClearActOnThem() {
         open(torvetec_PaintView.class, 12);
         View body = window().body;
@@ -181,6 +282,35 @@ public class MicrophonePaintPdfTest {
     }
 
     @Test
+    public void paintSaveAndLoadWithAFileWhereTheFolderGoesSayNothingIsThere() throws Exception {
+        root.mkdirs();
+        new File(root, "FloatingPaint").createNewFile();
+        open(torvetec_PaintView.class, 12);
+        View body = window().body;
+        tapMenuEntry(window(), "Save");
+        body.findViewById(R.id.okrel).performClick();
+        assertEquals("Image could not be saved into FloatingPaint Folder", ShadowToast.getTextOfLatestToast());
+        tapMenuEntry(window(), "Load");
+        assertEquals(0, ((GridView) body.findViewById(R.id.gridviewimage)).getCount());
+    }
+
+    @Test
+    public void pdfListTakesFilesAddedAfterItIsShown() throws Exception {
+        root.mkdirs();
+        new File(root, "a.pdf").createNewFile();
+        new File(root, "b.pdf").createNewFile();
+        open(PDFviwer.class, 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ListView list = window().body.findViewById(R.id.lv);
+        for (String name : new String[]{"c.pdf", "d.pdf"}) {
+            PDFviwer.pdfFiles.add(new File(root, name));
+            ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+            idle();
+        }
+        assertEquals("d.pdf", rowText(list, 3, R.id.tv_name));
+    }
+
+    @Test
     public void pdfListShowsEachPdfNameOnceAndATapHandsThatFileToTheView() throws Exception {
         File b = new File(root, "docs/b.pdf");
         b.getParentFile().mkdirs();
@@ -224,12 +354,13 @@ public class MicrophonePaintPdfTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
-    private static void assertShared(File file) {
+    private static Intent assertShared(File file) {
         Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        return send;
     }
 
     private static String rowText(ListView list, int position, int id) {

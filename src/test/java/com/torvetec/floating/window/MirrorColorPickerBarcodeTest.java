@@ -8,6 +8,7 @@ import static com.torvetec.floating.window.WindowTestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import windowui.FragmentHost;
 
@@ -126,6 +129,22 @@ public class MirrorColorPickerBarcodeTest {
         assertNotSame(camera, reopened);
         assertTrue(shadowOf(reopened).isPreviewing());
         assertFalse(body.findViewById(R.id.live_picker_btn_save_color).isShown());
+    }
+
+    @Test
+    public void colorPickerPausedWhileItsCameraLoadsHoldsNoCameraAndPlayOpensOne() {
+        List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ServiceController<colorpickerservice> picker = open(colorpickerservice.class, 19);
+        View pause = window().body.findViewById(R.id.live_picker_btn_pause_camera);
+        pause.performClick();
+        loads.remove(0).run();
+        idle();
+        assertNull(ReflectionHelpers.getField(picker.get(), "camera"));
+
+        pause.performClick();
+        loads.remove(0).run();
+        assertTrue(shadowOf(pickerCamera(picker)).isPreviewing());
     }
 
     @Test

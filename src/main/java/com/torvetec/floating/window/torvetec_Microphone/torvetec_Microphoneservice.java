@@ -63,8 +63,8 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 	private Button recordButton = null;
 	private MediaRecorder recorder = null;
 	/**
-	 * Single path used both as the next recording's output and as the file to play back; a list
-	 * tap overwrites it with the chosen file.
+	 * Path of the file to play back: the last recording, or the file a list tap chose. Each
+	 * recording gets a new path when it starts.
 	 */
 	private static String currentPath = null;
 	LinearLayout buttonBar;
@@ -172,7 +172,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 
 	/**
 	 * A new player is created for every start. If opening or preparing the file throws
-	 * IOException, the trace is printed and nothing plays.
+	 * IOException, the trace is printed and playback stops again, so the buttons are restored.
 	 */
 	private void startPlayback() {
 		// Start and configure the media player.
@@ -184,12 +184,14 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 			player.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopPlayback();
 		}
 	}
 
 	/**
-	 * Records 44.1 kHz AAC-ELD in an MPEG-4 container at 96 kbit/s, writing to currentPath. The
-	 * settings must come before prepare(), and the output format before the encoder.
+	 * Records 44.1 kHz AAC-ELD in an MPEG-4 container at 96 kbit/s, writing to a new file named by
+	 * the start time, which becomes currentPath. The settings must come before prepare(), and the
+	 * output format before the encoder. If prepare fails, the recording stops again.
 	 */
 	private void startRecording() {
 		recorder = new MediaRecorder();
@@ -198,23 +200,32 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC_ELD);
 		recorder.setAudioSamplingRate(44100);
 		recorder.setAudioEncodingBitRate(96000);
+		currentPath = recordDir + "/" + Calendar.getInstance().getTimeInMillis() + "audio.mp4";
 		recorder.setOutputFile(currentPath);
 		try {
 			recorder.prepare();
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopRecording();
 		}
 
 	}
 
 	/**
-	 * Releases the recorder but keeps the reference, so a later call releases it again and runs
-	 * the stop callback again.
+	 * Stops the recorder, which finishes the MPEG-4 file, then releases it and drops the
+	 * reference, so a later call does nothing. A recorder that took no audio cannot stop; its
+	 * unfinished file is deleted.
 	 */
 	private void stopRecording() {
 		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				new File(currentPath).delete();
+			}
 			recorder.release();
+			recorder = null;
 			onRecordingStopped();
 		}
 
@@ -222,9 +233,10 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 
 	private void stopPlayback() {
 		if (player != null) {
-			// Resets the player rather than releasing it, so it could be reused; the stop callback
-			// then restores the play button.
-			player.reset();
+			// Releases the player, since every start creates a new one; the stop callback then
+			// restores the play button.
+			player.release();
+			player = null;
 			onPlaybackStopped();
 		}
 	}
@@ -247,7 +259,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 		playButton.setOnClickListener(new PlayClickListener());
 		initStoragePaths();
 		// File names start with the creation time in milliseconds, for example
-		// 1700000000000audio.mp4, which keeps names unique per window opening.
+		// 1700000000000audio.mp4; each recording makes its own name when it starts.
 		timestamp = Calendar.getInstance().getTimeInMillis();
 		currentPath = recordDir + "/" + timestamp + "audio.mp4";
 	}
@@ -268,6 +280,10 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 
 		if (recordDirectory.isDirectory()) {
 			files = recordDirectory.listFiles();
+			// A folder that cannot be listed shows as empty.
+			if (files == null) {
+				files = new File[0];
+			}
 			// Sorts by last-modified time, newest first, so list positions match the order in
 			// filePaths.
 			Arrays.sort(files, new FileDateComparator());
@@ -362,9 +378,8 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 				@Override
 				public void onClick(View clicked) {
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-					// The share intent uses type image/jpeg even though the files are MPEG-4
-					// audio.
-					intent.setType("image/jpeg");
+					// The recordings are MPEG-4 audio, so they are shared as audio/mp4.
+					intent.setType("audio/mp4");
 					intent.putExtra(Intent.EXTRA_STREAM,
 							Uri.fromFile(new File(filePaths[position])));
 					startActivity(Intent.createChooser(intent, "Share image using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -389,8 +404,8 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 			listLayout.setVisibility(View.GONE);
 			deleteShareLayout.setVisibility(View.GONE);
 			playButton.setVisibility(View.VISIBLE);
-			// The tapped file becomes currentPath, so later playback uses it instead of the path
-			// for a new recording.
+			// The tapped file becomes currentPath, so playback uses it; a new recording still
+			// takes a path of its own.
 			currentPath =	filePaths[position].toString();
 			playButton
 			.setBackgroundResource(R.drawable.stop_playing_btn);
@@ -410,7 +425,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 			// earlier entries.
 			items=new ArrayList<>();
 			recordDirectory= null;
-			filePaths= null;
+			filePaths= new String[0];
 			files= null;
 			items.clear();
 			loadRecordings();

@@ -58,13 +58,14 @@ public class PDFviwer extends FloatingWindowBase {
     Context context;
     AVLoadingIndicatorView avi;
     View rootView;
+    Handler loadHandler = new Handler();
 
 
     /**
-     * Walks dir recursively and appends each ".pdf" file whose name is not already in pdfFiles, so
-     * two files with the same name in different folders give one entry. Recursive calls add to the
-     * static list, and their return values are ignored. An unreadable or empty directory
-     * (listFiles returns null or an empty array) adds nothing.
+     * Walks dir recursively and appends each ".pdf" file, in any letter case, whose name is not
+     * already in pdfFiles, so two files with the same name in different folders give one entry.
+     * Recursive calls add to the static list, and their return values are ignored. An unreadable
+     * or empty directory (listFiles returns null or an empty array) adds nothing.
      */
     public static ArrayList<File> collectPdfFiles(File dir) {
         File listFile[] = dir.listFiles();
@@ -76,7 +77,7 @@ public class PDFviwer extends FloatingWindowBase {
                 } else {
                     boolean booleanpdf = false;
                     if (listFile[i].getName().endsWith(".pdf")
-                            || listFile[i].getName().endsWith(".pdf")) {
+                            || listFile[i].getName().toLowerCase().endsWith(".pdf")) {
                         // Linear name search over the whole list for every file, so a scan costs
                         // roughly files times matches.
                         for (int j = 0; j < pdfFiles.size(); j++) {
@@ -92,8 +93,8 @@ public class PDFviwer extends FloatingWindowBase {
                             pdfFiles.add(listFile[i]);
                         }
                     }
-                    // Repeats the same suffix test; the first block has already added the file, so
-                    // this search always finds the name and adds nothing.
+                    // Repeats the lower-case suffix test; the first block has already added the file,
+                    // so this search always finds the name and adds nothing.
                     if (listFile[i].getName().endsWith(".pdf")) {
                         for (int j = 0; j < pdfFiles.size(); j++) {
                             if (pdfFiles.get(j).getName()
@@ -304,7 +305,7 @@ public class PDFviwer extends FloatingWindowBase {
         avi.setVisibility(View.VISIBLE);
         // The list is built 6 s after the view is attached, and the spinner is shown until then.
         final int delayMillis = 6000; // 1000 milliseconds = 1 second
-        new Handler().postDelayed(new LoadListTask(), delayMillis);
+        loadHandler.postDelayed(new LoadListTask(), delayMillis);
         backButton.setOnClickListener(new BackClickListener());
 
 
@@ -324,6 +325,8 @@ public class PDFviwer extends FloatingWindowBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A list load still waiting is dropped with the windows.
+        loadHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

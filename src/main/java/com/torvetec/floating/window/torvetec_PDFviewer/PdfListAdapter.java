@@ -64,19 +64,18 @@ public class PdfListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Because every position is its own view type, a recycled row is only ever reused for the same
-     * position. The count must be at least 1, so an empty list still returns 1.
+     * Every row has the same layout and getView binds all of it, so one view type serves every
+     * position; the list reads this count once, and files may grow after that.
      */
     @Override
     public int getViewTypeCount() {
-        // One view type per item, so return the size of the list if it
-        // isn't empty or 1 by default
-        return files.size() > 0 ? files.size() : 1;
+        // One view type for all rows
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -96,8 +95,9 @@ public class PdfListAdapter extends ArrayAdapter {
         }
         holder.nameText.setText(files.get(position).getName());
         holder.thumbnail.setImageResource(R.drawable.pdf_icon);
-        // Stores the row position on the row layout for later lookup by position.
-        holder.rowLayout.setTag(position);
+        // Stores the row position on the row layout for later lookup by position, under its own
+        // key: the row layout is the row itself, whose plain tag holds the view holder.
+        holder.rowLayout.setTag(R.id.adpterlistrelative, position);
 
         return convertView;
     }

@@ -25,10 +25,9 @@ public class PaintImageAdapter extends BaseAdapter {
 
     Context context;
     /**
-     * Static and overwritten by each new adapter, so all instances use the inflater of the latest
-     * context.
+     * Each adapter keeps the inflater of its own context.
      */
-    static LayoutInflater inflater;
+    LayoutInflater inflater;
 
     /*
      * Constructor

@@ -165,7 +165,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
             }
         });
     }
-    public void saveBitmap(Bitmap bitmap, String name) {
+    public boolean saveBitmap(Bitmap bitmap, String name) {
         paintDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FloatingPaint";
         File direct = new File(paintDirPath);
         // The folder is created on first save. Saving needs it to exist before the output stream
@@ -174,15 +174,17 @@ public class torvetec_PaintView extends FloatingWindowBase {
             direct.mkdirs();
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(paintDirPath, name));
+        // The stream is closed whether or not the write succeeds; the result tells whether the
+        // image was saved.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(paintDirPath, name))) {
             // JPEG has no alpha channel and is written at quality 100. Any transparent part of the
             // captured layout is flattened on save.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
     @Override
@@ -226,7 +228,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
                 // only the folder's current contents.
                 paintItems = new ArrayList<PaintImageItem>();
                paintDir= null;
-                filePaths=null;
+                filePaths=new String[0];
                 files=null;
                 paintItems.clear();
                 loadPaintFiles();
@@ -308,11 +310,11 @@ public class torvetec_PaintView extends FloatingWindowBase {
             // The name is the current time in milliseconds plus ".jpeg", so saves made at
             // different milliseconds never overwrite each other.
             savedFileName=String.valueOf(Calendar.getInstance().getTimeInMillis())+".jpeg";
-            Toast.makeText(getApplicationContext(),"Image Save into FloatingPaint Folder",Toast.LENGTH_SHORT).show();
-            saveBitmap(savedBitmap, savedFileName);
+            boolean saved = saveBitmap(savedBitmap, savedFileName);
+            Toast.makeText(getApplicationContext(),saved ? "Image Save into FloatingPaint Folder" : "Image could not be saved into FloatingPaint Folder",Toast.LENGTH_SHORT).show();
             // This relies on paintDirPath, which saveBitmap sets. It must therefore stay after the
-            // saveBitmap call.
-            savedFile=new File(paintDirPath+"/"+savedFileName);
+            // saveBitmap call. A failed save leaves no saved file.
+            savedFile=saved ? new File(paintDirPath+"/"+savedFileName) : null;
         }
     }
     class BackClickListener implements View.OnClickListener {
@@ -391,9 +393,9 @@ public class torvetec_PaintView extends FloatingWindowBase {
             colors.add(hsvToColor(i, 1f, 0.5f));
             colors.add(hsvToColor(i, 1f, 0.75f));
         }
-        // grayscale
-        for (float i = 0; i <= 1f; i += 0.1f) {
-            colors.add(hsvToColor(0, 0, i));
+        // grayscale, eleven steps from black to white
+        for (int i = 0; i <= 10; i++) {
+            colors.add(hsvToColor(0, 0, i / 10f));
         }
         return colors;
     }
@@ -493,6 +495,10 @@ public class torvetec_PaintView extends FloatingWindowBase {
         }
         if (paintDir.isDirectory()) {
             files = paintDir.listFiles();
+            // A folder that cannot be listed shows as empty.
+            if (files == null) {
+                files = new File[0];
+            }
             // Files are sorted newest first by last-modified time. The comparison returns -1, 1 or
             // 0 directly instead of subtracting the longs, which avoids int overflow.
             Arrays.sort(files, new Comparator<File>()

@@ -140,7 +140,9 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
                 colorpickerservice.this.pauseButton.setBackgroundResource(R.drawable.ic_play);
                 colorpickerservice.this.running = false;
                 // Pausing releases the camera, so the preview freezes on its last frame and the
-                // flash turns off with it.
+                // flash turns off with it. A load still running is cancelled, so it releases the
+                // camera it opens; resuming starts a new load.
+                colorpickerservice.this.loadCameraTask.cancel(true);
                 colorpickerservice.this.releaseCamera();
                 return;
             }
@@ -180,6 +182,9 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
             camera.setPreviewCallback(null);
             camera.release();
             camera = null;
+            // The flash goes off with the camera, so the button offers to turn it on again.
+            flashOn = false;
+            flashButton.setBackgroundResource(R.drawable.ic_flash_on);
         }
     }
 

@@ -34,6 +34,10 @@ public class gigantic_torchservice extends FloatingWindowBase {
     Context context;
     public static Camera camera;
     public static Camera.Parameters cameraParams;
+    /**
+     * Off-screen texture the lit torch previews to; released with the camera.
+     */
+    static SurfaceTexture previewTexture;
     public static boolean torchOn = false;
     /**
      * Per-instance toggle state. 0 means the next tap turns the torch on, and 1 means it turns it
@@ -68,7 +72,8 @@ public class gigantic_torchservice extends FloatingWindowBase {
     private void turnOn() throws IOException {
         if (!torchOn) {
             if (camera != null && cameraParams != null) {
-                camera.setPreviewTexture(new SurfaceTexture(0));
+                previewTexture = new SurfaceTexture(0);
+                camera.setPreviewTexture(previewTexture);
                 camera.startPreview();
                 cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(cameraParams);
@@ -87,12 +92,13 @@ public class gigantic_torchservice extends FloatingWindowBase {
         cameraParams = camera.getParameters();
         cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(cameraParams);
-        // The order is flash off, stop preview, then release. Nulling the camera afterwards lets
-        // openCamera open it again on the next tap.
+        // The order is flash off, stop preview, then release, with the preview texture last.
+        // Nulling the camera afterwards lets openCamera open it again on the next tap.
         camera.stopPreview();
         torchOn = false;
         camera.release();
         camera = null;
+        previewTexture.release();
     }
 
 
@@ -140,10 +146,12 @@ public class gigantic_torchservice extends FloatingWindowBase {
         ImageView torch = (ImageView) inflate.findViewById(R.id.tourch);
 
         flashLayout = (RelativeLayout) inflate.findViewById(R.id.flashrel);
-        // Restores the lit look when a new view attaches while the static torch is still on.
+        // Restores the lit look and the toggle state when a new view attaches while the static
+        // torch is still on, so the next tap turns it off.
         if (torchOn && gigantic_torchservice.camera != null && cameraParams != null){
             flashLayout.setBackgroundResource(R.color.yellow);
             torch.setBackgroundResource(R.drawable.torch_on);
+            state = 1;
         }
         torch.setOnClickListener(new View.OnClickListener() {
 

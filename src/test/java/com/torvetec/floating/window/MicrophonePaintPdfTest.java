@@ -142,7 +142,7 @@ public class MicrophonePaintPdfTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         body.findViewById(R.id.sharemusic).performClick();
-        assertShared(older);
+        assertEquals("audio/mp4", assertShared(older).getType());
     }
 
     @Test
@@ -206,17 +206,6 @@ public class MicrophonePaintPdfTest {
         open(torvetec_Microphoneservice.class, 20);
         tapMenuEntry(window(), "Load");
         assertEquals(0, ((ListView) window().body.findViewById(R.id.recordlist)).getCount());
-    }
-
-    @Test
-    public void shareSendsARecordingAsMp4Audio() throws Exception {
-        File file = recording("1audio.mp4", 1000);
-        open(torvetec_Microphoneservice.class, 20);
-        tapMenuEntry(window(), "Load");
-        ListView list = window().body.findViewById(R.id.recordlist);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        window().body.findViewById(R.id.sharemusic).performClick();
-        assertEquals("audio/mp4", assertShared(file).getType());
     }
 
     @Test

@@ -30,7 +30,7 @@ import windowui.FragmentHost;
 public abstract class FloatingWindowBase extends Service {
     private static final String EXTRA_ID = "windowbase.id";
     /** An x or y of this value lets the window place itself: centred on the screen. */
-    private static final int AUTO_POSITION = -2147483647;
+    public static final int AUTO_POSITION = -2147483647;
 
     private final Map<Integer, FragmentHost> windows = new LinkedHashMap<Integer, FragmentHost>();
 

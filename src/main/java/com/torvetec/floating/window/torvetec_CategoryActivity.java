@@ -89,10 +89,10 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
     public static int screenWidth;
     public static int screenHeight;
     public static int selectedServiceId;
+    public static int minWindowWidth;
+    public static int minWindowHeight;
     public static int windowWidth;
     public static int windowHeight;
-    public static int windowX;
-    public static int windowY;
     /**
      * This is set in onCreate before requestOverlayPermission runs, which passes it to
      * canDrawOverlays. Moving that call above the assignment would pass a stale or null activity.
@@ -325,133 +325,133 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
             // and sends it to the final else.
             if (labels[position].equals("Notes")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 2) + ((screenWidth / 108) * 8);
-                windowY = (screenHeight / 5) * 2;
-                windowWidth = screenWidth / 2;
-                windowHeight = screenHeight / 3;
+                windowWidth = (screenWidth / 2) + ((screenWidth / 108) * 8);
+                windowHeight = (screenHeight / 5) * 2;
+                minWindowWidth = screenWidth / 2;
+                minWindowHeight = screenHeight / 3;
                 selectedServiceId = 1;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Notesservice.class, 1);
             } else if (labels[position].equals("Torch")) {
                 view.startAnimation(buttonAnimation);
                 // All geometry uses integer division, so each quotient is truncated before it is
-                // multiplied. With a 1080 x 1920 screen this gives x = 540, y = 1920 / 5 * 2 =
-                // 768, width = 1080 / 8 * 3 = 405 and height = 640.
-                windowX = screenWidth / 2;
-                windowY = (screenHeight / 5) * 2;
-                windowWidth = (screenWidth / 8) * 3;
-                windowHeight = screenHeight / 3;
+                // multiplied. With a 1080 x 1920 screen this gives width = 540, height = 1920 / 5 * 2 =
+                // 768, minimum width = 1080 / 8 * 3 = 405 and minimum height = 640.
+                windowWidth = screenWidth / 2;
+                windowHeight = (screenHeight / 5) * 2;
+                minWindowWidth = (screenWidth / 8) * 3;
+                minWindowHeight = screenHeight / 3;
                 // selectedServiceId and the window fields are static and overwritten on every tap,
                 // so they always hold the values of the most recent launch.
                 selectedServiceId = 2;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, gigantic_torchservice.class, 2);
             } else if (labels[position].equals("Calculator")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 9) * 6;
-                windowY = (screenHeight / 5) * 3;
-                windowWidth = (screenWidth / 5) * 3;
-                windowHeight = (screenHeight / 9) * 5;
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = (screenHeight / 5) * 3;
+                minWindowWidth = (screenWidth / 5) * 3;
+                minWindowHeight = (screenHeight / 9) * 5;
                 selectedServiceId = 3;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Calculatorclass.class, 3);
             } else if (labels[position].equals("Compass")) {
                 view.startAnimation(buttonAnimation);
                 // screenWidth / 108 * 2 is a small inset. It is 20 px on a 1080-wide screen, so x
                 // = 540 - 20 = 520 there. On screens narrower than 108 px it becomes 0.
-                windowX = (screenWidth / 2) - (screenWidth / 108 * 2);
-                windowY = (screenHeight / 7) * 2;
-                windowWidth = ((screenWidth / 7) * 2) + (screenWidth / 9);
-                windowHeight = screenHeight / 4;
+                windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
+                windowHeight = (screenHeight / 7) * 2;
+                minWindowWidth = ((screenWidth / 7) * 2) + (screenWidth / 9);
+                minWindowHeight = screenHeight / 4;
                 selectedServiceId = 4;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_compasss.class, 4);
             } else if (labels[position].equals("Mirror")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 9) * 4;
-                windowWidth = screenWidth / 2;
-                windowHeight = (screenHeight / 5) * 2;
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 9) * 4;
+                minWindowWidth = screenWidth / 2;
+                minWindowHeight = (screenHeight / 5) * 2;
                 selectedServiceId = 5;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_mirrorview.class, 5);
             } else if (labels[position].equals("Stopwatch")) {
                 view.startAnimation(buttonAnimation);
-                windowX = ((screenWidth / 7) * 2) + (screenWidth / 9);
-                windowY = (screenHeight / 9) * 4;
-                windowWidth = (screenWidth / 3) + (screenWidth / 108 * 2);
-                // The height is reduced by the gap between a seventh and an eighth of the height.
+                windowWidth = ((screenWidth / 7) * 2) + (screenWidth / 9);
+                windowHeight = (screenHeight / 9) * 4;
+                minWindowWidth = (screenWidth / 3) + (screenWidth / 108 * 2);
+                // The minimum height is reduced by the gap between a seventh and an eighth of the height.
                 // With 1920 that gap is 274 - 240 = 34, so the height is 853 - 34 = 819.
-                windowHeight = ((screenHeight / 9) * 4) - (screenHeight / 7 - screenHeight / 8);
+                minWindowHeight = ((screenHeight / 9) * 4) - (screenHeight / 7 - screenHeight / 8);
                 selectedServiceId = 6;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_stopwatch.class, 6);
             } else if (labels[position].equals("Barcode scanner")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 3);
-                windowWidth = ((screenWidth / 7) * 4);
-                windowHeight = screenHeight / 3;
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 3);
+                minWindowWidth = ((screenWidth / 7) * 4);
+                minWindowHeight = screenHeight / 3;
                 selectedServiceId = 7;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Barcodescanner.class, 7);
             } else if (labels[position].equals("Battery info")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 9) * 5;
-                windowWidth = ((screenWidth / 7) * 4);
+                windowWidth = (screenWidth / 7) * 4;
                 windowHeight = (screenHeight / 9) * 5;
+                minWindowWidth = ((screenWidth / 7) * 4);
+                minWindowHeight = (screenHeight / 9) * 5;
                 selectedServiceId = 8;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Batteryinfo.class, 8);
             } else if (labels[position].equals("Current location")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 9) * 4;
-                windowWidth = ((screenWidth / 7) * 4) - ((screenWidth / 108) * 4);
-                windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 9) * 4;
+                minWindowWidth = ((screenWidth / 7) * 4) - ((screenWidth / 108) * 4);
+                minWindowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
                 selectedServiceId = 9;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Currentlocation.class, 9);
             } else if (labels[position].equals("Dialer")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 9) * 6;
-                windowY = (screenHeight / 2);
-                windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
-                windowHeight = ((screenHeight / 9) * 4) - (screenHeight / 7 - screenHeight / 8);
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = (screenHeight / 2);
+                minWindowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
+                minWindowHeight = ((screenHeight / 9) * 4) - (screenHeight / 7 - screenHeight / 8);
                 selectedServiceId = 10;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Dialorservice.class, 10);
             } else if (labels[position].equals("Pdf viewer")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 5) * 2;
-                windowWidth = ((screenWidth / 7) * 4);
+                windowWidth = (screenWidth / 7) * 4;
                 windowHeight = (screenHeight / 5) * 2;
+                minWindowWidth = ((screenWidth / 7) * 4);
+                minWindowHeight = (screenHeight / 5) * 2;
                 selectedServiceId = 11;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, PDFviwer.class, 11);
             } else if (labels[position].equals("Paint")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 2);
-                windowWidth = (screenWidth / 2);
-                windowHeight = (screenHeight / 9) * 4;
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 2);
+                minWindowWidth = (screenWidth / 2);
+                minWindowHeight = (screenHeight / 9) * 4;
                 selectedServiceId = 12;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_PaintView.class, 12);
             } else if (labels[position].equals("System info")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 8) * 6;
-                windowY = (screenHeight / 3);
-                windowWidth = (screenWidth / 9) * 6;
+                windowWidth = (screenWidth / 8) * 6;
                 windowHeight = (screenHeight / 3);
+                minWindowWidth = (screenWidth / 9) * 6;
+                minWindowHeight = (screenHeight / 3);
                 selectedServiceId = 13;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Systeminformation.class, 13);
             } else if (labels[position].equals("Calendar")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 9) * 6;
-                windowY = (screenHeight / 4) * 3;
-                windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
-                windowHeight = (screenHeight / 7) * 2;
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = (screenHeight / 4) * 3;
+                minWindowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
+                minWindowHeight = (screenHeight / 7) * 2;
                 selectedServiceId = 14;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Calenderservice.class, 14);
             } else if (labels[position].equals("Clock")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 2);
-                windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 2);
+                minWindowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
                 // The clock shows the interstitial before its window starts
                 showInterstitialAd();
-                windowHeight = (screenHeight / 3);
+                minWindowHeight = (screenHeight / 3);
                 selectedServiceId = 15;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Cloackservice.class, 15);
                 // Clock returns early so the interstitial is shown only once, before its window
@@ -459,72 +459,72 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
                 return;
             } else if (labels[position].equals("Countdown")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 3);
-                windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 3);
+                minWindowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
                 // Both width and height derive from screenWidth, so this window is square, for
                 // example 520 x 520 on a 1080-wide screen.
-                windowHeight = (screenWidth / 2) - (screenWidth / 108 * 2);
+                minWindowHeight = (screenWidth / 2) - (screenWidth / 108 * 2);
                 selectedServiceId = 16;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Countdownservice.class, 16);
             } else if (labels[position].equals("Metal detector")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 2) - (screenWidth / 108 * 2);
+                windowWidth = (screenWidth / 2) - (screenWidth / 108 * 2);
                 // The y offset here is computed from screenWidth, not screenHeight, so it does not
                 // scale with screen height.
-                windowY = (screenWidth / 2) - (screenWidth / 108 * 2);
-                windowWidth = (screenWidth / 8) * 3;
-                windowHeight = (screenWidth / 8) * 3;
+                windowHeight = (screenWidth / 2) - (screenWidth / 108 * 2);
+                minWindowWidth = (screenWidth / 8) * 3;
+                minWindowHeight = (screenWidth / 8) * 3;
                 selectedServiceId = 17;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Metal_detecter.class, 17);
             } else if (labels[position].equals("Speedometer")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 9) * 6;
-                windowY = (screenHeight / 4) * 3;
-                windowWidth = ((screenWidth / 9) * 6) - (screenWidth / 108 * 2);
-                windowHeight = ((screenHeight / 4) * 3) - (screenWidth / 108 * 2);
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = (screenHeight / 4) * 3;
+                minWindowWidth = ((screenWidth / 9) * 6) - (screenWidth / 108 * 2);
+                minWindowHeight = ((screenHeight / 4) * 3) - (screenWidth / 108 * 2);
                 selectedServiceId = 18;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Speedometerservice.class, 18);
             } else if (labels[position].equals("Color picker")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 2);
-                windowWidth = ((screenWidth / 7) * 4) - (screenWidth / 108 * 4);
-                windowHeight = (screenHeight / 2) - (screenWidth / 108 * 4);
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 2);
+                minWindowWidth = ((screenWidth / 7) * 4) - (screenWidth / 108 * 4);
+                minWindowHeight = (screenHeight / 2) - (screenWidth / 108 * 4);
                 selectedServiceId = 19;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, colorpickerservice.class, 19);
             } else if (labels[position].equals("Microphone")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 2);
-                windowY = (screenHeight / 5) + (screenHeight / 8);
-                windowWidth = (screenWidth / 2) - (screenWidth / 108 * 3);
-                windowHeight = (screenHeight / 5) + (screenHeight / 8) - (screenWidth / 108 * 1);
+                windowWidth = (screenWidth / 2);
+                windowHeight = (screenHeight / 5) + (screenHeight / 8);
+                minWindowWidth = (screenWidth / 2) - (screenWidth / 108 * 3);
+                minWindowHeight = (screenHeight / 5) + (screenHeight / 8) - (screenWidth / 108 * 1);
                 selectedServiceId = 20;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_Microphoneservice.class, 20);
             } else if (labels[position].equals("Time zone")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 9) * 6;
+                windowWidth = (screenWidth / 9) * 6;
                 // This is three quarters of the width built from quarters. With 1080 it is 270 +
                 // 540 = 810.
-                windowY = (screenWidth / 4) + ((screenWidth / 4) * 2);
-                windowWidth = ((screenWidth / 9) * 6) - (screenWidth / 108 * 3);
-                windowHeight = (screenWidth / 4) + ((screenWidth / 4) * 2) - (screenWidth / 108 * 3);
+                windowHeight = (screenWidth / 4) + ((screenWidth / 4) * 2);
+                minWindowWidth = ((screenWidth / 9) * 6) - (screenWidth / 108 * 3);
+                minWindowHeight = (screenWidth / 4) + ((screenWidth / 4) * 2) - (screenWidth / 108 * 3);
                 selectedServiceId = 21;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, gigantic_TimeZoneservice.class, 21);
             } else if (labels[position].equals("Thermometer")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 8) * 4;
-                windowY = (screenHeight / 3);
-                windowWidth = (screenWidth / 8) * 3;
-                windowHeight = (screenHeight / 5) + (screenHeight / 8);
+                windowWidth = (screenWidth / 8) * 4;
+                windowHeight = (screenHeight / 3);
+                minWindowWidth = (screenWidth / 8) * 3;
+                minWindowHeight = (screenHeight / 5) + (screenHeight / 8);
                 selectedServiceId = 22;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, gigantic_thermometer.class, 22);
             } else if (labels[position].equals("Body mass index")) {
                 view.startAnimation(buttonAnimation);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 2);
-                windowWidth = ((screenWidth / 7) * 4) - (screenWidth / 108 * 1);
-                windowHeight = (screenHeight / 2) - (screenWidth / 108 * 2);
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 2);
+                minWindowWidth = ((screenWidth / 7) * 4) - (screenWidth / 108 * 1);
+                minWindowHeight = (screenHeight / 2) - (screenWidth / 108 * 2);
                 selectedServiceId = 23;
                 FloatingWindowBase.show(torvetec_CategoryActivity.this, torvetec_BMIservice.class, 23);
             } else {

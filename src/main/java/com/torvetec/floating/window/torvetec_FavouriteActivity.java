@@ -85,11 +85,11 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
     };
     public static RecyclerView recyclerView;
     public static int selectedIndex = 0;
-    // Position and size of the floating tool window, derived from the screen size
-    public static int windowHeight = 0;
+    // Minimum and opening size of the floating tool window, derived from the screen size
+    public static int minWindowHeight = 0;
+    public static int minWindowWidth = 0;
     public static int windowWidth = 0;
-    public static int windowX = 0;
-    public static int windowY = 0;
+    public static int windowHeight = 0;
     Animation buttonAnim;
 
     // Reloads the stored favourites (newest first) and toggles the empty-state text
@@ -189,12 +189,12 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 // plays the same way in every branch.
                 view.startAnimation(buttonAnim);
                 // Integer division truncates at each step. With a screen width of 1080,
-                // screenWidth / 108 is 10, so windowX = 540 + 80 = 620. Narrower screens lose the
+                // screenWidth / 108 is 10, so windowWidth = 540 + 80 = 620. Narrower screens lose the
                 // remainder before the multiply.
-                windowX = (screenWidth / 2) + ((screenWidth / 108) * 8);
-                windowY = (screenHeight / 5) * 2;
-                windowWidth = screenWidth / 2;
-                windowHeight = screenHeight / 3;
+                windowWidth = (screenWidth / 2) + ((screenWidth / 108) * 8);
+                windowHeight = (screenHeight / 5) * 2;
+                minWindowWidth = screenWidth / 2;
+                minWindowHeight = screenHeight / 3;
                 // selectedIndex and the last argument to show are the same number in every
                 // branch, 1 to 23. Keep them in step when adding or reordering tools.
                 selectedIndex = 1;
@@ -204,209 +204,209 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Notesservice.class, 1);
             } else if (favourites.get(position).itemName.equals("Torch")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 2);
-                windowY = (screenHeight / 5) * 2;
-                windowWidth = (screenWidth / 8) * 3;
-                windowHeight = screenHeight / 3;
+                windowWidth = (screenWidth / 2);
+                windowHeight = (screenHeight / 5) * 2;
+                minWindowWidth = (screenWidth / 8) * 3;
+                minWindowHeight = screenHeight / 3;
                 selectedIndex = 2;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, gigantic_torchservice.class, 2);
             } else if (favourites.get(position).itemName.equals("Calculator")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 9) * 6;
-                windowY = (screenHeight / 5) * 3;
-                windowWidth = (screenWidth / 5) * 3;
-                windowHeight = (screenHeight / 9) * 5;
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = (screenHeight / 5) * 3;
+                minWindowWidth = (screenWidth / 5) * 3;
+                minWindowHeight = (screenHeight / 9) * 5;
                 selectedIndex = 3;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Calculatorclass.class, 3);
             } else if (favourites.get(position).itemName.equals("Compass")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 2) - ((screenWidth / 108) * 2);
-                windowY = (screenHeight / 7) * 2;
-                windowWidth = ((screenWidth / 7) * 2) + (screenWidth / 9);
-                windowHeight = screenHeight / 4;
+                windowWidth = (screenWidth / 2) - ((screenWidth / 108) * 2);
+                windowHeight = (screenHeight / 7) * 2;
+                minWindowWidth = ((screenWidth / 7) * 2) + (screenWidth / 9);
+                minWindowHeight = screenHeight / 4;
                 selectedIndex = 4;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_compasss.class, 4);
             } else if (favourites.get(position).itemName.equals("Mirror")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 9) * 4;
-                windowWidth = screenWidth / 2;
-                windowHeight = (screenHeight / 5) * 2;
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 9) * 4;
+                minWindowWidth = screenWidth / 2;
+                minWindowHeight = (screenHeight / 5) * 2;
                 selectedIndex = 5;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_mirrorview.class, 5);
             } else if (favourites.get(position).itemName.equals("Stopwatch")) {
                 view.startAnimation(buttonAnim);
-                windowX = ((screenWidth / 7) * 2) + (screenWidth / 9);
-                windowY = (screenHeight / 9) * 4;
-                windowWidth = (screenWidth / 3) + ((screenWidth / 108) * 2);
+                windowWidth = ((screenWidth / 7) * 2) + (screenWidth / 9);
+                windowHeight = (screenHeight / 9) * 4;
+                minWindowWidth = (screenWidth / 3) + ((screenWidth / 108) * 2);
                 // The height is four ninths of the screen minus the gap between a seventh and an
                 // eighth. With a height of 1920, that is 852 - (274 - 240) = 818.
-                windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
+                minWindowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
                 selectedIndex = 6;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_stopwatch.class, 6);
             } else if (favourites.get(position).itemName.equals("Barcode scanner")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = screenHeight / 3;
                 windowWidth = (screenWidth / 7) * 4;
                 windowHeight = screenHeight / 3;
+                minWindowWidth = (screenWidth / 7) * 4;
+                minWindowHeight = screenHeight / 3;
                 selectedIndex = 7;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Barcodescanner.class, 7);
             } else if (favourites.get(position).itemName.equals("Battery info")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 9) * 5;
                 windowWidth = (screenWidth / 7) * 4;
                 windowHeight = (screenHeight / 9) * 5;
+                minWindowWidth = (screenWidth / 7) * 4;
+                minWindowHeight = (screenHeight / 9) * 5;
                 selectedIndex = 8;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Batteryinfo.class, 8);
             } else if (favourites.get(position).itemName.equals("Current location")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 9) * 4;
-                windowWidth = ((screenWidth / 7) * 4) - ((screenWidth / 108) * 4);
-                windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = (screenHeight / 9) * 4;
+                minWindowWidth = ((screenWidth / 7) * 4) - ((screenWidth / 108) * 4);
+                minWindowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
                 selectedIndex = 9;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Currentlocation.class, 9);
             } else if (favourites.get(position).itemName.equals("Dialer")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 9) * 6;
-                windowY = screenHeight / 2;
-                windowWidth = (screenWidth / 2) - ((screenWidth / 108) * 2);
-                windowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = screenHeight / 2;
+                minWindowWidth = (screenWidth / 2) - ((screenWidth / 108) * 2);
+                minWindowHeight = ((screenHeight / 9) * 4) - ((screenHeight / 7) - (screenHeight / 8));
                 selectedIndex = 10;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Dialorservice.class, 10);
             } else if (favourites.get(position).itemName.equals("Pdf viewer")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = (screenHeight / 5) * 2;
                 windowWidth = (screenWidth / 7) * 4;
                 windowHeight = (screenHeight / 5) * 2;
+                minWindowWidth = (screenWidth / 7) * 4;
+                minWindowHeight = (screenHeight / 5) * 2;
                 selectedIndex = 11;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, PDFviwer.class, 11);
             } else if (favourites.get(position).itemName.equals("Paint")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = screenHeight / 2;
-                windowWidth = screenWidth / 2;
-                windowHeight = (screenHeight / 9) * 4;
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = screenHeight / 2;
+                minWindowWidth = screenWidth / 2;
+                minWindowHeight = (screenHeight / 9) * 4;
                 selectedIndex = 12;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_PaintView.class, 12);
             } else if (favourites.get(position).itemName.equals("System info")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 8) * 6;
-                windowY = screenHeight / 3;
-                windowWidth = (screenWidth / 9) * 6;
+                windowWidth = (screenWidth / 8) * 6;
                 windowHeight = screenHeight / 3;
+                minWindowWidth = (screenWidth / 9) * 6;
+                minWindowHeight = screenHeight / 3;
                 selectedIndex = 13;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Systeminformation.class, 13);
             } else if (favourites.get(position).itemName.equals("Calendar")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 9) * 6;
-                windowY = (screenHeight / 4) * 3;
-                windowWidth = (screenWidth / 2) - ((screenWidth / 108) * 2);
-                windowHeight = (screenHeight / 7) * 2;
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = (screenHeight / 4) * 3;
+                minWindowWidth = (screenWidth / 2) - ((screenWidth / 108) * 2);
+                minWindowHeight = (screenHeight / 7) * 2;
                 selectedIndex = 14;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Calenderservice.class, 14);
             } else if (favourites.get(position).itemName.equals("Clock")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = screenHeight / 2;
-                windowWidth = (screenWidth / 2) - ((screenWidth / 108) * 2);
-                windowHeight = screenHeight / 3;
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = screenHeight / 2;
+                minWindowWidth = (screenWidth / 2) - ((screenWidth / 108) * 2);
+                minWindowHeight = screenHeight / 3;
                 selectedIndex = 15;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Cloackservice.class, 15);
             } else if (favourites.get(position).itemName.equals("Countdown")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY = screenHeight / 3;
-                windowWidth =  (screenWidth/2) - ((screenWidth/108)*2);
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight = screenHeight / 3;
+                minWindowWidth =  (screenWidth/2) - ((screenWidth/108)*2);
                 // The height here is derived from screenWidth, not screenHeight, so this window is
                 // square. With a width of 1080 it is 540 - 20 = 520 on each side.
-                windowHeight =  (screenWidth/2) - ((screenWidth/108)*2);
+                minWindowHeight =  (screenWidth/2) - ((screenWidth/108)*2);
                 selectedIndex = 16;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Countdownservice.class, 16);
             } else if (favourites.get(position).itemName.equals("Metal detector")) {
                 view.startAnimation(buttonAnim);
-                windowX =  (screenWidth/2) - ((screenWidth/108)*2);
-                // windowY is taken from screenWidth, so the vertical position follows the screen
+                windowWidth =  (screenWidth/2) - ((screenWidth/108)*2);
+                // windowHeight is taken from screenWidth, so it follows the screen
                 // width rather than its height.
-                windowY =(screenWidth/2) - ((screenWidth/108)*2);
-                windowWidth = (screenWidth / 8) * 3;
-                windowHeight = (screenWidth / 8) * 3;
+                windowHeight =(screenWidth/2) - ((screenWidth/108)*2);
+                minWindowWidth = (screenWidth / 8) * 3;
+                minWindowHeight = (screenWidth / 8) * 3;
                 selectedIndex = 17;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Metal_detecter.class, 17);
             } else if (favourites.get(position).itemName.equals("Speedometer")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 9) * 6;
-                windowY = (screenHeight / 4) * 3;
-                windowWidth = ((screenWidth / 9) * 6)-((screenWidth/108)*2);
+                windowWidth = (screenWidth / 9) * 6;
+                windowHeight = (screenHeight / 4) * 3;
+                minWindowWidth = ((screenWidth / 9) * 6)-((screenWidth/108)*2);
                 // The margin subtracted from the height comes from screenWidth / 108, so it scales
                 // with width, not height.
-                windowHeight = ((screenHeight / 4) * 3)-((screenWidth/108)*2);
+                minWindowHeight = ((screenHeight / 4) * 3)-((screenWidth/108)*2);
                 selectedIndex = 18;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Speedometerservice.class, 18);
             } else if (favourites.get(position).itemName.equals("Color picker")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY =(screenHeight / 2);
-                windowWidth =((screenWidth / 7) * 4)-((screenWidth/108)*4);
-                windowHeight = ((screenHeight / 2))-((screenWidth/108)*4);
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight =(screenHeight / 2);
+                minWindowWidth =((screenWidth / 7) * 4)-((screenWidth/108)*4);
+                minWindowHeight = ((screenHeight / 2))-((screenWidth/108)*4);
                 selectedIndex = 19;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, colorpickerservice.class, 19);
             } else if (favourites.get(position).itemName.equals("Microphone")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 2);
-                windowY =(screenHeight / 5)+(screenHeight/8);
-                windowWidth =(screenWidth / 2)-((screenWidth/108)*3);
-                windowHeight = (screenHeight / 5)+(screenHeight/8)-((screenWidth/108)*1);
+                windowWidth = (screenWidth / 2);
+                windowHeight =(screenHeight / 5)+(screenHeight/8);
+                minWindowWidth =(screenWidth / 2)-((screenWidth/108)*3);
+                minWindowHeight = (screenHeight / 5)+(screenHeight/8)-((screenWidth/108)*1);
                 selectedIndex = 20;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_Microphoneservice.class, 20);
             } else if (favourites.get(position).itemName.equals("Time zone")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 9) * 6;
-                // Both windowY and the height below are based on screenWidth. With a width of 1080
+                windowWidth = (screenWidth / 9) * 6;
+                // Both windowHeight and the height below are based on screenWidth. With a width of 1080
                 // that gives 270 + 540 = 810.
-                windowY =(screenWidth / 4)+((screenWidth / 4)*2);
-                windowWidth =((screenWidth / 9) * 6)-((screenWidth/108)*3);
-                windowHeight = (screenWidth / 4)+((screenWidth / 4)*2)-((screenWidth/108)*3);
+                windowHeight =(screenWidth / 4)+((screenWidth / 4)*2);
+                minWindowWidth =((screenWidth / 9) * 6)-((screenWidth/108)*3);
+                minWindowHeight = (screenWidth / 4)+((screenWidth / 4)*2)-((screenWidth/108)*3);
                 selectedIndex = 21;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, gigantic_TimeZoneservice.class, 21);
             } else if (favourites.get(position).itemName.equals("Thermometer")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 8) * 4;
-                windowY =(screenHeight / 3);
-                windowWidth =(screenWidth / 8) * 3;
-                windowHeight = (screenHeight / 5)+(screenHeight/8);
+                windowWidth = (screenWidth / 8) * 4;
+                windowHeight =(screenHeight / 3);
+                minWindowWidth =(screenWidth / 8) * 3;
+                minWindowHeight = (screenHeight / 5)+(screenHeight/8);
                 selectedIndex = 22;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, gigantic_thermometer.class, 22);
             } else if (favourites.get(position).itemName.equals("Body mass index")) {
                 view.startAnimation(buttonAnim);
-                windowX = (screenWidth / 7) * 4;
-                windowY =(screenHeight / 2);
-                windowWidth =((screenWidth / 7) * 4)- ((screenWidth/108)*1);
-                windowHeight = ((screenHeight / 2))-((screenWidth/108)*2);
+                windowWidth = (screenWidth / 7) * 4;
+                windowHeight =(screenHeight / 2);
+                minWindowWidth =((screenWidth / 7) * 4)- ((screenWidth/108)*1);
+                minWindowHeight = ((screenHeight / 2))-((screenWidth/108)*2);
                 selectedIndex = 23;
                 launched = 1;
                 FloatingWindowBase.show(torvetec_FavouriteActivity.this, torvetec_BMIservice.class, 23);

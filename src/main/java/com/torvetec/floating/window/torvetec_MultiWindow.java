@@ -30,16 +30,14 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
         // falls back to the category activity's fields.
         if (torvetec_FavouriteActivity.launched == 1) {
 
-            // The same pair of -2147483647 values is passed in both branches, so only position and
-            // size differ between them.
-            return new PageInfo(pageId, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
-                    -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth,
-                    torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(pageId, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+                    AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth,
+                    torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            return new PageInfo(pageId, com.torvetec.floating.window.torvetec_CategoryActivity.windowX,
-                    com.torvetec.floating.window.torvetec_CategoryActivity.windowY, -2147483647,
-                    -2147483647, com.torvetec.floating.window.torvetec_CategoryActivity.windowWidth,
-                    com.torvetec.floating.window.torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(pageId, com.torvetec.floating.window.torvetec_CategoryActivity.windowWidth,
+                    com.torvetec.floating.window.torvetec_CategoryActivity.windowHeight, AUTO_POSITION,
+                    AUTO_POSITION, com.torvetec.floating.window.torvetec_CategoryActivity.minWindowWidth,
+                    com.torvetec.floating.window.torvetec_CategoryActivity.minWindowHeight);
         }
     }
 

@@ -64,8 +64,8 @@ public class ScreensTest {
     @After
     public void restoreScreenStatics() {
         torvetec_FavouriteActivity.launched = 0;
-        torvetec_CategoryActivity.windowX = torvetec_CategoryActivity.windowY = 0;
         torvetec_CategoryActivity.windowWidth = torvetec_CategoryActivity.windowHeight = 0;
+        torvetec_CategoryActivity.minWindowWidth = torvetec_CategoryActivity.minWindowHeight = 0;
     }
 
     @Test
@@ -81,8 +81,8 @@ public class ScreensTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         assertNotNull(tapCell(grid, 1).getAnimation());
-        assertEquals(torvetec_CategoryActivity.screenWidth / 2, torvetec_CategoryActivity.windowX);
-        assertEquals(torvetec_CategoryActivity.screenHeight / 3, torvetec_CategoryActivity.windowHeight);
+        assertEquals(torvetec_CategoryActivity.screenWidth / 2, torvetec_CategoryActivity.windowWidth);
+        assertEquals(torvetec_CategoryActivity.screenHeight / 3, torvetec_CategoryActivity.minWindowHeight);
         runStartedService(gigantic_torchservice.class);
         assertEquals("Torch ", window().titleView.getText().toString());
     }
@@ -162,9 +162,9 @@ public class ScreensTest {
 
         tapCell(grid, 0);
         assertEquals(1, torvetec_FavouriteActivity.launched);
-        assertEquals((torvetec_FavouriteActivity.screenWidth / 7) * 4, torvetec_FavouriteActivity.windowX);
+        assertEquals((torvetec_FavouriteActivity.screenWidth / 7) * 4, torvetec_FavouriteActivity.windowWidth);
         FloatingWindowBase clock = runStartedService(torvetec_Cloackservice.class);
-        assertEquals(torvetec_FavouriteActivity.windowWidth, clock.getParams(15, window()).minWidth);
+        assertEquals(torvetec_FavouriteActivity.minWindowWidth, clock.getParams(15, window()).minWidth);
 
         tapMenuEntry(window(), "Remove From Favourite");
         assertTrue(shadowOf(clock).isStoppedBySelf());

@@ -83,14 +83,14 @@ public class torvetec_BMIservice extends FloatingWindowBase {
     public PageInfo getParams(int pageId, FragmentHost host) {
         if (torvetec_FavouriteActivity.launched == 1) {
 
-            return new PageInfo(pageId, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
-                    -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth,
-                    torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(pageId, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+                    AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth,
+                    torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            return new PageInfo(pageId, com.torvetec.floating.window.torvetec_CategoryActivity.windowX,
-                    com.torvetec.floating.window.torvetec_CategoryActivity.windowY, -2147483647,
-                    -2147483647, com.torvetec.floating.window.torvetec_CategoryActivity.windowWidth,
-                    com.torvetec.floating.window.torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(pageId, com.torvetec.floating.window.torvetec_CategoryActivity.windowWidth,
+                    com.torvetec.floating.window.torvetec_CategoryActivity.windowHeight, AUTO_POSITION,
+                    AUTO_POSITION, com.torvetec.floating.window.torvetec_CategoryActivity.minWindowWidth,
+                    com.torvetec.floating.window.torvetec_CategoryActivity.minWindowHeight);
         }
     }
 

@@ -41,12 +41,12 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
 
     @Override
     public PageInfo getParams(int number, FragmentHost host) {
-        // The window's position and size come from the screen that launched it. A value of 1 means
+        // The window's size comes from the screen that launched it. A value of 1 means
         // it was opened from the favourites list.
         if (torvetec_FavouriteActivity.launched==1){
-            return new PageInfo(number,torvetec_FavouriteActivity.windowX,torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(number,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth,torvetec_FavouriteActivity.minWindowHeight);
         }else {
-            return new PageInfo(number, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(number, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
     }
 

@@ -105,9 +105,9 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
     @Override
     public FloatingWindowBase.PageInfo getParams(int id, FragmentHost fragmentHost) {
         if (torvetec_FavouriteActivity.launched == 1) {
-            return new FloatingWindowBase.PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            return new FloatingWindowBase.PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         }
-        return new FloatingWindowBase.PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+        return new FloatingWindowBase.PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
     }
 
     @Override

@@ -352,16 +352,15 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 
 	@Override
 	public PageInfo getParams(int pno, FragmentHost fragmentHost) {
-		// The window takes its position and size from whichever screen opened it; the two
-		// -2147483647 values are passed as they stand.
+		// The window takes its size from whichever screen opened it.
 		if(torvetec_FavouriteActivity.launched==1)
-			return new PageInfo(pno, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
-					-2147483647, -2147483647,
-					torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+			return new PageInfo(pno, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+					AUTO_POSITION, AUTO_POSITION,
+					torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
 		else
-			return new PageInfo(pno, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY,
-					 -2147483647, -2147483647,
-					 torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+			return new PageInfo(pno, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight,
+					 AUTO_POSITION, AUTO_POSITION,
+					 torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
 	}
 	
 }

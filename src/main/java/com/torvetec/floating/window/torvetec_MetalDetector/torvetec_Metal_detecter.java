@@ -104,15 +104,15 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	@Override
 	public PageInfo getParams(int pno, FragmentHost fragmentHost) {
 		if(torvetec_FavouriteActivity.launched==1)
-			return new PageInfo(pno, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
-					-2147483647, -2147483647,
-					torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+			return new PageInfo(pno, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+					AUTO_POSITION, AUTO_POSITION,
+					torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
 		else
 		{
-			// Unlike the dialer, the category route always uses a fixed 400 x 400 size and does
-			// not read the stored width and height.
-			return new PageInfo(pno, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY,
-					 -2147483647, -2147483647,
+			// Unlike the dialer, the category route always uses a fixed 400 x 400 minimum size and does
+			// not read the stored minimum width and height.
+			return new PageInfo(pno, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight,
+					 AUTO_POSITION, AUTO_POSITION,
 					 400, 400);
 		}
 	}

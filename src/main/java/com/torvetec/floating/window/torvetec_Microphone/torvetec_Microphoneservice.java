@@ -110,16 +110,15 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 
 	@Override
 	public PageInfo getParams(int windowId, FragmentHost host) {
-		// -2147483647 lets the window pick its own position
 		if(torvetec_FavouriteActivity.launched== 1) {
 			// In favourite mode the size comes from the favourites screen, otherwise from the
 			// category screen.
-			return new PageInfo(windowId, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647,
-					-2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+			return new PageInfo(windowId, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION,
+					AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
 
 		}
-		return new PageInfo(windowId, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647,
-				-2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+		return new PageInfo(windowId, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION,
+				AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
 
 	}
 	private void setRecording(boolean play) {

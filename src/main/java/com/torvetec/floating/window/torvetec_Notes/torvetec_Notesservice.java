@@ -235,11 +235,11 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 		// Window size depends on whether the window was opened from favourites or from a category.
 		if (torvetec_FavouriteActivity.launched == 1) {
 
-			return new PageInfo(windowType, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
-					-2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth , torvetec_FavouriteActivity.windowHeight);
+			return new PageInfo(windowType, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+					AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth , torvetec_FavouriteActivity.minWindowHeight);
 
 		}
-		return new PageInfo(windowType, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth , torvetec_CategoryActivity.windowHeight);
+		return new PageInfo(windowType, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth , torvetec_CategoryActivity.minWindowHeight);
 
 	}
 

@@ -209,12 +209,11 @@ public class PDFviwer extends FloatingWindowBase {
     @Override
     public PageInfo getParams(int id, FragmentHost fragmentHost) {
         if (torvetec_FavouriteActivity.launched == 1) {
-            // -2147483647 is Integer.MIN_VALUE + 1 and is passed for both position fields. Size
-            // limits come from whichever activity opened the window, chosen by the
+            // Size limits come from whichever activity opened the window, chosen by the
             // launched flag.
-            return new PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            return new PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
     }
 

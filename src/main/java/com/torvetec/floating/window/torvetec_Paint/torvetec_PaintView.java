@@ -76,12 +76,12 @@ public class torvetec_PaintView extends FloatingWindowBase {
     @Override
     public PageInfo getParams(int id, FragmentHost fragmentHost) {
         if (torvetec_FavouriteActivity.launched==1){
-            // The window's position and size are taken from the favourites screen when
+            // The window's size is taken from the favourites screen when
             // launched is 1, and from the category screen otherwise. Whichever screen opened
             // the window supplies its geometry.
-            return new PageInfo(id, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         }else {
-            return new PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
     }
     @Override

@@ -159,7 +159,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     /**
-     * Uses the favourites screen's position and size while launched is 1, otherwise the
+     * Uses the favourites screen's size while launched is 1, otherwise the
      * category screen's.
      */
     @Override
@@ -168,15 +168,15 @@ public class torvetec_Systeminformation extends FloatingWindowBase
 
         if (torvetec_FavouriteActivity.launched == 1)
         {
-            return new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
-                    -2147483647, -2147483647,
-                    torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+                    AUTO_POSITION, AUTO_POSITION,
+                    torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         } else
         {
 
-            return new PageInfo(i, torvetec_CategoryActivity.windowX,
-                    torvetec_CategoryActivity.windowY, -2147483647, -2147483647,
-                    torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(i, torvetec_CategoryActivity.windowWidth,
+                    torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
+                    torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
 
     }

@@ -51,15 +51,15 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 	public PageInfo getParams(int i, FragmentHost container) {
         if(torvetec_FavouriteActivity.launched==1)
         {
-            return new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY,
-                    -2147483647, -2147483647,
-                    torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+                    AUTO_POSITION, AUTO_POSITION,
+                    torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         }
         else {
             // Outside favourite mode the size is fixed at 400 by 500 instead of the category
             // screen's size.
-            return new PageInfo(i, torvetec_CategoryActivity.windowX,
-                    torvetec_CategoryActivity.windowY, -2147483647, -2147483647,
+            return new PageInfo(i, torvetec_CategoryActivity.windowWidth,
+                    torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
                     400, 500);
         }
 	}

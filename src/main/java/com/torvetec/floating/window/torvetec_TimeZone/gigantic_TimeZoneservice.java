@@ -49,12 +49,12 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
 
     @Override
     public PageInfo getParams(int tabOrder, FragmentHost host) {
-        // Position and size come from static fields of whichever screen launched the window;
+        // Size comes from static fields of whichever screen launched the window;
         // launched 1 selects the favourites screen's values.
         if (torvetec_FavouriteActivity.launched == 1) {
-            return new PageInfo(tabOrder,torvetec_FavouriteActivity.windowX,torvetec_FavouriteActivity.windowY,-0x7fffffff,-0x7fffffff,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(tabOrder,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight,AUTO_POSITION,AUTO_POSITION,torvetec_FavouriteActivity.minWindowWidth,torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            PageInfo pageInfo = new PageInfo(tabOrder, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -0x7fffffff, -0x7fffffff, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            PageInfo pageInfo = new PageInfo(tabOrder, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
             return pageInfo;
         }
     }

@@ -39,13 +39,12 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
 
     @Override
     public PageInfo getParams(int pageIndex, FragmentHost host) {
-        // The window position and size are copied from whichever screen opened it, and
-        // launched 1 selects the favourites screen. The two -2147483647 arguments are passed
-        // through to PageInfo unchanged.
+        // The window size is copied from whichever screen opened it, and
+        // launched 1 selects the favourites screen.
         if (torvetec_FavouriteActivity.launched == 1) {
-            return new PageInfo(pageIndex, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(pageIndex, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         }else{
-            return new PageInfo(pageIndex, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(pageIndex, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
     }
     @Override

@@ -29,16 +29,16 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
 
     @Override
     public PageInfo getParams(int i, FragmentHost fh) {
-        // Position and size come from static fields of whichever activity launched the window, so
+        // Size comes from static fields of whichever activity launched the window, so
         // those fields must be set before it opens.
         PageInfo page = null;
         // Mode 1 means the window was opened from the favourites screen, any other value from the
         // category screen.
         if (torvetec_FavouriteActivity.launched == 1) {
-            page = new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647,
-                    torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            page = new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
+                    torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            page = new PageInfo(i, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            page = new PageInfo(i, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
         return page;
 

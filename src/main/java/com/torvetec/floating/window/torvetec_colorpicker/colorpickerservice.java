@@ -218,10 +218,10 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
         if (torvetec_FavouriteActivity.launched == 1) {
             // Mode 1 means the window was opened from the favourites screen, any other value from
             // the category screen.
-            page = new PageInfo(i, torvetec_FavouriteActivity.windowX, torvetec_FavouriteActivity.windowY, -2147483647, -2147483647,
-                    torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight);
+            page = new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
+                    torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            page = new PageInfo(i, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY, -2147483647, -2147483647, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight);
+            page = new PageInfo(i, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
         return page;
 

@@ -45,21 +45,21 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
     Context context;
 
     /**
-     * Position and size come from the favourites screen when launched is 1, and from the
+     * Size comes from the favourites screen when launched is 1, and from the
      * category screen otherwise.
      */
     @Override
     public FloatingWindowBase.PageInfo getParams(int num_page, FragmentHost fragmentHost) {
         if (torvetec_FavouriteActivity.launched == 1) {
-            return new PageInfo(num_page, torvetec_FavouriteActivity.windowX,
-                    torvetec_FavouriteActivity.windowY, -2147483647,
-                    -2147483647, torvetec_FavouriteActivity.windowWidth,
-                    torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(num_page, torvetec_FavouriteActivity.windowWidth,
+                    torvetec_FavouriteActivity.windowHeight, AUTO_POSITION,
+                    AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth,
+                    torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            return new PageInfo(num_page, torvetec_CategoryActivity.windowX,
-                    torvetec_CategoryActivity.windowY, -2147483647,
-                    -2147483647, torvetec_CategoryActivity.windowWidth,
-                    torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(num_page, torvetec_CategoryActivity.windowWidth,
+                    torvetec_CategoryActivity.windowHeight, AUTO_POSITION,
+                    AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth,
+                    torvetec_CategoryActivity.minWindowHeight);
         }
     }//getParams
 

@@ -194,21 +194,18 @@ public class torvetec_mirrorview extends FloatingWindowBase {
     }
 
     /**
-     * The window's position and size come from whichever activity opened it; a launched
+     * The window's size comes from whichever activity opened it; a launched
      * value of 1 selects the favourites screen's values.
      */
     @Override
     public PageInfo getParams(int id, FragmentHost activity) {
         if(torvetec_FavouriteActivity.launched == 1)
         {
-
-            // -2147483647 is Integer.MIN_VALUE + 1 and is passed to both remaining PageInfo
-            // arguments in the same way on both branches.
-            return new PageInfo(id, torvetec_FavouriteActivity.windowX,  torvetec_FavouriteActivity.windowY,  -2147483647, -2147483647,  torvetec_FavouriteActivity.windowWidth,  torvetec_FavouriteActivity.windowHeight);
+            return new PageInfo(id, torvetec_FavouriteActivity.windowWidth,  torvetec_FavouriteActivity.windowHeight,  AUTO_POSITION, AUTO_POSITION,  torvetec_FavouriteActivity.minWindowWidth,  torvetec_FavouriteActivity.minWindowHeight);
 
         }
         else {
-            return new PageInfo(id, torvetec_CategoryActivity.windowX, torvetec_CategoryActivity.windowY,  -2147483647, -2147483647,  torvetec_CategoryActivity.windowWidth,  torvetec_CategoryActivity.windowHeight);
+            return new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight,  AUTO_POSITION, AUTO_POSITION,  torvetec_CategoryActivity.minWindowWidth,  torvetec_CategoryActivity.minWindowHeight);
         }
     }
     @Override

@@ -351,16 +351,16 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 		public void run() {
 
 
-			FloatingDatabaseHelper obj = new FloatingDatabaseHelper(torvetec_Notesservice.this);
-			String category = torvetec_Notesservice.this.getAppName();
+			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Notesservice.this);
+			String appName = torvetec_Notesservice.this.getAppName();
 
 			// Checked first so a second tap does not insert a duplicate favourite.
-			Boolean isInserted = obj.isFavorite(category);
-			if (isInserted) {
+			Boolean isFavourite = db.isFavorite(appName);
+			if (isFavourite) {
 				Toast.makeText(torvetec_Notesservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(torvetec_Notesservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-				obj.insertFavorite(category);
+				db.insertFavorite(appName);
 
 			}
 		}
@@ -371,8 +371,8 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 
 		public void run() {
 
-			FloatingDatabaseHelper obj = new FloatingDatabaseHelper(torvetec_Notesservice.this);
-			obj.deleteFavorite(torvetec_Notesservice.this.getAppName());
+			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Notesservice.this);
+			db.deleteFavorite(torvetec_Notesservice.this.getAppName());
 
 			Toast.makeText(torvetec_Notesservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 			// Stops the service after removal, which closes this window, then rebuilds the favourites view.
@@ -390,10 +390,10 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 		List<MenuEntry> entries = new ArrayList<MenuEntry>();
 
 
-		FloatingDatabaseHelper obj = new FloatingDatabaseHelper(this);
-		String category = getAppName();
-		Boolean isInserted = obj.isFavorite(category);
-		if (isInserted)
+		FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
+		String appName = getAppName();
+		Boolean isFavourite = db.isFavorite(appName);
+		if (isFavourite)
 			entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
 		else
 			entries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));

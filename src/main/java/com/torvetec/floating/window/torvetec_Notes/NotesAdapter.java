@@ -45,13 +45,13 @@ public class NotesAdapter extends BaseAdapter {
 	 * The lists are kept by reference, not copied, so clearing or refilling them in the service
 	 * changes what this adapter shows.
 	 */
-	public NotesAdapter(torvetec_Notesservice mainActivity, List<String> titles, List<String> body,
-			List<String> date, List<String> id) {
+	public NotesAdapter(torvetec_Notesservice service, List<String> titles, List<String> bodies,
+			List<String> dates, List<String> ids) {
 		this.titles = titles;
-		this.context = mainActivity;
-		this.dates = date;
-		this.bodies = body;
-		this.ids = id;
+		this.context = service;
+		this.dates = dates;
+		this.bodies = bodies;
+		this.ids = ids;
 		// Stored statically, so each new adapter replaces the inflater used by all instances.
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -64,9 +64,9 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
     }
 
     @Override
-    public void createAndAttachView(int pageIndex, FrameLayout out) {
+    public void createAndAttachView(int pageIndex, FrameLayout frame) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View formulaView = inflater.inflate(R.layout.torvetec_calculator, out, true);
+        View rootView = inflater.inflate(R.layout.torvetec_calculator, frame, true);
         // The service itself is kept as the Context passed later to refreshFavourites.
         context = this;
         // Keys and results use the same lato.ttf asset, but each is loaded separately.
@@ -78,85 +78,85 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
         evaluator = new Evaluator();
         tokens = new LinkedList<>();
 
-        expressionView = (TextView) formulaView.findViewById(R.id.expression);
+        expressionView = (TextView) rootView.findViewById(R.id.expression);
         expressionView.setTypeface(keyTypeface);
 
-        resultView = (TextView) formulaView.findViewById(R.id.result);
+        resultView = (TextView) rootView.findViewById(R.id.result);
         resultView.setTypeface(resultTypeface);
 
-        oneView = (TextView) formulaView.findViewById(R.id.one);
+        oneView = (TextView) rootView.findViewById(R.id.one);
         oneView.setTypeface(keyTypeface);
 
-        twoView = (TextView) formulaView.findViewById(R.id.two);
+        twoView = (TextView) rootView.findViewById(R.id.two);
         twoView.setTypeface(keyTypeface);
 
-        threeView = (TextView) formulaView.findViewById(R.id.three);
+        threeView = (TextView) rootView.findViewById(R.id.three);
         threeView.setTypeface(keyTypeface);
 
-        fourView = (TextView) formulaView.findViewById(R.id.four);
+        fourView = (TextView) rootView.findViewById(R.id.four);
         fourView.setTypeface(keyTypeface);
 
-        fiveView = (TextView) formulaView.findViewById(R.id.five);
+        fiveView = (TextView) rootView.findViewById(R.id.five);
         fiveView.setTypeface(keyTypeface);
 
-        sixView = (TextView) formulaView.findViewById(R.id.six);
+        sixView = (TextView) rootView.findViewById(R.id.six);
         sixView.setTypeface(keyTypeface);
 
-        sevenView = (TextView) formulaView.findViewById(R.id.seven);
+        sevenView = (TextView) rootView.findViewById(R.id.seven);
         sevenView.setTypeface(keyTypeface);
 
-        eightView = (TextView) formulaView.findViewById(R.id.eight);
+        eightView = (TextView) rootView.findViewById(R.id.eight);
         eightView.setTypeface(keyTypeface);
 
-        nineView = (TextView) formulaView.findViewById(R.id.nine);
+        nineView = (TextView) rootView.findViewById(R.id.nine);
         nineView.setTypeface(keyTypeface);
 
-        zeroView = (TextView) formulaView.findViewById(R.id.zero);
+        zeroView = (TextView) rootView.findViewById(R.id.zero);
         zeroView.setTypeface(keyTypeface);
 
-        plusView = (TextView) formulaView.findViewById(R.id.plus);
+        plusView = (TextView) rootView.findViewById(R.id.plus);
         plusView.setTypeface(keyTypeface);
 
-        subtractView = (TextView) formulaView.findViewById(R.id.subtract);
+        subtractView = (TextView) rootView.findViewById(R.id.subtract);
         subtractView.setTypeface(keyTypeface);
 
-        multiplyView = (TextView) formulaView.findViewById(R.id.multiply);
+        multiplyView = (TextView) rootView.findViewById(R.id.multiply);
         multiplyView.setTypeface(keyTypeface);
 
-        divideView = (TextView) formulaView.findViewById(R.id.divide);
+        divideView = (TextView) rootView.findViewById(R.id.divide);
         divideView.setTypeface(keyTypeface);
 
-        powView = (TextView) formulaView.findViewById(R.id.pow);
+        powView = (TextView) rootView.findViewById(R.id.pow);
         powView.setTypeface(keyTypeface);
 
-        squareRootView = (TextView) formulaView.findViewById(R.id.square_root);
+        squareRootView = (TextView) rootView.findViewById(R.id.square_root);
         squareRootView.setTypeface(keyTypeface);
 
-        factorialView = (TextView) formulaView.findViewById(R.id.factorial);
+        factorialView = (TextView) rootView.findViewById(R.id.factorial);
         factorialView.setTypeface(keyTypeface);
 
-        dotView = (TextView) formulaView.findViewById(R.id.dot);
+        dotView = (TextView) rootView.findViewById(R.id.dot);
         dotView.setTypeface(keyTypeface);
 
-        backspaceView = (TextView) formulaView.findViewById(R.id.backspace);
+        backspaceView = (TextView) rootView.findViewById(R.id.backspace);
         backspaceView.setTypeface(keyTypeface);
 
-        eraseView = (TextView) formulaView.findViewById(R.id.erase);
+        eraseView = (TextView) rootView.findViewById(R.id.erase);
         eraseView.setTypeface(keyTypeface);
 
-        equalsView = (TextView) formulaView.findViewById(R.id.equals);
+        equalsView = (TextView) rootView.findViewById(R.id.equals);
         equalsView.setTypeface(keyTypeface);
 
-        changeSignView = (TextView) formulaView.findViewById(R.id.change_sign);
+        changeSignView = (TextView) rootView.findViewById(R.id.change_sign);
         changeSignView.setTypeface(keyTypeface);
 
-        answerView = (TextView) formulaView.findViewById(R.id.answer);
+        answerView = (TextView) rootView.findViewById(R.id.answer);
         answerView.setTypeface(keyTypeface);
 
-        leftParenthesesView = (TextView) formulaView.findViewById(R.id.left_parentheses);
+        leftParenthesesView = (TextView) rootView.findViewById(R.id.left_parentheses);
         leftParenthesesView.setTypeface(keyTypeface);
 
-        rightParenthesesView = (TextView) formulaView.findViewById(R.id.right_parentheses);
+        rightParenthesesView = (TextView) rootView.findViewById(R.id.right_parentheses);
         rightParenthesesView.setTypeface(keyTypeface);
 
         // Each digit key passes its single character through addToken, so the digits share the
@@ -435,20 +435,20 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
     @Override
     public List<MenuEntry> getDropDownItems(int pageIndex) {
         List<MenuEntry> entries = new ArrayList<>();
-        FloatingDatabaseHelper d = new FloatingDatabaseHelper(this);
-        String x = getAppName();
+        FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
+        String appName = getAppName();
         // The favourite state is read each time the menu is built, so only the matching add or
         // remove entry is offered.
-        if (d.isFavorite(x)) {
+        if (db.isFavorite(appName)) {
             entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 @Override
                 public void run() {
 
-                    FloatingDatabaseHelper d = new FloatingDatabaseHelper(torvetec_Calculatorclass.this);
+                    FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Calculatorclass.this);
                     // Favourites are keyed by the name string, so changing getAppName breaks the
                     // match with entries already stored.
-                    String x = getAppName();
-                    d.deleteFavorite(x);
+                    String appName = getAppName();
+                    db.deleteFavorite(appName);
                     Toast.makeText(torvetec_Calculatorclass.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
                     // The service stops right after removal, which tears the window down, and the
                     // favourites list is refreshed so it no longer shows this tool.
@@ -460,16 +460,16 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
             entries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 @Override
                 public void run() {
-                    FloatingDatabaseHelper d = new FloatingDatabaseHelper(torvetec_Calculatorclass.this);
-                    String x = getAppName();
+                    FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Calculatorclass.this);
+                    String appName = getAppName();
                     // The state is checked again when the entry runs, because it may have changed
                     // since the menu was built. This stops the same title being inserted twice.
-                    if (d.isFavorite(x)) {
+                    if (db.isFavorite(appName)) {
 
                         Toast.makeText(torvetec_Calculatorclass.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(torvetec_Calculatorclass.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-                        d.insertFavorite(x);
+                        db.insertFavorite(appName);
                     }
 
                 }

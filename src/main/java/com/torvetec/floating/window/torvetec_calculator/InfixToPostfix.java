@@ -10,11 +10,11 @@ import java.util.Stack;
 public class InfixToPostfix {
 
     //Returns a LinkedList object of a infix token list converted to a postfix token list
-    public LinkedList<String> toPostfix(LinkedList<String> token) {
+    public LinkedList<String> toPostfix(LinkedList<String> infix) {
         LinkedList<String> output = new LinkedList<String>();
         Stack<String> operators = new Stack<String>();
         @SuppressWarnings("unchecked")
-        LinkedList<String> tokens = (LinkedList<String>)token.clone();
+        LinkedList<String> tokens = (LinkedList<String>)infix.clone();
 
         //While there are still tokens to be read in
         while(!tokens.isEmpty()) {

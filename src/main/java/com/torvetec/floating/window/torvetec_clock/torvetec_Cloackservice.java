@@ -61,7 +61,7 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
     }
 
     @Override
-    public void onReceiveData(int id, int resultCode, Bundle bd, Class<? extends FloatingWindowBase> fromCls, int fromId) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromCls, int fromId) {
 
     }
 
@@ -80,7 +80,7 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
     }
 
     @Override
-    public int getFlags(int i) {
+    public int getFlags(int id) {
         return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
@@ -95,14 +95,14 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
     }
 
     @Override
-    public List<MenuEntry> getDropDownItems(int i) {
+    public List<MenuEntry> getDropDownItems(int id) {
         // Always one menu entry; whether it adds or removes depends on the favourite state at the
         // time the menu is built.
         List<MenuEntry> miList = new ArrayList<MenuEntry>();
         FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(this);
-        Boolean d = favdb.isFavorite(getAppName());
+        Boolean isFavourite = favdb.isFavorite(getAppName());
         miList.add(
-                d ? new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
+                isFavourite ? new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
         );
         return miList;
     }
@@ -111,15 +111,15 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(torvetec_Cloackservice.this);
-            String s = getAppName();
-            Boolean b = favdb.isFavorite(s);
+            String appName = getAppName();
+            Boolean isFavourite = favdb.isFavorite(appName);
             // Checked again at run time because the state may have changed since the menu was
             // built.
-            if (b) {
+            if (isFavourite) {
                 Toast.makeText(torvetec_Cloackservice.this, "" + " Already in Favourite.", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(torvetec_Cloackservice.this, "" + " Add to Favourite.", Toast.LENGTH_SHORT).show();
-                favdb.insertFavorite(s);
+                favdb.insertFavorite(appName);
             }
         }
     }
@@ -128,8 +128,8 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(torvetec_Cloackservice.this);
-            String s = getAppName();
-            favdb.deleteFavorite(s);
+            String appName = getAppName();
+            favdb.deleteFavorite(appName);
             Toast.makeText(torvetec_Cloackservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // Stops the service, which tears the window down, and refreshes the favourites without
             // it.

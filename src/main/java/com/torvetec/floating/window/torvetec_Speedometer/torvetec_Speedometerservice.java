@@ -105,7 +105,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     public void createAndAttachView(int id, FrameLayout root_layout) {
         // The layout is attached to root_layout by the inflater, so the returned view is the root
         // and is used for every findViewById below.
-        View view = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.torvetec_speedometer, root_layout, true);
+        View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.torvetec_speedometer, root_layout, true);
         context = this;
         this.phoneStateReceiver = new PhoneStateReceiver();
         // The filter matches both the "phone" action and PHONE_STATE, so either broadcast reaches
@@ -156,7 +156,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     @Override
     public Animation getShowAnimation(int id) {
         if (isExistingId(id))
-            return AnimationUtils.loadAnimation((Context)this, 17432576);
+            return AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         return super.getShowAnimation(id);
     }
 
@@ -167,13 +167,13 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     public boolean isGpsEnabled() {
         if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             return true;
-        Toast.makeText(this, "Turn on Location Services", 0).show();
+        Toast.makeText(this, "Turn on Location Services", Toast.LENGTH_SHORT).show();
         return false;
     }
 
     @Override
     public Animation getHideAnimation(int id) {
-        return AnimationUtils.loadAnimation((Context)this, 17432577);
+        return AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
     }
 
     @Override
@@ -201,10 +201,10 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
             // The toggle re-checks the stored state so that a stale menu cannot insert the same
             // name twice.
             if (Boolean.valueOf(favouriteStore.isFavorite(name)).booleanValue()) {
-                Toast.makeText(torvetec_Speedometerservice.this, " Already in Favourite.", 0).show();
+                Toast.makeText(torvetec_Speedometerservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(torvetec_Speedometerservice.this, " Add to Favourite.", 0).show();
+            Toast.makeText(torvetec_Speedometerservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
             favouriteStore.insertFavorite(name);
         }
     }
@@ -216,7 +216,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
         @Override
         public void run() {
             new FloatingDatabaseHelper(torvetec_Speedometerservice.this).deleteFavorite(torvetec_Speedometerservice.this.getAppName());
-            Toast.makeText(torvetec_Speedometerservice.this, "Remove From Favourite.", 0).show();
+            Toast.makeText(torvetec_Speedometerservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // The service stops before the favourites list refresh; its onDestroy also unregisters
             // the phone receiver if a ride is still running.
             torvetec_Speedometerservice.this.stopSelf();
@@ -251,8 +251,8 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
             // up an id.
             torvetec_Speedometerservice.this.notificationId++ ;
             if (torvetec_Speedometerservice.this.isGpsEnabled()) {
-                torvetec_Speedometerservice.this.startRideButton.setVisibility(8);
-                torvetec_Speedometerservice.this.stopRideButton.setVisibility(0);
+                torvetec_Speedometerservice.this.startRideButton.setVisibility(View.GONE);
+                torvetec_Speedometerservice.this.stopRideButton.setVisibility(View.VISIBLE);
                 // Registration happens only once GPS is confirmed. The boole flag set next records
                 // that the receiver must be unregistered later.
                 torvetec_Speedometerservice.this.context.registerReceiver(torvetec_Speedometerservice.this.phoneStateReceiver, torvetec_Speedometerservice.this.phoneStateFilter);
@@ -280,9 +280,9 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
         public void onClick(View view) {
             Log.e("", "onClick: asasas");
 
-            torvetec_Speedometerservice.this.startRideButton.setVisibility(0);
+            torvetec_Speedometerservice.this.startRideButton.setVisibility(View.VISIBLE);
             torvetec_Speedometerservice.this.speedometer.stop();
-            torvetec_Speedometerservice.this.stopRideButton.setVisibility(8);
+            torvetec_Speedometerservice.this.stopRideButton.setVisibility(View.GONE);
             torvetec_Speedometerservice.this.locationManager.removeUpdates(torvetec_Speedometerservice.this.rideLocationListener);
             torvetec_Speedometerservice.this.rideInfo.setTimeElapsed((SystemClock.elapsedRealtime() - torvetec_Speedometerservice.this.rideStartTime) / 1000);
 
@@ -299,8 +299,8 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
                     .setSmallIcon(R.drawable.speedometer)
                     .setContentTitle("SPEEDOMETER")
                     .setVibrate(new long[]{20L, 30L, 40L})
-                    .setSound(RingtoneManager.getActualDefaultRingtoneUri(torvetec_Speedometerservice.this, 2))
-                    .setPriority(0)
+                    .setSound(RingtoneManager.getActualDefaultRingtoneUri(torvetec_Speedometerservice.this, RingtoneManager.TYPE_NOTIFICATION))
+                    .setPriority(Notification.PRIORITY_DEFAULT)
                     .setContentText("Start Location " + torvetec_Speedometerservice.this.rideInfo.getStartLocation() + "\nEnd Location " + torvetec_Speedometerservice.this.locationText.getText().toString() + "\nTime Elapsed" + torvetec_Speedometerservice.this.rideInfo.getTimeElapsed() + "\n")
                     .build();
             ((NotificationManager) torvetec_Speedometerservice.this.getSystemService(NOTIFICATION_SERVICE)).notify(torvetec_Speedometerservice.this.notificationId, notification);

@@ -45,7 +45,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
      * True only while phoneStateReceiver is registered. onDestroy checks it so it never
      * unregisters a receiver that is not registered.
      */
-    boolean boole;
+    boolean receiverRegistered;
     Context context;
     TextView locationText;
     public static String labelFontAsset = "lato.ttf";
@@ -102,10 +102,10 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     }
 
     @Override
-    public void createAndAttachView(int id, FrameLayout root_layout) {
-        // The layout is attached to root_layout by the inflater, so the returned view is the root
+    public void createAndAttachView(int id, FrameLayout container) {
+        // The layout is attached to container by the inflater, so the returned view is the root
         // and is used for every findViewById below.
-        View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.torvetec_speedometer, root_layout, true);
+        View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.torvetec_speedometer, container, true);
         context = this;
         this.phoneStateReceiver = new PhoneStateReceiver();
         // The filter matches both the "phone" action and PHONE_STATE, so either broadcast reaches
@@ -177,16 +177,16 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
     }
 
     @Override
-    public List<MenuEntry> getDropDownItems(int documentId) {
-        List<MenuEntry> arrayList = new ArrayList<MenuEntry>();
+    public List<MenuEntry> getDropDownItems(int id) {
+        List<MenuEntry> items = new ArrayList<MenuEntry>();
         // Only one menu entry is offered, chosen by the current favourite state. It is built fresh
         // each time the menu is requested.
         if (new FloatingDatabaseHelper(this).isFavorite(getAppName())) {
-            arrayList.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            items.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
-            arrayList.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            items.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
-        return arrayList;
+        return items;
     }
 
 
@@ -235,7 +235,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
         // super.onDestroy runs first. The receiver is unregistered only if Start Ride registered
         // it, because unregistering a receiver that is not registered throws
         // IllegalArgumentException. A running ride also stops its location updates.
-        if (this.phoneStateReceiver != null && this.boole) {
+        if (this.phoneStateReceiver != null && this.receiverRegistered) {
             unregisterReceiver(this.phoneStateReceiver);
             this.locationManager.removeUpdates(this.rideLocationListener);
         }
@@ -253,10 +253,10 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
             if (torvetec_Speedometerservice.this.isGpsEnabled()) {
                 torvetec_Speedometerservice.this.startRideButton.setVisibility(View.GONE);
                 torvetec_Speedometerservice.this.stopRideButton.setVisibility(View.VISIBLE);
-                // Registration happens only once GPS is confirmed. The boole flag set next records
+                // Registration happens only once GPS is confirmed. The flag set next records
                 // that the receiver must be unregistered later.
                 torvetec_Speedometerservice.this.context.registerReceiver(torvetec_Speedometerservice.this.phoneStateReceiver, torvetec_Speedometerservice.this.phoneStateFilter);
-                torvetec_Speedometerservice.this.boole = true;
+                torvetec_Speedometerservice.this.receiverRegistered = true;
                 torvetec_Speedometerservice.this.rideInfo = new RideInfo();
                 torvetec_Speedometerservice.this.lastFix = null;
                 torvetec_Speedometerservice.this.totalDistanceKm = 0;
@@ -286,11 +286,11 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
             torvetec_Speedometerservice.this.locationManager.removeUpdates(torvetec_Speedometerservice.this.rideLocationListener);
             torvetec_Speedometerservice.this.rideInfo.setTimeElapsed((SystemClock.elapsedRealtime() - torvetec_Speedometerservice.this.rideStartTime) / 1000);
 
-            // The phoneStateReceiver != null test does not depend on boole. Stop Ride is reachable
+            // The phoneStateReceiver != null test does not depend on receiverRegistered. Stop Ride is reachable
             // only while it is visible, which happens after Start Ride.
             if (torvetec_Speedometerservice.this.phoneStateReceiver != null) {
                 torvetec_Speedometerservice.this.context.unregisterReceiver(torvetec_Speedometerservice.this.phoneStateReceiver);
-                torvetec_Speedometerservice.this.boole = false;
+                torvetec_Speedometerservice.this.receiverRegistered = false;
             }
 
             // The notification's end location is whatever locationText shows at the moment Stop

@@ -200,7 +200,7 @@ public class torvetec_Speedometerservice extends FloatingWindowBase {
             String name = torvetec_Speedometerservice.this.getAppName();
             // The toggle re-checks the stored state so that a stale menu cannot insert the same
             // name twice.
-            if (Boolean.valueOf(favouriteStore.isFavorite(name)).booleanValue()) {
+            if (favouriteStore.isFavorite(name)) {
                 Toast.makeText(torvetec_Speedometerservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -24,7 +24,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     Log.e("CALL", "onReceive: ");
     // The service is fetched again on every broadcast, so no TelephonyManager is carried from one
     // call to the next.
-    this.telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    this.telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     try {
       // The telephony interface is hidden, so it is reached through reflection
       Method method = Class.forName(this.telephonyManager.getClass().getName()).getDeclaredMethod("getITelephony");

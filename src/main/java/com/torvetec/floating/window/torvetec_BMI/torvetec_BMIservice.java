@@ -220,11 +220,11 @@ public class torvetec_BMIservice extends FloatingWindowBase {
     }
 
     /**
-     * Parses and range-checks all inputs in metric units; when flag is set and no refresh is
+     * Parses and range-checks all inputs in metric units; when store is set and no refresh is
      * running, stores them in the fields. Returns false and shows a toast on any parse failure or
      * out-of-range value, including empty text.
      */
-    public boolean parseInputs(boolean flag) {
+    public boolean parseInputs(boolean store) {
         float weight;
         int age;
         float height;
@@ -264,7 +264,7 @@ public class torvetec_BMIservice extends FloatingWindowBase {
 
             // While refreshDisplay writes rounded values into the inputs, the watchers must not
             // copy them back and lose precision.
-            if (flag && !refreshing) {
+            if (store && !refreshing) {
                 this.age = age;
                 weightKg = weight;
                 heightCm = height;
@@ -306,7 +306,7 @@ public class torvetec_BMIservice extends FloatingWindowBase {
     }
 
     @Override
-    public void onReceiveData(int requestCode, int resultCode, Bundle data,
+    public void onReceiveData(int pageId, int requestCode, Bundle data,
                               Class<? extends FloatingWindowBase> fromServiceClass, int fromPageId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
@@ -316,16 +316,16 @@ public class torvetec_BMIservice extends FloatingWindowBase {
         List<MenuEntry> list = new ArrayList<>();
 
         FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
-        String id = getAppName();
-        Boolean bool = db.isFavorite(id);
+        String name = getAppName();
+        Boolean favourite = db.isFavorite(name);
 
-        if (bool) {
+        if (favourite) {
             list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 @Override
                 public void run() {
                     FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_BMIservice.this);
-                    String id = getAppName();
-                    db.deleteFavorite(id);
+                    String name = getAppName();
+                    db.deleteFavorite(name);
                     Toast.makeText(torvetec_BMIservice.this, "Remove From Favourite.", 0).show();
                     stopSelf();
                     torvetec_FavouriteActivity.refreshFavourites(context);
@@ -338,13 +338,13 @@ public class torvetec_BMIservice extends FloatingWindowBase {
                 @Override
                 public void run() {
                     FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_BMIservice.this);
-                    String id = getAppName();
-                    Boolean bool = db.isFavorite(id);
-                    if (bool.booleanValue()) {
+                    String name = getAppName();
+                    Boolean favourite = db.isFavorite(name);
+                    if (favourite.booleanValue()) {
                         Toast.makeText(torvetec_BMIservice.this, " Already in Favourite.", 0).show();
                     } else {
                         Toast.makeText(torvetec_BMIservice.this, " Add to Favourite.", 0).show();
-                        db.insertFavorite(id);
+                        db.insertFavorite(name);
                     }
                 }
             }));
@@ -436,20 +436,20 @@ public class torvetec_BMIservice extends FloatingWindowBase {
             double dheightCm = (double) heightCm;
             double d = 0.032808399D * dheightCm;
             // Whole feet, e.g. 170 cm * 0.032808399 = 5.58 ft gives 5.
-            int i = (int) Math.floor(d);
+            int feet = (int) Math.floor(d);
             dheightCm = (double) heightCm;
             // Remainder of the feet value, here 0.58 ft, turned into inches below: round(0.58 *
             // 12) = 7.
-            d = (0.032808399D * dheightCm) % (double) i;
+            d = (0.032808399D * dheightCm) % (double) feet;
             // remaining fraction of a foot, shown in inches
-            int j = (int) Math.round(d * 12);
+            int inches = (int) Math.round(d * 12);
             // A fraction that rounds to 12 inches is a whole foot more.
-            if (j == 12) {
-                i++;
-                j = 0;
+            if (inches == 12) {
+                feet++;
+                inches = 0;
             }
-            heightInput.setText(Integer.toString(i));
-            inchesInput.setText(Integer.toString(j));
+            heightInput.setText(Integer.toString(feet));
+            inchesInput.setText(Integer.toString(inches));
             // Weight is shown as whole pounds, e.g. 70 kg shows as 154.
             weightInput.setText(Integer.toString((int) Math.round((double) weightKg * 2.2046226199999999D)));
             idealWeightResult.setText(decimalFormat.format((double) idealWeightKg * 2.2046226199999999D));

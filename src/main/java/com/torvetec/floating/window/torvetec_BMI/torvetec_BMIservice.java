@@ -317,7 +317,7 @@ public class torvetec_BMIservice extends FloatingWindowBase {
 
         FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
         String name = getAppName();
-        Boolean favourite = db.isFavorite(name);
+        boolean favourite = db.isFavorite(name);
 
         if (favourite) {
             list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
@@ -326,7 +326,7 @@ public class torvetec_BMIservice extends FloatingWindowBase {
                     FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_BMIservice.this);
                     String name = getAppName();
                     db.deleteFavorite(name);
-                    Toast.makeText(torvetec_BMIservice.this, "Remove From Favourite.", 0).show();
+                    Toast.makeText(torvetec_BMIservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
                     stopSelf();
                     torvetec_FavouriteActivity.refreshFavourites(context);
 
@@ -339,11 +339,11 @@ public class torvetec_BMIservice extends FloatingWindowBase {
                 public void run() {
                     FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_BMIservice.this);
                     String name = getAppName();
-                    Boolean favourite = db.isFavorite(name);
-                    if (favourite.booleanValue()) {
-                        Toast.makeText(torvetec_BMIservice.this, " Already in Favourite.", 0).show();
+                    boolean favourite = db.isFavorite(name);
+                    if (favourite) {
+                        Toast.makeText(torvetec_BMIservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(torvetec_BMIservice.this, " Add to Favourite.", 0).show();
+                        Toast.makeText(torvetec_BMIservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
                         db.insertFavorite(name);
                     }
                 }

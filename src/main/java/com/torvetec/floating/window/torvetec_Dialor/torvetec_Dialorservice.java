@@ -70,33 +70,33 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 	}
 
 	@Override
-	public String getTitle(int pno) 
+	public String getTitle(int id) 
 	{
 			return getAppName() + " ";
 	}
 	
 
 	@Override
-	public int getFlags(int pno)
+	public int getFlags(int id)
 	{
-		// The same flag set is used for every window of this class, whatever pno is passed.
+		// The same flag set is used for every window of this class, whatever id is passed.
 		return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP;
 	
 	}
 	
 	@Override
-	public Animation getShowAnimation(int pno) 
+	public Animation getShowAnimation(int id) 
 	{
 		// The slide-in runs only when the window already exists; otherwise the base class
 		// animation is used.
-		if (isExistingId(pno)) {
+		if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-		return super.getShowAnimation(pno);
+		return super.getShowAnimation(id);
 	}
 
 	@Override
-	public Animation getHideAnimation(int pno) 
+	public Animation getHideAnimation(int id) 
 	{
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
@@ -113,7 +113,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 	}
 	
 	@Override
-	public void createAndAttachView(int p, FrameLayout contentSlot) {
+	public void createAndAttachView(int id, FrameLayout contentSlot) {
 		
 		LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		// Passing true attaches the inflated layout to contentSlot, so the returned view is what
@@ -269,7 +269,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
         }
     }
 	@Override
-	public List<MenuEntry> getDropDownItems(int pno) {
+	public List<MenuEntry> getDropDownItems(int id) {
 		List<MenuEntry> entries = new ArrayList<MenuEntry>();
 		// The favourite state is read once, when the menu is built, to choose between the add and
 		// remove entries.
@@ -345,7 +345,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
         phoneNumberView.onKeyDown(keycode, new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
     }
 	@Override
-	public void onReceiveData(int id, int code, Bundle data,
+	public void onReceiveData(int id, int requestCode, Bundle data,
 			Class<? extends FloatingWindowBase> fromClass, int fromId) {
 		Log.d("torvetec_MultiWindow", "Unexpected data received.");
 	}

@@ -118,7 +118,7 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 		LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		// Passing true attaches the inflated layout to contentSlot, so the returned view is what
 		// gets searched for the keypad buttons below.
-		View view = (View)inflater.inflate(R.layout.torvetec_dialor, contentSlot, true);
+		View view = inflater.inflate(R.layout.torvetec_dialor, contentSlot, true);
 		
 	    context = this;
 	    

@@ -60,7 +60,7 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
     }
 
     @Override
-    public void onReceiveData(int fromNumber, int type, Bundle data, Class<? extends FloatingWindowBase> sender, int senderNumber) {
+    public void onReceiveData(int number, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromNumber) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
@@ -190,22 +190,22 @@ public class torvetec_Batteryinfo extends FloatingWindowBase {
     class AddFavouriteAction implements Runnable {
         @Override
         public void run() {
-            FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Batteryinfo.this);
+            FloatingDatabaseHelper favouriteDatabaseHelper = new FloatingDatabaseHelper(torvetec_Batteryinfo.this);
             String title = getAppName();
-            if (savePrivacyDatabaseHelper.isFavorite(title)){
+            if (favouriteDatabaseHelper.isFavorite(title)){
                 Toast.makeText(torvetec_Batteryinfo.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(torvetec_Batteryinfo.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            savePrivacyDatabaseHelper.insertFavorite(title);
+            favouriteDatabaseHelper.insertFavorite(title);
         }
     }
     class RemoveFavouriteAction implements Runnable {
         @Override
         public void run() {
-            FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Batteryinfo.this);
+            FloatingDatabaseHelper favouriteDatabaseHelper = new FloatingDatabaseHelper(torvetec_Batteryinfo.this);
             String title = getAppName();
-            savePrivacyDatabaseHelper.deleteFavorite(title);
+            favouriteDatabaseHelper.deleteFavorite(title);
             Toast.makeText(torvetec_Batteryinfo.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal the service stops itself; its onDestroy sets the stop flag, and the
             // favourites list is refreshed with the saved context.

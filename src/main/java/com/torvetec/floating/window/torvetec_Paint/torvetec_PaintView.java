@@ -89,12 +89,12 @@ public class torvetec_PaintView extends FloatingWindowBase {
         return "Paint";
     }
     @Override
-    public String getTitle(int i) {
+    public String getTitle(int id) {
         return getAppName() + " ";
     }
     // This window expects no data from other windows.
     @Override
-    public void onReceiveData(int i, int i2, Bundle bundle, Class<? extends FloatingWindowBase> cls, int i3) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromCls, int fromId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
     // Inflates the paint layout into the window's content area.

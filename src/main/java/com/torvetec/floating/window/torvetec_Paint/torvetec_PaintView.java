@@ -167,11 +167,11 @@ public class torvetec_PaintView extends FloatingWindowBase {
     }
     public boolean saveBitmap(Bitmap bitmap, String name) {
         paintDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FloatingPaint";
-        File direct = new File(paintDirPath);
+        File directory = new File(paintDirPath);
         // The folder is created on first save. Saving needs it to exist before the output stream
         // is opened.
-        if (!direct.exists()) {
-            direct.mkdirs();
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
 
         // The stream is closed whether or not the write succeeds; the result tells whether the
@@ -414,9 +414,9 @@ public class torvetec_PaintView extends FloatingWindowBase {
             }
         }
 
-        public ColorAdapter(ArrayList arrayList, Context context2) {
-            this.colors = arrayList;
-            this.context = context2;
+        public ColorAdapter(ArrayList colors, Context context) {
+            this.colors = colors;
+            this.context = context;
         }
 
         @Override
@@ -425,31 +425,31 @@ public class torvetec_PaintView extends FloatingWindowBase {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindColor((ColorViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindColor((ColorViewHolder) viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         /**
-         * Position i is captured by the click handler. A tapped swatch sets the pen colour and the
+         * The position is captured by the click handler. A tapped swatch sets the pen colour and the
          * preview to the colour stored at that index, then closes the strip.
          */
-        public void bindColor(ColorViewHolder colorViewHolder, final int i) {
-            colorViewHolder.swatch.setColorFilter(((Integer)this.colors.get(i)).intValue());
+        public void bindColor(ColorViewHolder colorViewHolder, final int position) {
+            colorViewHolder.swatch.setColorFilter(((Integer)this.colors.get(position)).intValue());
             colorViewHolder.swatch.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    torvetec_PaintView.this.drawView.setPaintColor(((Integer)colors.get(i)).intValue());
-                    torvetec_PaintView.this.colorPreview.setColorFilter(((Integer)colors.get(i)).intValue());
+                    torvetec_PaintView.this.drawView.setPaintColor(((Integer)colors.get(position)).intValue());
+                    torvetec_PaintView.this.colorPreview.setColorFilter(((Integer)colors.get(position)).intValue());
                     torvetec_PaintView.this.colorRecycler.setVisibility(View.GONE);
                 }
             });
         }
 
-        public ColorViewHolder createHolder(ViewGroup viewGroup, int i) {
+        public ColorViewHolder createHolder(ViewGroup viewGroup, int viewType) {
             return new ColorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.torvetec_vertical_menu, viewGroup, false));
         }
     }
@@ -473,10 +473,10 @@ public class torvetec_PaintView extends FloatingWindowBase {
     }
     class NoopPathCountListener implements PathRedoUndoCountChangeListener {
         @Override
-        public void onUndoCountChanged(int i) {
+        public void onUndoCountChanged(int undoCount) {
         }
         @Override
-        public void onRedoCountChanged(int i) {
+        public void onRedoCountChanged(int redoCount) {
         }
     }
     private void loadPaintFiles(){
@@ -519,17 +519,17 @@ public class torvetec_PaintView extends FloatingWindowBase {
 
         // Every entry in the folder is decoded into one grid item. If a file cannot be decoded,
         // its item holds no bitmap.
-        for (String imagePaths: filePaths) {
+        for (String imagePath: filePaths) {
             // Each saved image becomes one item of the grid
             PaintImageItem item = new PaintImageItem();
-            item.setBitmap(BitmapFactory.decodeFile(imagePaths));
+            item.setBitmap(BitmapFactory.decodeFile(imagePath));
             paintItems.add(item);
         }
         imageAdapter = new PaintImageAdapter(this, paintItems);
         imageGrid.setAdapter(imageAdapter);
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Tapping an image swaps the grid for the delete and share bar and hides the title
                 // bar and save popup. The handlers below are rebound for the tapped position each
                 // time.
@@ -539,7 +539,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
                 centerLayout.setVisibility(View.GONE);
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        File file = new File(filePaths[i]);
+                        File file = new File(filePaths[position]);
                         file.delete();
                         // After the file is deleted, the list is cleared and the folder is scanned
                         // again, so positions stay aligned with filePaths.
@@ -555,7 +555,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/jpeg");
                         // The image is shared through a plain file Uri pointing at the saved JPEG.
-                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(filePaths[i])));
+                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(filePaths[position])));
                         startActivity(Intent.createChooser(intent, "Share image using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         delShareLayout.setVisibility(View.GONE);
                         centerLayout.setVisibility(View.VISIBLE);

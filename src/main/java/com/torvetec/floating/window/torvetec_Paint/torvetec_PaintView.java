@@ -240,12 +240,12 @@ public class torvetec_PaintView extends FloatingWindowBase {
         final String title = getAppName();
         // The favourite entry is chosen when the menu is built. Only one of Add or Remove is
         // offered, depending on the stored state for this title.
-        if (Boolean.valueOf(floatingDatabaseHelper.isFavorite(title)).booleanValue()) {
+        if (floatingDatabaseHelper.isFavorite(title)) {
 
             list.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 public void run() {
                     new FloatingDatabaseHelper(torvetec_PaintView.this).deleteFavorite(torvetec_PaintView.this.getAppName());
-                    Toast.makeText(torvetec_PaintView.this, "Remove From Favourite.", 0).show();
+                    Toast.makeText(torvetec_PaintView.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
                     // The service stops, which destroys the window, and the refreshed favourites
                     // list no longer shows this paint window.
                     torvetec_PaintView.this.stopSelf();
@@ -259,11 +259,11 @@ public class torvetec_PaintView extends FloatingWindowBase {
                     String title = torvetec_PaintView.this.getAppName();
                     // The stored state is checked again when the entry is tapped. A title already
                     // stored is reported and not inserted a second time.
-                    if (Boolean.valueOf(floatingDatabaseHelper.isFavorite(title)).booleanValue()) {
-                        Toast.makeText(torvetec_PaintView.this, " Already in Favourite.", 0).show();
+                    if (floatingDatabaseHelper.isFavorite(title)) {
+                        Toast.makeText(torvetec_PaintView.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(torvetec_PaintView.this, " Add to Favourite.", 0).show();
+                    Toast.makeText(torvetec_PaintView.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
                     floatingDatabaseHelper.insertFavorite(title);
                 }
             }));
@@ -460,7 +460,7 @@ public class torvetec_PaintView extends FloatingWindowBase {
                 minText.setText(String.valueOf(number));
                 // The value is parsed as an int from its text, so this expects the seekbar to
                 // report whole numbers. For example, 12 sets a 12 px pen.
-                drawView.setPaintWidthPx(Integer.parseInt(String.valueOf(number).toString()));
+                drawView.setPaintWidthPx(Integer.parseInt(String.valueOf(number)));
             }
         });
 
@@ -552,10 +552,10 @@ public class torvetec_PaintView extends FloatingWindowBase {
                 });
                 sharePaintButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         // The image is shared through a plain file Uri pointing at the saved JPEG.
-                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(filePaths[position])));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePaths[position])));
                         startActivity(Intent.createChooser(intent, "Share image using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         delShareLayout.setVisibility(View.GONE);
                         centerLayout.setVisibility(View.VISIBLE);

@@ -9,8 +9,7 @@ import java.util.List;
 
 public class DrawUtils {
     static Paint newPaint() {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        return new Paint(1);
+        return new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     static void setStrokeStyle(Paint p) {

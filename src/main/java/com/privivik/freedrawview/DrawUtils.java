@@ -54,19 +54,19 @@ public class DrawUtils {
     }
 
     // True when the list holds one point or only points at the same coordinates.
-    static boolean isSinglePoint(List<DrawPoint> Points) {
+    static boolean isSinglePoint(List<DrawPoint> points) {
         // An empty list is not a single point.
-        if (Points.size() == 0) {
+        if (points.size() == 0) {
             return false;
         }
-        if (Points.size() == 1) {
+        if (points.size() == 1) {
             return true;
         }
         boolean singlePointFlag = true;
         int i = 1;
-        while (i < Points.size()) {
+        while (i < points.size()) {
             // Comparing neighbours is enough: if every adjacent pair matches, all points match.
-            if (Points.get(i - 1).x != Points.get(i).x || Points.get(i - 1).y != Points.get(i).y) {
+            if (points.get(i - 1).x != points.get(i).x || points.get(i - 1).y != points.get(i).y) {
                 singlePointFlag = false;
                 break;
             }

@@ -27,11 +27,11 @@ public class RecordListAdapter extends BaseAdapter {
 	 */
 	static LayoutInflater inflater;
 
-	public RecordListAdapter(torvetec_Microphoneservice context, ArrayList<PaintImageItem> newspaper_list) {
+	public RecordListAdapter(torvetec_Microphoneservice context, ArrayList<PaintImageItem> items) {
 		this.context = context;
 		// Keeps the caller's list, not a copy, so later changes to that list show up here after
 		// the adapter is notified.
-		this.items = newspaper_list;
+		this.items = items;
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -52,25 +52,25 @@ public class RecordListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return getItemAt(i);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so ids cannot tell rows apart; use the position instead.
 		return 0;
 	}
 
 
 	@Override
-	public View getView(final int i, View view, ViewGroup viewGroup) {
-		View rowView = view;
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View rowView = convertView;
 		final RecordViewHolder holder;
 		// A recycled row already holds its view holder in its tag, so inflation and view lookups
 		// happen only for new rows.
 		if (rowView == null) {
-			rowView = inflater.inflate(R.layout.torvetec_my_music_row, viewGroup, false);
+			rowView = inflater.inflate(R.layout.torvetec_my_music_row, parent, false);
 			holder = new RecordViewHolder();
 			holder.mainLayout = (RelativeLayout) rowView.findViewById(R.id.mywork_row_main_layout);
 			holder.nameView = (TextView) rowView
@@ -80,7 +80,7 @@ public class RecordListAdapter extends BaseAdapter {
 			holder = (RecordViewHolder) rowView.getTag();
 
 		}
-		holder.nameView.setText(items.get(i).getTitle());
+		holder.nameView.setText(items.get(position).getTitle());
 
 
 		return rowView;

@@ -121,8 +121,8 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 				AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
 
 	}
-	private void setRecording(boolean play) {
-		if (play) {
+	private void setRecording(boolean record) {
+		if (record) {
 			startRecording();
 		} else {
 			stopRecording();
@@ -155,18 +155,18 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 		// Builds external storage/AudioRecord/Audio one level at a time, because mkdir creates
 		// only the last folder; recordDir ends up as the inner folder.
 		recordDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File f = new File(recordDir, "AudioRecord");
+		File recordRoot = new File(recordDir, "AudioRecord");
 
-		if (f.exists() == false) {
-			f.mkdir();
+		if (recordRoot.exists() == false) {
+			recordRoot.mkdir();
 		}
 
-		File f2 = new File(f.getAbsolutePath(), "Audio");
-		if (f2.exists() == false) {
-			f2.mkdir();
+		File audioDir = new File(recordRoot.getAbsolutePath(), "Audio");
+		if (audioDir.exists() == false) {
+			audioDir.mkdir();
 		}
 
-		recordDir = f2.getAbsolutePath();
+		recordDir = audioDir.getAbsolutePath();
 	}
 
 	/**
@@ -441,16 +441,16 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 			FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_Microphoneservice.this);
 			// The window title is used as the favourites key, so renaming the title changes which
 			// favourite record is matched.
-			String url = 	getAppName();
-			Boolean isFoveruite = db.isFavorite(url);
-			if(isFoveruite)
+			String appName = 	getAppName();
+			Boolean isFavourite = db.isFavorite(appName);
+			if(isFavourite)
 			{
 				Toast.makeText(torvetec_Microphoneservice.this, " Already in Favourite." , Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
 				Toast.makeText(torvetec_Microphoneservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-				db.insertFavorite(url);
+				db.insertFavorite(appName);
 			}
 		}
 	}

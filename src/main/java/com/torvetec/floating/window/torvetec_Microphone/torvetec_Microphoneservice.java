@@ -333,15 +333,14 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 	/**
 	 * Orders files by descending modification time; files with equal times compare as 0.
 	 */
-	class FileDateComparator implements Comparator {
+	class FileDateComparator implements Comparator<File> {
 		@Override
-		public int compare(Object obj1, Object obj2) {
-			long l1 = ((File) obj1).lastModified();
-			long l2 = ((File) obj2).lastModified();
-			if (l1 > l2)
+		public int compare(File file1, File file2) {
+			long time1 = file1.lastModified();
+			long time2 = file2.lastModified();
+			if (time1 > time2)
 				return -1;
-			else if (((File) obj1).lastModified() < ((File) obj2)
-					.lastModified())
+			else if (time1 < time2)
 				return 1;
 			else
 				return 0;

@@ -297,8 +297,8 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 		int len = filePaths.length;
 		for (int i = 0; i < len; i++) {
 			PaintImageItem imageItem = new PaintImageItem();
-			imageItem.setPath(filePaths[i].toString());
-			imageItem.setTitle(fileNames[i].toString());
+			imageItem.setPath(filePaths[i]);
+			imageItem.setTitle(fileNames[i]);
             items.add(imageItem);
 		}
 		// A new adapter is built on every reload, so the list always reflects the current contents
@@ -404,7 +404,7 @@ public class torvetec_Microphoneservice extends FloatingWindowBase {
 			playButton.setVisibility(View.VISIBLE);
 			// The tapped file becomes currentPath, so playback uses it; a new recording still
 			// takes a path of its own.
-			currentPath =	filePaths[position].toString();
+			currentPath =	filePaths[position];
 			playButton
 			.setBackgroundResource(R.drawable.stop_playing_btn);
 			// Toggles playback: the first tap starts it, the next stops it. Recording is disabled

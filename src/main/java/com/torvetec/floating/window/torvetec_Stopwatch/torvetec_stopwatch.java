@@ -89,7 +89,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
 
     @Override
     public void createAndAttachView(int id, FrameLayout root_layout) {
-        View view = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.torvetec_stopwatch, root_layout, true);
+        View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.torvetec_stopwatch, root_layout, true);
          context = this;
         this.buttonAnimation = AnimationUtils.loadAnimation(torvetec_stopwatch.this, R.anim.button_push);
        this.timeText = (TextView)view.findViewById(R.id.textView);
@@ -102,7 +102,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
         // A mutable list shared with lapAdapter. Changes to it must be followed by
         // notifyDataSetChanged.
         this.lapTimes = new ArrayList<String>(Arrays.asList(this.initialLapTimes));
-        this.lapAdapter = new ArrayAdapter<String>(this, 17367043, this.lapTimes);
+        this.lapAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, this.lapTimes);
         this.lapListView.setAdapter(this.lapAdapter);
         this.startButton.setOnClickListener(new StartClickListener());
         this.pauseButton.setOnClickListener(new PauseClickListener());
@@ -123,13 +123,13 @@ public class torvetec_stopwatch extends FloatingWindowBase {
     @Override
     public Animation getShowAnimation(int id) {
         if (isExistingId(id))
-            return AnimationUtils.loadAnimation((Context)this, 17432576);
+            return AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         return super.getShowAnimation(id);
     }
 
     @Override
     public Animation getHideAnimation(int id) {
-        return AnimationUtils.loadAnimation((Context)this, 17432577);
+        return AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
     }
 
     @Override
@@ -152,10 +152,10 @@ public class torvetec_stopwatch extends FloatingWindowBase {
             FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_stopwatch.this);
             String name = torvetec_stopwatch.this.getAppName();
             if (Boolean.valueOf(favouriteStore.isFavorite(name)).booleanValue()) {
-                Toast.makeText(torvetec_stopwatch.this, " Already in Favourite.", 0).show();
+                Toast.makeText(torvetec_stopwatch.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(torvetec_stopwatch.this, " Add to Favourite.", 0).show();
+            Toast.makeText(torvetec_stopwatch.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
             favouriteStore.insertFavorite(name);
         }
     }
@@ -167,7 +167,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
         @Override
         public void run() {
             new FloatingDatabaseHelper(torvetec_stopwatch.this).deleteFavorite(torvetec_stopwatch.this.getAppName());
-            Toast.makeText(torvetec_stopwatch.this, "Remove From Favourite.", 0).show();
+            Toast.makeText(torvetec_stopwatch.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             torvetec_stopwatch.this.stopSelf();
             torvetec_FavouriteActivity.refreshFavourites(torvetec_stopwatch.this.context);
         }

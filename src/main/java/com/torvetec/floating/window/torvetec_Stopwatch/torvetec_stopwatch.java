@@ -134,13 +134,13 @@ public class torvetec_stopwatch extends FloatingWindowBase {
 
     @Override
     public List<MenuEntry> getDropDownItems(int id) {
-        List<MenuEntry> arrayList = new ArrayList<MenuEntry>();
+        List<MenuEntry> entries = new ArrayList<MenuEntry>();
         if (new FloatingDatabaseHelper(this).isFavorite(getAppName())) {
-            arrayList.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            entries.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
-            arrayList.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            entries.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
-        return arrayList;
+        return entries;
     }
 
     class AddFavouriteTask implements Runnable {

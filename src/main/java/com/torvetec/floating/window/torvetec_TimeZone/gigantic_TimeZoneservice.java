@@ -54,8 +54,7 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
         if (torvetec_FavouriteActivity.launched == 1) {
             return new PageInfo(tabOrder,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight,AUTO_POSITION,AUTO_POSITION,torvetec_FavouriteActivity.minWindowWidth,torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            PageInfo pageInfo = new PageInfo(tabOrder, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
-            return pageInfo;
+            return new PageInfo(tabOrder, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
     }
 

@@ -48,13 +48,13 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     Context context;
 
     @Override
-    public PageInfo getParams(int tabOrder, FragmentHost host) {
+    public PageInfo getParams(int id, FragmentHost host) {
         // Size comes from static fields of whichever screen launched the window;
         // launched 1 selects the favourites screen's values.
         if (torvetec_FavouriteActivity.launched == 1) {
-            return new PageInfo(tabOrder,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight,AUTO_POSITION,AUTO_POSITION,torvetec_FavouriteActivity.minWindowWidth,torvetec_FavouriteActivity.minWindowHeight);
+            return new PageInfo(id,torvetec_FavouriteActivity.windowWidth,torvetec_FavouriteActivity.windowHeight,AUTO_POSITION,AUTO_POSITION,torvetec_FavouriteActivity.minWindowWidth,torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            return new PageInfo(tabOrder, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+            return new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
     }
 
@@ -64,17 +64,17 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     }
 
     @Override
-    public String getTitle(int tabOrder) {
+    public String getTitle(int id) {
         return getAppName() + " ";
     }
 
     @Override
-    public void onReceiveData(int tabOrder, int action, Bundle data, Class<? extends FloatingWindowBase> cls, int callerTabOrder) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
         Log.d("torvetec_MultiWindow","Unexpected data received.");
     }
 
     @Override
-    public void createAndAttachView(int tabOrder, FrameLayout root) {
+    public void createAndAttachView(int id, FrameLayout root) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.torvetec_timezone, root, true);
@@ -145,21 +145,21 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     }
 
     @Override
-    public int getFlags(int tabOrder) {
+    public int getFlags(int id) {
         return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
 
     @Override
-    public Animation getShowAnimation(int tabOrder) {
-        if (isExistingId(tabOrder)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getShowAnimation(tabOrder);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getHideAnimation(int tabOrder) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
@@ -181,7 +181,7 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
     }
 
     @Override
-    public List<MenuEntry> getDropDownItems(int tabOrder) {
+    public List<MenuEntry> getDropDownItems(int id) {
         List<MenuEntry> menuEntryList = new ArrayList<MenuEntry>();
         FloatingDatabaseHelper fs = new FloatingDatabaseHelper(this);
         // Offers the opposite of the current favourite state, read from the store each time the
@@ -237,7 +237,7 @@ public class gigantic_TimeZoneservice extends FloatingWindowBase {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             // Comments: Do nothing
         }
 

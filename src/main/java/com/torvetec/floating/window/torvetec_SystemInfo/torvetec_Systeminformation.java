@@ -163,18 +163,18 @@ public class torvetec_Systeminformation extends FloatingWindowBase
      * category screen's.
      */
     @Override
-    public PageInfo getParams(int i, FragmentHost cchost)
+    public PageInfo getParams(int id, FragmentHost host)
     {
 
         if (torvetec_FavouriteActivity.launched == 1)
         {
-            return new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+            return new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
                     AUTO_POSITION, AUTO_POSITION,
                     torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         } else
         {
 
-            return new PageInfo(i, torvetec_CategoryActivity.windowWidth,
+            return new PageInfo(id, torvetec_CategoryActivity.windowWidth,
                     torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
                     torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
@@ -188,7 +188,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     @Override
-    public String getTitle(int i)
+    public String getTitle(int id)
     {
         return getAppName() + " ";
     }
@@ -197,18 +197,18 @@ public class torvetec_Systeminformation extends FloatingWindowBase
      * This window takes no incoming data; anything received is only logged.
      */
     @Override
-    public void onReceiveData(int i, int j, Bundle bundle, Class<? extends FloatingWindowBase> class1, int k)
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId)
     {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
 
     }
 
     @Override
-    public void createAndAttachView(int i, FrameLayout framelayout)
+    public void createAndAttachView(int id, FrameLayout frame)
     {
         LayoutInflater layoutInflater = (LayoutInflater) this
                 .getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(R.layout.torvetec_systeminfo, framelayout, true);
+        View view = layoutInflater.inflate(R.layout.torvetec_systeminfo, frame, true);
 
         // Stored so RemoveFavouriteTask can pass it to refreshFavourites after stopSelf.
         context = this;
@@ -320,30 +320,30 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     @Override
-    public int getFlags(int i)
+    public int getFlags(int id)
     {
         return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
     @Override
-    public Animation getShowAnimation(int i)
+    public Animation getShowAnimation(int id)
     {
         // Slides in only for an id that already exists; otherwise the base class chooses the
         // animation.
-        if (isExistingId(i))
+        if (isExistingId(id))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         else
-            return super.getShowAnimation(i);
+            return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getHideAnimation(int i)
+    public Animation getHideAnimation(int id)
     {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<MenuEntry> getDropDownItems(int i)
+    public List<MenuEntry> getDropDownItems(int id)
     {
         // Holds a single entry whose label and action depend on whether this window's name is
         // already a favourite.

@@ -81,16 +81,14 @@ public class torvetec_Systeminformation extends FloatingWindowBase
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Both factors are cast to long before multiplying, so counts times sizes above the int
         // range do not overflow.
-        long total = ((long) statFs.getBlockCount() * (long) statFs.getBlockSize());
-        return total;
+        return ((long) statFs.getBlockCount() * (long) statFs.getBlockSize());
     }
 
     public static long getAvailableStorage()
     {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Available blocks, not free blocks, so this counts only space the app can actually use.
-        long availableSpace = ((long) statFs.getAvailableBlocks() * (long) statFs.getBlockSize());
-        return availableSpace;
+        return ((long) statFs.getAvailableBlocks() * (long) statFs.getBlockSize());
     }
 
     /**
@@ -136,7 +134,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
     }
 
     /**
-     * Returns bytes despite the local name; formatSize expects bytes.
+     * Returns bytes, the unit formatSize expects.
      */
     private long getAvailableMemory()
     {
@@ -144,8 +142,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
         ActivityManager activityManager = (ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memInfo);
-        long availableMegs = memInfo.availMem;
-        return availableMegs;
+        return memInfo.availMem;
     }
 
     private long getTotalMemory()
@@ -154,8 +151,7 @@ public class torvetec_Systeminformation extends FloatingWindowBase
         ActivityManager activityManager = (ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memInfo);
-        long totalMegs = memInfo.totalMem;
-        return totalMegs;
+        return memInfo.totalMem;
     }
 
     /**

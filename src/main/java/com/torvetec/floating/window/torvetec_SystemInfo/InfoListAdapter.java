@@ -33,14 +33,14 @@ public class InfoListAdapter extends BaseAdapter
     Context context;
 
 
-    public InfoListAdapter(torvetec_Systeminformation torvetec_systeminformation, List<String> infoLabels,
-            List<String> infovalues)
+    public InfoListAdapter(torvetec_Systeminformation owner, List<String> infoLabels,
+            List<String> infoValues)
     {
         // Keeps the caller's lists rather than copies, so the owner clearing or refilling them
         // changes what this adapter shows.
         labels = infoLabels;
-        context = torvetec_systeminformation;
-        values = infovalues;
+        context = owner;
+        values = infoValues;
         // The inflater is static, so each new adapter replaces the one used by every instance.
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,18 +68,18 @@ public class InfoListAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
 
         InfoListAdapter.ViewHolder holder = new InfoListAdapter.ViewHolder();
         // Inflates a fresh row on every call and ignores the recycled view, so no holder is ever
         // reused.
-        View view2 = inflater.inflate(R.layout.torvetec_infolist, null);
-        holder.titleView = view2.findViewById(R.id.text1ti);
-        holder.valueView = view2.findViewById(R.id.textView1);
+        View row = inflater.inflate(R.layout.torvetec_infolist, null);
+        holder.titleView = row.findViewById(R.id.text1ti);
+        holder.valueView = row.findViewById(R.id.textView1);
 
         holder.titleView.setText(labels.get(position));
         holder.valueView.setText(values.get(position));
-        return view2;
+        return row;
     }
 }

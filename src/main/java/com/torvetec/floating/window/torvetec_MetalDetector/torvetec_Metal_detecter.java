@@ -102,16 +102,16 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
     }
 	
 	@Override
-	public PageInfo getParams(int pno, FragmentHost fragmentHost) {
+	public PageInfo getParams(int id, FragmentHost fragmentHost) {
 		if(torvetec_FavouriteActivity.launched==1)
-			return new PageInfo(pno, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+			return new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
 					AUTO_POSITION, AUTO_POSITION,
 					torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
 		else
 		{
 			// Unlike the dialer, the category route always uses a fixed 400 x 400 minimum size and does
 			// not read the stored minimum width and height.
-			return new PageInfo(pno, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight,
+			return new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight,
 					 AUTO_POSITION, AUTO_POSITION,
 					 400, 400);
 		}
@@ -123,7 +123,7 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	}
 
 	@Override
-	public String getTitle(int pno) 
+	public String getTitle(int id) 
 	{
 			return getAppName() + " ";
 	}
@@ -142,7 +142,7 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	}
 
 	@Override
-	public List<MenuEntry> getDropDownItems(int pno) {
+	public List<MenuEntry> getDropDownItems(int id) {
 		List<MenuEntry> entries = new ArrayList<MenuEntry>();
 		FloatingDatabaseHelper fs = new FloatingDatabaseHelper(torvetec_Metal_detecter.this);
 		if(fs.isFavorite(getAppName())==true)
@@ -157,13 +157,13 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	}
 
 	@Override
-	public void onReceiveData(int pno, int code, Bundle data,
+	public void onReceiveData(int id, int requestCode, Bundle data,
 			Class<? extends FloatingWindowBase> fromClass, int fromId) {
 		Log.d("torvetec_MultiWindow", "Unexpected data received.");
 	}
 
 	@Override
-	public void createAndAttachView(int pno, final FrameLayout contentSlot) {
+	public void createAndAttachView(int id, final FrameLayout contentSlot) {
 		
 		LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		View view = (View)inflater.inflate(R.layout.torvetec_metal, contentSlot, true);
@@ -201,22 +201,22 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	
 	}
 	@Override
-	public int getFlags(int pno)
+	public int getFlags(int id)
 	{
 		return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP;
 	
 	}
 	@Override
-	public Animation getShowAnimation(int pno) 
+	public Animation getShowAnimation(int id) 
 	{
-		if (isExistingId(pno)) {
+		if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-		return super.getShowAnimation(pno);
+		return super.getShowAnimation(id);
 	}
 
 	@Override
-	public Animation getHideAnimation(int pno) 
+	public Animation getHideAnimation(int id) 
 	{
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}

@@ -166,7 +166,7 @@ public class torvetec_Metal_detecter extends FloatingWindowBase implements Senso
 	public void createAndAttachView(int id, final FrameLayout contentSlot) {
 		
 		LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = (View)inflater.inflate(R.layout.torvetec_metal, contentSlot, true);
+		View view = inflater.inflate(R.layout.torvetec_metal, contentSlot, true);
         context = this;
 		// The font is loaded from assets on every createAndAttachView; if lato.ttf is missing,
 		// Typeface.createFromAsset throws.

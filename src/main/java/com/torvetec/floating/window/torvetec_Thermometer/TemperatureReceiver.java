@@ -19,7 +19,7 @@ public class TemperatureReceiver extends BroadcastReceiver{
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		// battery temperature is reported in tenths of a degree Celsius
 		int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 		// Dividing by 10 as a double keeps one decimal; a raw 345 shows as 34.5°C.

@@ -48,17 +48,17 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 
 
     @Override
-	public PageInfo getParams(int i, FragmentHost container) {
+	public PageInfo getParams(int id, FragmentHost host) {
         if(torvetec_FavouriteActivity.launched==1)
         {
-            return new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+            return new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
                     AUTO_POSITION, AUTO_POSITION,
                     torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         }
         else {
             // Outside favourite mode the size is fixed at 400 by 500 instead of the category
             // screen's size.
-            return new PageInfo(i, torvetec_CategoryActivity.windowWidth,
+            return new PageInfo(id, torvetec_CategoryActivity.windowWidth,
                     torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
                     400, 500);
         }
@@ -70,17 +70,17 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 	}
 
 	@Override
-	public String getTitle(int i) {
+	public String getTitle(int id) {
 		return getAppName() + " ";
 	}
 
 	@Override
-	public void onReceiveData(int i, int j, Bundle bundle, Class<? extends FloatingWindowBase> class1, int k) {
+	public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
 		Log.d("torvetec_MultiWindow", "Unexpected data received.");
 	}
 
     @Override
-	public void createAndAttachView(int instanceNumber, FrameLayout frame)
+	public void createAndAttachView(int id, FrameLayout frame)
 	{
 		LayoutInflater inflater = (LayoutInflater) getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 		View rootView = inflater.inflate(R.layout.torvetec_thermom, frame, true);
@@ -127,7 +127,7 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 	}
 
 	@Override
-	public int getFlags(int i) {
+	public int getFlags(int id) {
 
 		int flags = WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
 
@@ -135,25 +135,25 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
 	}
 
 	@Override
-	public Animation getShowAnimation(int i) {
+	public Animation getShowAnimation(int id) {
 
-		if(isExistingId(i))
+		if(isExistingId(id))
 		{
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		}
 		else
 		{
-			return super.getShowAnimation(i);
+			return super.getShowAnimation(id);
 		}
 	}
 
 	@Override
-	public Animation getHideAnimation(int i) {
+	public Animation getHideAnimation(int id) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
     @Override
-	public List<MenuEntry> getDropDownItems(int i)
+	public List<MenuEntry> getDropDownItems(int id)
 	{
         List<MenuEntry> menuentrylist = new ArrayList<MenuEntry>();
         FloatingDatabaseHelper fdb= new FloatingDatabaseHelper(this);
@@ -237,7 +237,7 @@ public class gigantic_thermometer extends FloatingWindowBase implements SensorEv
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }

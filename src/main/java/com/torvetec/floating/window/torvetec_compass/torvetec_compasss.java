@@ -45,14 +45,14 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
      * category screen otherwise.
      */
     @Override
-    public FloatingWindowBase.PageInfo getParams(int num_page, FragmentHost fragmentHost) {
+    public FloatingWindowBase.PageInfo getParams(int id, FragmentHost fragmentHost) {
         if (torvetec_FavouriteActivity.launched == 1) {
-            return new PageInfo(num_page, torvetec_FavouriteActivity.windowWidth,
+            return new PageInfo(id, torvetec_FavouriteActivity.windowWidth,
                     torvetec_FavouriteActivity.windowHeight, AUTO_POSITION,
                     AUTO_POSITION, torvetec_FavouriteActivity.minWindowWidth,
                     torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            return new PageInfo(num_page, torvetec_CategoryActivity.windowWidth,
+            return new PageInfo(id, torvetec_CategoryActivity.windowWidth,
                     torvetec_CategoryActivity.windowHeight, AUTO_POSITION,
                     AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth,
                     torvetec_CategoryActivity.minWindowHeight);
@@ -67,18 +67,18 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
     }//getAppName
 
     @Override
-    public String getTitle(int num_page) {
+    public String getTitle(int id) {
         // The trailing space is part of the subtitle, so the subtitle is never equal to the title.
         return getAppName() + " ";
     }//getTitle
 
     @Override
-    public void onReceiveData(int num_page, int fromPageNumber, Bundle payloadData, Class<? extends FloatingWindowBase> c, int id_Service) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }//onReceiveData
 
     @Override
-    public void createAndAttachView(int fragmentId, FrameLayout content) {
+    public void createAndAttachView(int id, FrameLayout content) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.torvetec_compass, content,true);
@@ -103,7 +103,7 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
     }//getAppIcon
 
     @Override
-    public int getFlags(int num_page) {
+    public int getFlags(int id) {
         return WindowFlags.FLAG_DECORATION_SYSTEM
                 | WindowFlags.FLAG_BODY_MOVE_ENABLE
                 | WindowFlags.FLAG_WINDOW_HIDE_ENABLE
@@ -113,21 +113,21 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
     }
 
     @Override
-    public Animation getShowAnimation(int num_page) {
-        if (isExistingId(num_page)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getShowAnimation(num_page);
+            return super.getShowAnimation(id);
         }
     }//getShowAnimation
 
     @Override
-    public Animation getHideAnimation(int num_page) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }//getHideAnimation
 
     @Override
-    public List<MenuEntry> getDropDownItems(int num_page) {
+    public List<MenuEntry> getDropDownItems(int id) {
         List<MenuEntry> entries = new ArrayList<MenuEntry>();
         FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(this);
         // The menu entry is rebuilt on each request, so it follows the stored favourite state:
@@ -143,7 +143,7 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
 
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) { }
+    public void onAccuracyChanged(Sensor sensor, int accuracy) { }
 
     @Override
     public void onCreate() {

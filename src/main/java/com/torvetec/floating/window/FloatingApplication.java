@@ -7,12 +7,10 @@ import android.app.Application;
  * without a new lookup.
  */
 public class FloatingApplication extends Application {
-    // The location's coordinates, then its address in four texts: greeting is the address line,
-    // selectedName the city, selectedAddress the country and selectedId the postal code.
     public static double latitude;
     public static double longitude;
-    public static String greeting;
-    public static String selectedName;
-    public static String selectedAddress;
-    public static String selectedId;
+    public static String addressLine;
+    public static String city;
+    public static String country;
+    public static String postalCode;
 }

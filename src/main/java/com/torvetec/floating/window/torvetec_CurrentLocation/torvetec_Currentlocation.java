@@ -58,10 +58,10 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
             // Get New Coordinates
             if (FloatingApplication.latitude == 0.0 || FloatingApplication.longitude == 0.0) {
                 // Any of these strings may be null if the Geocoder lookup fails.
-                FloatingApplication.greeting = googleServicesConnection.getAddressLine2(this);
-                FloatingApplication.selectedName = googleServicesConnection.getLocality2(this);
-                FloatingApplication.selectedAddress = googleServicesConnection.getCountryName2(this);
-                FloatingApplication.selectedId = googleServicesConnection.getPostalCode2(this);
+                FloatingApplication.addressLine = googleServicesConnection.getAddressLine2(this);
+                FloatingApplication.city = googleServicesConnection.getLocality2(this);
+                FloatingApplication.country = googleServicesConnection.getCountryName2(this);
+                FloatingApplication.postalCode = googleServicesConnection.getPostalCode2(this);
                 // If there is no fix this stores 0.0 again, so the next window tries the lookup
                 // again.
                 FloatingApplication.latitude = googleServicesConnection.getLatitude();
@@ -70,13 +70,13 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
 
             // values and labels are added in pairs so their indexes stay matched. The adapter
             // takes details as its first argument, so values is passed first.
-            values.add(FloatingApplication.greeting);
+            values.add(FloatingApplication.addressLine);
             labels.add("Address : ");
-            values.add(FloatingApplication.selectedName);
+            values.add(FloatingApplication.city);
             labels.add("City : ");
-            values.add(FloatingApplication.selectedAddress);
+            values.add(FloatingApplication.country);
             labels.add("Country : ");
-            values.add(FloatingApplication.selectedId);
+            values.add(FloatingApplication.postalCode);
             labels.add("PostalCode :");
             latitudeText = String.valueOf(FloatingApplication.latitude);
             values.add(latitudeText);

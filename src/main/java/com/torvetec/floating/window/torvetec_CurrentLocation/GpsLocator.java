@@ -150,7 +150,7 @@ public class GpsLocator extends Service implements LocationListener {
     /**
      * Each getter runs its own Geocoder query, so reading four fields means four lookups.
      */
-    public String getAddressLine2(Context pContext) {
+    public String getAddressLine(Context pContext) {
         List<Address> addresses = getAddresses(pContext);
         if (addresses != null && addresses.size() > 0) {
             return addresses.get(0).getAddressLine(0);
@@ -182,7 +182,7 @@ public class GpsLocator extends Service implements LocationListener {
         return latitude;
     }
 
-    public String getLocality2(Context pContext) {
+    public String getLocality(Context pContext) {
         List<Address> addresses = getAddresses(pContext);
         if (addresses != null && addresses.size() > 0) {
             return addresses.get(0).getLocality();
@@ -198,7 +198,7 @@ public class GpsLocator extends Service implements LocationListener {
         return longitude;
     }
 
-    public String getPostalCode2(Context pContext) {
+    public String getPostalCode(Context pContext) {
         List<Address> addresses = getAddresses(pContext);
         if (addresses != null && addresses.size() > 0) {
             return addresses.get(0).getPostalCode();
@@ -207,7 +207,7 @@ public class GpsLocator extends Service implements LocationListener {
         return null;
     }
 
-    public String getCountryName2(Context pContext) {
+    public String getCountryName(Context pContext) {
         List<Address> addresses = getAddresses(pContext);
         if (addresses != null && addresses.size() > 0) {
             return addresses.get(0).getCountryName();

@@ -58,10 +58,10 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
             // Get New Coordinates
             if (FloatingApplication.latitude == 0.0 || FloatingApplication.longitude == 0.0) {
                 // Any of these strings may be null if the Geocoder lookup fails.
-                FloatingApplication.addressLine = googleServicesConnection.getAddressLine2(this);
-                FloatingApplication.city = googleServicesConnection.getLocality2(this);
-                FloatingApplication.country = googleServicesConnection.getCountryName2(this);
-                FloatingApplication.postalCode = googleServicesConnection.getPostalCode2(this);
+                FloatingApplication.addressLine = googleServicesConnection.getAddressLine(this);
+                FloatingApplication.city = googleServicesConnection.getLocality(this);
+                FloatingApplication.country = googleServicesConnection.getCountryName(this);
+                FloatingApplication.postalCode = googleServicesConnection.getPostalCode(this);
                 // If there is no fix this stores 0.0 again, so the next window tries the lookup
                 // again.
                 FloatingApplication.latitude = googleServicesConnection.getLatitude();

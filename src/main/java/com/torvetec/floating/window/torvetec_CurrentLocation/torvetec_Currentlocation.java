@@ -40,7 +40,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
     String latitudeText,longitudeText;
     Button mapButton;
     Context context;
-    GpsLocator googleServicesConnection;
+    GpsLocator gpsLocator;
     @Override
     public void createAndAttachView(int id, FrameLayout frame) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,22 +50,22 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
         // Both lists are cleared so a window created again does not show duplicate rows.
         values.clear();
         labels.clear();
-        googleServicesConnection = new GpsLocator(this);
+        gpsLocator = new GpsLocator(this);
 
-        boolean isLocation = googleServicesConnection.isLocationAvailable();
+        boolean isLocation = gpsLocator.isLocationAvailable();
 
         if (isLocation) {
             // Get New Coordinates
             if (FloatingApplication.latitude == 0.0 || FloatingApplication.longitude == 0.0) {
                 // Any of these strings may be null if the Geocoder lookup fails.
-                FloatingApplication.addressLine = googleServicesConnection.getAddressLine(this);
-                FloatingApplication.city = googleServicesConnection.getLocality(this);
-                FloatingApplication.country = googleServicesConnection.getCountryName(this);
-                FloatingApplication.postalCode = googleServicesConnection.getPostalCode(this);
+                FloatingApplication.addressLine = gpsLocator.getAddressLine(this);
+                FloatingApplication.city = gpsLocator.getLocality(this);
+                FloatingApplication.country = gpsLocator.getCountryName(this);
+                FloatingApplication.postalCode = gpsLocator.getPostalCode(this);
                 // If there is no fix this stores 0.0 again, so the next window tries the lookup
                 // again.
-                FloatingApplication.latitude = googleServicesConnection.getLatitude();
-                FloatingApplication.longitude = googleServicesConnection.getLongitude();
+                FloatingApplication.latitude = gpsLocator.getLatitude();
+                FloatingApplication.longitude = gpsLocator.getLongitude();
             }
 
             // values and labels are added in pairs so their indexes stay matched. The adapter
@@ -89,7 +89,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
             locationList.setAdapter(adapter);
         } else {
             // This dialog is built with the service as its context.
-            googleServicesConnection.showGpsDialog();
+            gpsLocator.showGpsDialog();
         }
 
         mapButton=(Button)view.findViewById(R.id.googlemap);
@@ -152,7 +152,7 @@ public class torvetec_Currentlocation extends FloatingWindowBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        googleServicesConnection.locationManager.removeUpdates(googleServicesConnection);
+        gpsLocator.locationManager.removeUpdates(gpsLocator);
     }
     @Override
     public List<FloatingWindowBase.MenuEntry> getDropDownItems(int id) {

@@ -26,10 +26,10 @@ public class LocationInfoAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public LocationInfoAdapter(torvetec_Currentlocation mainActivity, List<String> list, List<String> values) {
-        details = list;
-        context = mainActivity;
-        titles=values;
+    public LocationInfoAdapter(torvetec_Currentlocation service, List<String> details, List<String> titles) {
+        this.details = details;
+        context = service;
+        this.titles=titles;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }

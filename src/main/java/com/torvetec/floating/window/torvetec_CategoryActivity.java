@@ -272,9 +272,9 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
     /**
      * Results for any other request code return right after the superclass call.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 251) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 251) {
             return;
         }
         if (Build.VERSION.SDK_INT >= 23) {
@@ -288,8 +288,8 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.torvetec_activity_category);
         setupInterstitialAd(this);
         loadInterstitialAd();

@@ -54,7 +54,7 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
     }
 
     @Override
-    public void onReceiveData(int requestCode, int resultCode, Bundle data,
+    public void onReceiveData(int pageId, int requestCode, Bundle data,
                               Class<? extends FloatingWindowBase> fromServiceClass, int fromPageId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
@@ -117,16 +117,16 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_MultiWindow.this);
             // The app name is the store key, so renaming getAppName changes which stored entry is
             // matched.
-            String id = getAppName();
-            Boolean bool = db.isFavorite(id);
+            String name = getAppName();
+            Boolean isFav = db.isFavorite(name);
             // Checking first keeps a second tap from inserting the same name twice; a duplicate
             // only shows a toast.
-            if (bool.booleanValue()) {
+            if (isFav.booleanValue()) {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(torvetec_MultiWindow.this, " Already in Favourite.", 0).show();
             } else {
                 Toast.makeText(torvetec_MultiWindow.this, " Add to Favourite.", 0).show();
-                db.insertFavorite(id);
+                db.insertFavorite(name);
             }
         }
     }
@@ -140,8 +140,8 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_MultiWindow.this);
-            String id = getAppName();
-            db.deleteFavorite(id);
+            String name = getAppName();
+            db.deleteFavorite(name);
             Toast.makeText(torvetec_MultiWindow.this, "Remove From Favourite.", 0).show();
             // The service stops, which tears the window down, and the list is rebuilt without this
             // tool.

@@ -121,11 +121,10 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
             Boolean isFav = db.isFavorite(name);
             // Checking first keeps a second tap from inserting the same name twice; a duplicate
             // only shows a toast.
-            if (isFav.booleanValue()) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(torvetec_MultiWindow.this, " Already in Favourite.", 0).show();
+            if (isFav) {
+                Toast.makeText(torvetec_MultiWindow.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(torvetec_MultiWindow.this, " Add to Favourite.", 0).show();
+                Toast.makeText(torvetec_MultiWindow.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
                 db.insertFavorite(name);
             }
         }
@@ -142,7 +141,7 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(torvetec_MultiWindow.this);
             String name = getAppName();
             db.deleteFavorite(name);
-            Toast.makeText(torvetec_MultiWindow.this, "Remove From Favourite.", 0).show();
+            Toast.makeText(torvetec_MultiWindow.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // The service stops, which tears the window down, and the list is rebuilt without this
             // tool.
             stopSelf();

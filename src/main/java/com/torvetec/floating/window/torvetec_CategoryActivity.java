@@ -277,7 +277,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
         if (requestCode != 251) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(currentActivity)) {
             }
         }
@@ -294,9 +294,7 @@ public class torvetec_CategoryActivity extends AppCompatActivity implements Favo
         setupInterstitialAd(this);
         loadInterstitialAd();
         loadNativeAd(this, (LinearLayout) findViewById(R.id.banner_container));
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar for this
-        // activity.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This must stay ahead of requestOverlayPermission at the end of onCreate. That method
         // reads this static field.
         currentActivity = this;

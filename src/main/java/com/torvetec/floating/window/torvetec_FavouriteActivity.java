@@ -139,9 +139,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
         super.onCreate(savedInstanceState);
         setContentView(R.layout.torvetec_activity_favourite);
         getSupportActionBar().hide();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar for this
-        // screen.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         buttonAnim = AnimationUtils.loadAnimation(this, R.anim.button_push);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // The size is read once here and is used for every window geometry below. These values do

@@ -103,7 +103,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
         favourites.clear();
         // The list is replaced by the one the store returns, so the clear() above only empties the
         // old instance. Any holder of the old reference keeps an empty list.
-        favourites = (ArrayList) favouriteStore.getFavorites();
+        favourites = favouriteStore.getFavorites();
         // The list is reversed in place so the most recently stored favourite shows first. This
         // relies on the store returning them oldest first.
         Collections.reverse(favourites);
@@ -151,7 +151,7 @@ public class torvetec_FavouriteActivity extends AppCompatActivity implements Fav
         favourites.clear();
         // Same load as refreshFavourites: the stored list is reversed so the newest entry comes
         // first.
-        favourites = (ArrayList) favouriteStore.getFavorites();
+        favourites = favouriteStore.getFavorites();
         Collections.reverse(favourites);
         emptyText = (TextView) findViewById(R.id.nofav);
         recyclerView = (RecyclerView) findViewById(R.id.rvNumbers);

@@ -1,18 +1,18 @@
 package com.torvetec.floating.window;
 
 /**
- * A stored note; address holds its body text.
+ * A stored note.
  */
 public class Note {
     public Integer noteId;
     public String title;
-    public String address;
+    public String body;
     public String date;
 
-    public Note(Integer noteId, String title, String address, String date) {
+    public Note(Integer noteId, String title, String body, String date) {
         this.noteId = noteId;
         this.title = title;
-        this.address = address;
+        this.body = body;
         this.date = date;
     }
 }

@@ -214,8 +214,7 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 		for (int i = 0; i < notes.size(); i++) {
 			titles.add(notes.get(i).title.toString());
 			dates.add(notes.get(i).date.toString());
-			// The body text is read from the note's address field.
-			bodies.add(notes.get(i).address.toString());
+			bodies.add(notes.get(i).body);
 			ids.add(notes.get(i).noteId.toString());
 		}
 

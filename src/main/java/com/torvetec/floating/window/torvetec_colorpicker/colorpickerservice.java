@@ -63,13 +63,13 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(colorpickerservice.this);
-            String s = getAppName();
-            Boolean b = favdb.isFavorite(s);
-            if (b) {
+            String name = getAppName();
+            Boolean isFavourite = favdb.isFavorite(name);
+            if (isFavourite) {
                 Toast.makeText(colorpickerservice.this, "" + " Already in Favourite.", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(colorpickerservice.this, "" + " Add to Favourite.", Toast.LENGTH_SHORT).show();
-                favdb.insertFavorite(s);
+                favdb.insertFavorite(name);
             }
         }
     }
@@ -78,8 +78,8 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
         @Override
         public void run() {
             FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(colorpickerservice.this);
-            String s = getAppName();
-            favdb.deleteFavorite(s);
+            String name = getAppName();
+            favdb.deleteFavorite(name);
             Toast.makeText(colorpickerservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // Stops the service, which tears the window down, and refreshes the favourites without
             // it.
@@ -118,7 +118,7 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
 
     class CopyHexListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             ((ClipboardManager) colorpickerservice.this.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("label", colorpickerservice.this.hexText.getText().toString()));
             Toast.makeText(colorpickerservice.this, String.format("%s %s", colorpickerservice.this.hexText.getText().toString(), colorpickerservice.this.getString(R.string.clipboard)), Toast.LENGTH_SHORT).show();
         }
@@ -126,7 +126,7 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
 
     class SaveColorListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             ((ClipboardManager) colorpickerservice.this.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("label", colorpickerservice.this.hexText.getText().toString()));
             Toast.makeText(colorpickerservice.this, String.format("%s %s", colorpickerservice.this.hexText.getText().toString(), colorpickerservice.this.getString(R.string.clipboard)), Toast.LENGTH_SHORT).show();
         }
@@ -213,7 +213,7 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
     }
 
     @Override
-    public PageInfo getParams(int i, FragmentHost fh) {
+    public PageInfo getParams(int i, FragmentHost host) {
         PageInfo page = null;
         if (torvetec_FavouriteActivity.launched == 1) {
             // Mode 1 means the window was opened from the favourites screen, any other value from
@@ -243,26 +243,26 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
     }
 
     @Override
-    public void onReceiveData(int id, int resultCode, Bundle bd, Class<? extends FloatingWindowBase> fromCls, int fromId) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
     @Override
     public void createAndAttachView(int id, FrameLayout layout) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View rv = inflater.inflate(R.layout.torvetec_colorpic, layout, true);
+        View view = inflater.inflate(R.layout.torvetec_colorpic, layout, true);
         hostContext = this;
         boolean z = true;
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
-        previewContainer = (FrameLayout) rv.findViewById(R.id.live_picker_preview_container);
-        pointerStroke = rv.findViewById(R.id.live_picker_pointer_stroke);
-        lastColorView = (torvetec_CircleView) rv.findViewById(R.id.live_picker_last_color);
-        saveButton = (ImageButton) rv.findViewById(R.id.live_picker_btn_save_color);
-        flashButton = (ImageButton) rv.findViewById(R.id.live_picker_btn_flash);
-        hexText = (TextView) rv.findViewById(R.id.live_picker_hex_color);
-        pauseButton = (ImageButton) rv.findViewById(R.id.live_picker_btn_pause_camera);
+        previewContainer = (FrameLayout) view.findViewById(R.id.live_picker_preview_container);
+        pointerStroke = view.findViewById(R.id.live_picker_pointer_stroke);
+        lastColorView = (torvetec_CircleView) view.findViewById(R.id.live_picker_last_color);
+        saveButton = (ImageButton) view.findViewById(R.id.live_picker_btn_save_color);
+        flashButton = (ImageButton) view.findViewById(R.id.live_picker_btn_flash);
+        hexText = (TextView) view.findViewById(R.id.live_picker_hex_color);
+        pauseButton = (ImageButton) view.findViewById(R.id.live_picker_btn_pause_camera);
         setupListeners();
         // Configuration orientation 1 is portrait; anything else is treated as landscape.
         if (getResources().getConfiguration().orientation != 1) {
@@ -281,7 +281,7 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
     }
 
     @Override
-    public int getFlags(int i) {
+    public int getFlags(int id) {
         return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TAP | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE;
     }
 
@@ -296,12 +296,12 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
     }
 
     @Override
-    public List<MenuEntry> getDropDownItems(int i) {
+    public List<MenuEntry> getDropDownItems(int id) {
         List<MenuEntry> miList = new ArrayList<MenuEntry>();
         FloatingDatabaseHelper favdb = new FloatingDatabaseHelper(this);
-        Boolean d = favdb.isFavorite(getAppName());
+        Boolean isFavourite = favdb.isFavorite(getAppName());
         miList.add(
-                d ? new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
+                isFavourite ? new MenuEntry(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteAction()) : new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteAction())
         );
         return miList;
     }
@@ -352,14 +352,14 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
                 if (camera != null) {
                     Camera.Parameters params = camera.getParameters();
                     // The size chosen here also sizes the view frame, so both use the same ratio.
-                    Camera.Size s = CameraPreviewUtils.findBestPreviewSize(params.getSupportedPreviewSizes(), screenWidth, screenHeight, portrait);
-                    params.setPreviewSize(s.width, s.height);
+                    Camera.Size size = CameraPreviewUtils.findBestPreviewSize(params.getSupportedPreviewSizes(), screenWidth, screenHeight, portrait);
+                    params.setPreviewSize(size.width, size.height);
                     if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                         params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     }
                     camera.setParameters(params);
                     CameraPreviewUtils.setCameraDisplayOrientation(colorpickerservice.this, camera);
-                    int[] maxSize = CameraPreviewUtils.calculatePreviewFrame(s, screenWidth, screenHeight, portrait);
+                    int[] maxSize = CameraPreviewUtils.calculatePreviewFrame(size, screenWidth, screenHeight, portrait);
                     previewParams = new FrameLayout.LayoutParams(maxSize[0], maxSize[1]);
                     // Gravity 17 is center, so overflow from the cover-fit frame is cropped
                     // equally on both sides.

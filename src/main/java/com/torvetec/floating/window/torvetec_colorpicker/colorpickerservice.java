@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -11,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -252,7 +254,6 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.torvetec_colorpic, layout, true);
         hostContext = this;
-        boolean z = true;
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
@@ -264,11 +265,8 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
         hexText = (TextView) view.findViewById(R.id.live_picker_hex_color);
         pauseButton = (ImageButton) view.findViewById(R.id.live_picker_btn_pause_camera);
         setupListeners();
-        // Configuration orientation 1 is portrait; anything else is treated as landscape.
-        if (getResources().getConfiguration().orientation != 1) {
-            z = false;
-        }
-        portrait = z;
+        // Anything but portrait is treated as landscape.
+        portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         // The camera is opened off the main thread because Camera.open can block.
         loadCameraTask = new CameraLoadTask();
         loadCameraTask.execute(new Void[0]);
@@ -312,7 +310,7 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
         pointerStroke.getBackground().setColorFilter(currentColor, PorterDuff.Mode.SRC_ATOP);
         lastColorView.setBackground(new ColorDrawable(currentColor));
         // Alpha is masked off, so opaque red 0xFFFF0000 shows as "#FF0000".
-        hexText.setText(String.format("#%06X", new Object[]{Integer.valueOf(currentColor & 0xffffff)}));
+        hexText.setText(String.format("#%06X", currentColor & 0xffffff));
     }
 
     @Override
@@ -361,9 +359,9 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
                     CameraPreviewUtils.setCameraDisplayOrientation(colorpickerservice.this, camera);
                     int[] maxSize = CameraPreviewUtils.calculatePreviewFrame(size, screenWidth, screenHeight, portrait);
                     previewParams = new FrameLayout.LayoutParams(maxSize[0], maxSize[1]);
-                    // Gravity 17 is center, so overflow from the cover-fit frame is cropped
+                    // Centred, so overflow from the cover-fit frame is cropped
                     // equally on both sides.
-                    previewParams.gravity = 17;
+                    previewParams.gravity = Gravity.CENTER;
                     previewView = new CameraPreviewView(colorpickerservice.this, camera);
                     previewView.setOnColorPointedListener(colorpickerservice.this);
                     previewView.setOnClickListener(colorpickerservice.this);

@@ -9,25 +9,25 @@ import java.util.List;
 public final class CameraPreviewUtils {
     private static double lastArea;
 
-    public static Camera.Size findBestPreviewSize(List<Camera.Size> previewSizes, int widthDp, int heightDp, boolean portrait) {
+    public static Camera.Size findBestPreviewSize(List<Camera.Size> previewSizes, int screenWidth, int screenHeight, boolean portrait) {
         if (portrait) {
-            int temp = widthDp;
-            widthDp = heightDp;
-            heightDp = temp;
+            int temp = screenWidth;
+            screenWidth = screenHeight;
+            screenHeight = temp;
         }
         Camera.Size cameraSize = null;
         // Ratio is width over height after the swap, e.g. 1080x1920 in portrait becomes 1920/1080
         // ≈ 1.78.
-        double screenRatio = ((double) widthDp) / ((double) heightDp);
-        double minorArea = 0.0d;
-        double majorArea = 0.0d;
+        double screenRatio = ((double) screenWidth) / ((double) screenHeight);
+        double matchingArea = 0.0d;
+        double largestArea = 0.0d;
         for (Camera.Size s : previewSizes) {
             double cameraArea = (double) (s.width * s.height);
             double cameraRatio = ((double) s.width) / ((double) s.height);
             // Takes the largest size whose ratio is within 0.15 of the screen, so 1280x720 (1.78)
             // fits a 1.78 screen but 640x480 (1.33) does not.
-            if (Math.abs(cameraRatio - screenRatio) < 0.15d && cameraArea > minorArea) {
-                minorArea = cameraArea;
+            if (Math.abs(cameraRatio - screenRatio) < 0.15d && cameraArea > matchingArea) {
+                matchingArea = cameraArea;
                 cameraSize = s;
             }
         }
@@ -36,8 +36,8 @@ public final class CameraPreviewUtils {
             // Returns null when the list is empty.
             for (Camera.Size s : previewSizes) {
                 lastArea = (double) (s.width * s.height);
-                if (lastArea > majorArea) {
-                    majorArea = lastArea;
+                if (lastArea > largestArea) {
+                    largestArea = lastArea;
                     cameraSize = s;
                 }
             }
@@ -69,7 +69,7 @@ public final class CameraPreviewUtils {
         camera.setDisplayOrientation(info.facing == 1 ? (360 - ((info.orientation + degrees) % 360)) % 360 : ((info.orientation - degrees) + 360) % 360);
     }
 
-    public static int[] calculatePreviewFrame(Camera.Size s, int widthDp, int heightDp, boolean portrait) {
+    public static int[] calculatePreviewFrame(Camera.Size s, int screenWidth, int screenHeight, boolean portrait) {
         double previewRatio;
         int[] maxResult = new int[2];
         // In portrait the sensor's width and height are swapped to match the screen.
@@ -80,11 +80,11 @@ public final class CameraPreviewUtils {
         }
         // The frame grows to cover the whole screen, so one side overflows. E.g. a 1080x1920
         // screen with ratio 0.5625 gives 1080x1920, and ratio 0.75 gives 1440x1920.
-        if ((((double) widthDp) * 1.0d) / (((double) heightDp) * 1.0d) > previewRatio) {
-            maxResult[0] = widthDp;
+        if ((((double) screenWidth) * 1.0d) / (((double) screenHeight) * 1.0d) > previewRatio) {
+            maxResult[0] = screenWidth;
             maxResult[1] = (int) (((double) maxResult[0]) / previewRatio);
         } else {
-            maxResult[1] = heightDp;
+            maxResult[1] = screenHeight;
             maxResult[0] = (int) (((double) maxResult[1]) * previewRatio);
         }
         return maxResult;

@@ -2,6 +2,7 @@ package com.torvetec.floating.window.torvetec_colorpicker;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.List;
@@ -50,23 +51,22 @@ public final class CameraPreviewUtils {
         Camera.getCameraInfo(0, info);
         int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         int degrees = 0;
-        // Surface rotation constants 1, 2 and 3 stand for 90, 180 and 270 degrees.
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:
                 break;
         }
-        // Front-facing cameras (facing 1) are mirrored, so the angle is added and then inverted;
+        // Front-facing cameras are mirrored, so the angle is added and then inverted;
         // back cameras subtract it. E.g. back sensor 90 with screen at 90 gives 0.
-        camera.setDisplayOrientation(info.facing == 1 ? (360 - ((info.orientation + degrees) % 360)) % 360 : ((info.orientation - degrees) + 360) % 360);
+        camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((info.orientation + degrees) % 360)) % 360 : ((info.orientation - degrees) + 360) % 360);
     }
 
     public static int[] calculatePreviewFrame(Camera.Size s, int screenWidth, int screenHeight, boolean portrait) {

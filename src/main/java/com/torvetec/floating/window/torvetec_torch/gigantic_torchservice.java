@@ -122,7 +122,7 @@ public class gigantic_torchservice extends FloatingWindowBase {
     }
 
     @Override
-    public String getTitle(int i) {
+    public String getTitle(int id) {
 
 
 
@@ -130,7 +130,7 @@ public class gigantic_torchservice extends FloatingWindowBase {
     }
 
     @Override
-    public void onReceiveData(int i, int i1, Bundle bundle, Class<? extends FloatingWindowBase> aClass, int i2) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
     }
 
     RelativeLayout flashLayout;
@@ -138,14 +138,14 @@ public class gigantic_torchservice extends FloatingWindowBase {
 
 
     @Override
-    public void createAndAttachView(int scrollY, FrameLayout frameLayout) {
+    public void createAndAttachView(int id, FrameLayout frameLayout) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View inflate = layoutInflater.inflate(R.layout.torvetec_flashlight, frameLayout, true);
+        View rootView = layoutInflater.inflate(R.layout.torvetec_flashlight, frameLayout, true);
         context = this;
 
-        ImageView torch = (ImageView) inflate.findViewById(R.id.tourch);
+        ImageView torch = (ImageView) rootView.findViewById(R.id.tourch);
 
-        flashLayout = (RelativeLayout) inflate.findViewById(R.id.flashrel);
+        flashLayout = (RelativeLayout) rootView.findViewById(R.id.flashrel);
         // Restores the lit look and the toggle state when a new view attaches while the static
         // torch is still on, so the next tap turns it off.
         if (torchOn && gigantic_torchservice.camera != null && cameraParams != null){
@@ -197,27 +197,27 @@ public class gigantic_torchservice extends FloatingWindowBase {
     }
 
     @Override
-    public int getFlags(int i) {
+    public int getFlags(int id) {
 
         return WindowFlags.FLAG_DECORATION_SYSTEM | WindowFlags.FLAG_BODY_MOVE_ENABLE | WindowFlags.FLAG_WINDOW_HIDE_ENABLE | WindowFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | WindowFlags.FLAG_WINDOW_ASPECT_RATIO_ENABLE | WindowFlags.FLAG_WINDOW_FOCUS_INDICATOR_DISABLE;
 
     }
 
     @Override
-    public Animation getShowAnimation(int i) {
-        if (isExistingId(i)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getShowAnimation(i);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getHideAnimation(int i) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<MenuEntry> getDropDownItems(int i) {
+    public List<MenuEntry> getDropDownItems(int id) {
 
         final List<MenuEntry> menuEntries = new ArrayList<>();
         FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
@@ -239,15 +239,15 @@ public class gigantic_torchservice extends FloatingWindowBase {
         @Override
         public void run() {
             FloatingDatabaseHelper db = new FloatingDatabaseHelper(gigantic_torchservice.this);
-            String pkg = getAppName();
-            Boolean isFavorite = db.isFavorite(pkg);
+            String name = getAppName();
+            Boolean isFavorite = db.isFavorite(name);
             // Checked again at tap time, so the same title is never inserted twice even if the
             // menu was built earlier.
             if (isFavorite) {
                 Toast.makeText(gigantic_torchservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(gigantic_torchservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-                db.insertFavorite(pkg);
+                db.insertFavorite(name);
             }
         }
     }

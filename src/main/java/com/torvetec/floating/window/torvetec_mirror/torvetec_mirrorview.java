@@ -48,7 +48,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
 
      private CameraPreview cameraPreview;
     private RelativeLayout previewLayout;
-    public static Context activityContext;
+    public static Context serviceContext;
 
 
     SeekBar zoomSeekBar;
@@ -67,18 +67,18 @@ public class torvetec_mirrorview extends FloatingWindowBase {
 
     class ZoomChangeListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Zoom goes through the static camera held by CameraPreview, not this class's own
             // camera field, so addPreviewView must have run before the slider is touched.
             if (CameraPreview.camera.getParameters().isZoomSupported())
             {
                 try{
-                    Camera.Parameters p = CameraPreview.camera.getParameters();
+                    Camera.Parameters params = CameraPreview.camera.getParameters();
                     // The seekbar progress is passed straight in as the zoom index, so the
                     // slider's max must not exceed the camera's supported zoom range; a rejected
                     // value is caught below and the zoom stays unchanged.
-                    p.setZoom(i);
-                    CameraPreview.camera.setParameters(p);
+                    params.setZoom(progress);
+                    CameraPreview.camera.setParameters(params);
                 }
 
                 catch(Exception e){
@@ -153,7 +153,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
 
 
     private void addPreviewView() {
-        cameraPreview = new CameraPreview(activityContext, 0, CameraPreview.ScaleMode.FitToParent);
+        cameraPreview = new CameraPreview(serviceContext, 0, CameraPreview.ScaleMode.FitToParent);
         // Inserted at index 0 so the preview sits beneath the seekbar and buttons that the layout
         // already holds.
         previewLayout.addView(cameraPreview, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -198,7 +198,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
      * value of 1 selects the favourites screen's values.
      */
     @Override
-    public PageInfo getParams(int id, FragmentHost activity) {
+    public PageInfo getParams(int id, FragmentHost host) {
         if(torvetec_FavouriteActivity.launched == 1)
         {
             return new PageInfo(id, torvetec_FavouriteActivity.windowWidth,  torvetec_FavouriteActivity.windowHeight,  AUTO_POSITION, AUTO_POSITION,  torvetec_FavouriteActivity.minWindowWidth,  torvetec_FavouriteActivity.minWindowHeight);
@@ -219,7 +219,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
     }
 
     @Override
-    public void onReceiveData(int id, int page, Bundle args, Class<? extends FloatingWindowBase> pageClass, int requestID) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
 
     }
 
@@ -227,7 +227,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
     public void createAndAttachView(int id, FrameLayout layout) {
         // Stored statically so that addPreviewView and RemoveFavouriteTask can reach this context
         // after creation; it is overwritten each time a window is attached.
-        activityContext = this;
+        serviceContext = this;
 
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.torvetec.floating.window.R.layout.torvetec_mirror, layout, true);
 
@@ -276,19 +276,19 @@ public class torvetec_mirrorview extends FloatingWindowBase {
 
     @Override
     public List<MenuEntry> getDropDownItems(int id) {
-        List<MenuEntry> r = new ArrayList<MenuEntry>();
+        List<MenuEntry> items = new ArrayList<MenuEntry>();
         // The favourite state is read each time the menu is built, so the entry always matches the
         // database.
         FloatingDatabaseHelper db = new FloatingDatabaseHelper(this);
         Boolean isFav = db.isFavorite(this.getAppName());
         if(isFav){
-            r.add(new MenuEntry(com.torvetec.floating.window.R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            items.add(new MenuEntry(com.torvetec.floating.window.R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         }
         else {
-            r.add(new MenuEntry(com.torvetec.floating.window.R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            items.add(new MenuEntry(com.torvetec.floating.window.R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
 
-        return r;
+        return items;
     }
 
 
@@ -302,7 +302,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
             // The service stops, which tears the window down, and the favourites refresh
             // uses the static context saved at attach time.
             torvetec_mirrorview.this.stopSelf();
-            torvetec_FavouriteActivity.refreshFavourites(torvetec_mirrorview.activityContext);
+            torvetec_FavouriteActivity.refreshFavourites(torvetec_mirrorview.serviceContext);
         }
     }
 

@@ -147,8 +147,7 @@ public class torvetec_mirrorview extends FloatingWindowBase {
         // The name has one-second resolution, so two pictures taken in the same second map to the
         // same file and the second overwrites the first.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File picFile = new File(dir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-        return picFile;
+        return new File(dir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
     }
 
 

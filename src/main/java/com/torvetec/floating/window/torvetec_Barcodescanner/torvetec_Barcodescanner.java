@@ -64,7 +64,7 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     }
 
     @Override
-    public void onReceiveData(int fromNumber, int type, Bundle data, Class<? extends FloatingWindowBase> sender, int senderNumber) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
         Log.d("torvetec_MultiWindow", "Unexpected data received.");
     }
 
@@ -167,23 +167,23 @@ public class torvetec_Barcodescanner extends FloatingWindowBase implements Resul
     class AddFavouriteAction implements Runnable {
         @Override
         public void run() {
-            FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Barcodescanner.this);
+            FloatingDatabaseHelper favouriteDatabaseHelper = new FloatingDatabaseHelper(torvetec_Barcodescanner.this);
             String title = getAppName();
             // This check prevents a duplicate favourite row for the same title.
-            if (savePrivacyDatabaseHelper.isFavorite(title)){
+            if (favouriteDatabaseHelper.isFavorite(title)){
                 Toast.makeText(torvetec_Barcodescanner.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(torvetec_Barcodescanner.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            savePrivacyDatabaseHelper.insertFavorite(title);
+            favouriteDatabaseHelper.insertFavorite(title);
         }
     }
     class RemoveFavouriteAction implements Runnable {
         @Override
         public void run() {
-            FloatingDatabaseHelper savePrivacyDatabaseHelper = new FloatingDatabaseHelper(torvetec_Barcodescanner.this);
+            FloatingDatabaseHelper favouriteDatabaseHelper = new FloatingDatabaseHelper(torvetec_Barcodescanner.this);
             String title = getAppName();
-            savePrivacyDatabaseHelper.deleteFavorite(title);
+            favouriteDatabaseHelper.deleteFavorite(title);
             Toast.makeText(torvetec_Barcodescanner.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal this window closes itself. The favourites list is then refreshed using
             // the context saved in createAndAttachView.

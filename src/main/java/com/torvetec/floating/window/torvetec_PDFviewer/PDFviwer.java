@@ -75,7 +75,7 @@ public class PDFviwer extends FloatingWindowBase {
                     collectPdfFiles(listFile[i]);
 
                 } else {
-                    boolean booleanpdf = false;
+                    boolean alreadyListed = false;
                     if (listFile[i].getName().endsWith(".pdf")
                             || listFile[i].getName().toLowerCase().endsWith(".pdf")) {
                         // Linear name search over the whole list for every file, so a scan costs
@@ -84,11 +84,11 @@ public class PDFviwer extends FloatingWindowBase {
                             if (pdfFiles.get(j).getName()
                                     .equals(listFile[i].getName())) {
 
-                                booleanpdf = true;
+                                alreadyListed = true;
                             }
                         }
-                        if (booleanpdf) {
-                            booleanpdf = false;
+                        if (alreadyListed) {
+                            alreadyListed = false;
                         } else {
                             pdfFiles.add(listFile[i]);
                         }
@@ -99,11 +99,11 @@ public class PDFviwer extends FloatingWindowBase {
                         for (int j = 0; j < pdfFiles.size(); j++) {
                             if (pdfFiles.get(j).getName()
                                     .equals(listFile[i].getName())) {
-                                booleanpdf = true;
+                                alreadyListed = true;
                             }
                         }
-                        if (booleanpdf) {
-                            booleanpdf = false;
+                        if (alreadyListed) {
+                            alreadyListed = false;
                         } else {
                             pdfFiles.add(listFile[i]);
 

@@ -54,13 +54,13 @@ public class PdfListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public Object getItem(int pos) {
-        return getFile(pos);
+    public Object getItem(int position) {
+        return getFile(position);
     }
 
     @Override
-    public long getItemId(int pos) {
-        return pos;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -351,14 +351,14 @@ public class torvetec_Dialorservice extends FloatingWindowBase {
 	}
 
 	@Override
-	public PageInfo getParams(int pno, FragmentHost fragmentHost) {
+	public PageInfo getParams(int id, FragmentHost fragmentHost) {
 		// The window takes its size from whichever screen opened it.
 		if(torvetec_FavouriteActivity.launched==1)
-			return new PageInfo(pno, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
+			return new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight,
 					AUTO_POSITION, AUTO_POSITION,
 					torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
 		else
-			return new PageInfo(pno, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight,
+			return new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight,
 					 AUTO_POSITION, AUTO_POSITION,
 					 torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
 	}

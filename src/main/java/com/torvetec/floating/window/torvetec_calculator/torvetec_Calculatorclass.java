@@ -59,7 +59,7 @@ public class torvetec_Calculatorclass extends FloatingWindowBase{
     }
 
     @Override
-    public void onReceiveData(int sourcePageIndex, int pageIndex, Bundle arguments, Class<? extends FloatingWindowBase> senderServiceClass, int eventId) {
+    public void onReceiveData(int pageIndex, int requestCode, Bundle data, Class<? extends FloatingWindowBase> fromClass, int fromId) {
 
     }
 

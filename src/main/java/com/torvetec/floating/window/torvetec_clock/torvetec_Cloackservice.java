@@ -28,17 +28,17 @@ public class torvetec_Cloackservice extends FloatingWindowBase {
     Context hostContext;
 
     @Override
-    public PageInfo getParams(int i, FragmentHost fh) {
+    public PageInfo getParams(int id, FragmentHost fh) {
         // Size comes from static fields of whichever activity launched the window, so
         // those fields must be set before it opens.
         PageInfo page = null;
         // Mode 1 means the window was opened from the favourites screen, any other value from the
         // category screen.
         if (torvetec_FavouriteActivity.launched == 1) {
-            page = new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
+            page = new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
                     torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            page = new PageInfo(i, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+            page = new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
         return page;
 

@@ -215,15 +215,15 @@ public class colorpickerservice extends FloatingWindowBase implements View.OnCli
     }
 
     @Override
-    public PageInfo getParams(int i, FragmentHost host) {
+    public PageInfo getParams(int id, FragmentHost host) {
         PageInfo page = null;
         if (torvetec_FavouriteActivity.launched == 1) {
             // Mode 1 means the window was opened from the favourites screen, any other value from
             // the category screen.
-            page = new PageInfo(i, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
+            page = new PageInfo(id, torvetec_FavouriteActivity.windowWidth, torvetec_FavouriteActivity.windowHeight, AUTO_POSITION, AUTO_POSITION,
                     torvetec_FavouriteActivity.minWindowWidth, torvetec_FavouriteActivity.minWindowHeight);
         } else {
-            page = new PageInfo(i, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
+            page = new PageInfo(id, torvetec_CategoryActivity.windowWidth, torvetec_CategoryActivity.windowHeight, AUTO_POSITION, AUTO_POSITION, torvetec_CategoryActivity.minWindowWidth, torvetec_CategoryActivity.minWindowHeight);
         }
         return page;
 

@@ -151,7 +151,7 @@ public class torvetec_stopwatch extends FloatingWindowBase {
         public void run() {
             FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_stopwatch.this);
             String name = torvetec_stopwatch.this.getAppName();
-            if (Boolean.valueOf(favouriteStore.isFavorite(name)).booleanValue()) {
+            if (favouriteStore.isFavorite(name)) {
                 Toast.makeText(torvetec_stopwatch.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }

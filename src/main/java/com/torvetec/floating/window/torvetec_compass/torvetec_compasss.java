@@ -200,7 +200,7 @@ public class torvetec_compasss extends FloatingWindowBase implements SensorEvent
         public void run() {
             FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_compasss.this);
             String pname = getAppName();
-            if (Boolean.valueOf(favouriteStore.isFavorite(pname))) {
+            if (favouriteStore.isFavorite(pname)) {
                 Toast.makeText(
                         torvetec_compasss.this,
                         " Already in Favourite.", Toast.LENGTH_SHORT)

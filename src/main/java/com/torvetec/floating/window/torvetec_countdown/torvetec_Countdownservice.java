@@ -233,7 +233,7 @@ public class torvetec_Countdownservice extends FloatingWindowBase {
         public void run() {
             FloatingDatabaseHelper favouriteStore = new FloatingDatabaseHelper(torvetec_Countdownservice.this);
             String pname = getAppName();
-            if (Boolean.valueOf(favouriteStore.isFavorite(pname))) {
+            if (favouriteStore.isFavorite(pname)) {
                 Toast.makeText(
                         torvetec_Countdownservice.this,
                         " Already in Favourite.", Toast.LENGTH_SHORT)

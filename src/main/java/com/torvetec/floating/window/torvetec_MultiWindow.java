@@ -118,10 +118,10 @@ public class torvetec_MultiWindow extends FloatingWindowBase {
             // The app name is the store key, so renaming getAppName changes which stored entry is
             // matched.
             String name = getAppName();
-            Boolean isFav = db.isFavorite(name);
+            Boolean isFavourite = db.isFavorite(name);
             // Checking first keeps a second tap from inserting the same name twice; a duplicate
             // only shows a toast.
-            if (isFav) {
+            if (isFavourite) {
                 Toast.makeText(torvetec_MultiWindow.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(torvetec_MultiWindow.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();

@@ -214,7 +214,7 @@ public class torvetec_Notesservice extends FloatingWindowBase {
 		for (int i = 0; i < notes.size(); i++) {
 			titles.add(notes.get(i).title.toString());
 			dates.add(notes.get(i).date.toString());
-			bodies.add(notes.get(i).body);
+			bodies.add(notes.get(i).body.toString());
 			ids.add(notes.get(i).noteId.toString());
 		}
 
